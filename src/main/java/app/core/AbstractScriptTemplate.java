@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Declares no members; subclasses get ScriptBase behaviour unchanged.
+ */
+public abstract class AbstractScriptTemplate extends ScriptBase {
+}

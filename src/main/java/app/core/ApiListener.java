@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Declares nothing beyond BaseListener; it exists as a separate type.
+ */
+public interface ApiListener extends BaseListener {
+}

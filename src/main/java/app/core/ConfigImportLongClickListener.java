@@ -1,0 +1,87 @@
+package app.core;
+
+import android.os.Build;
+import android.util.Log;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evtefen.mlight.activities.ConfigImportFileActivity;
+
+import java.io.File;
+
+/**
+ * Always returns true, so the long press counts as handled even when no dialog is shown.
+ */
+public final class ConfigImportLongClickListener implements View.OnLongClickListener {
+    public final ConfigImportHolder holder;
+
+    public final ImportItemHolder item;
+    public ConfigImportLongClickListener(ConfigImportHolder holder, ImportItemHolder item) {
+        this.holder = holder;
+        this.item = item;
+    }
+
+    @Override
+    public final boolean onLongClick(android.view.View v) {
+        ConfigImportFileActivity activity = holder.activity;
+        FileItemViewHolder vh = item;
+        if (activity == null) return true; // sai cedo
+        int pos = -1;
+
+        // 1) posição do item no adapter atual
+        RecyclerView rv = vh.recyclerView;
+        FileListAdapter ad = vh.adapter;
+        if (ad != null && rv != null) {
+            FileListAdapter current = rv.getAdapter();
+            if (current != null) {
+                int p = vh.recyclerView.ﾢￂﾀￃﾄￃￏﾜﾀﾜ(vh);
+                // The position is used only if this holder's adapter is the one now attached;
+                // otherwise pos stays -1 and the range check below rejects it.
+                if (p != RecyclerView.NO_POSITION && vh.adapter == current) {
+                    pos = p;
+                }
+            }
+        }
+
+        // 2) a partir da API 30 nada é feito
+        if (Build.VERSION.SDK_INT >= 30 ) {
+            return true;
+        }
+
+        // 3) valida índice e recupera o FileEntry
+        if (pos < 0 || pos >= activity.items.size()) {
+            Log.w("ConfigImportFile", "Posição de clique longo inválida: " + pos);
+            return true;
+        }
+
+        // pos indexes activity.items directly, so adapter positions must follow that list's order.
+        FileEntry fe = (FileEntry) activity.items.get(pos);
+
+        // 4) trata back-marker e existência do arquivo
+        if ("../_internal_back_marker_".equals(fe.path)) {
+            return true;
+        }
+
+        File target = new File(fe.path);
+        // Directories and missing paths get no dialog; only an existing non-directory file goes
+        // on.
+        if (target.isDirectory() || !target.exists()) return true;
+        if (target.isDirectory()) return true;
+
+        // 5) diálogo de confirmação para o arquivo
+        DialogBuilder builder = new DialogBuilder(activity);
+        DialogParams params = (DialogParams) builder.params;
+        params.title = params.context.getText(2131952219);
+        params.message = activity.getString(2131951664, target.getName());
+        // The confirm button passes the target file to FileActionListener.
+        FileActionListener listener = new FileActionListener(activity, target, 0);
+        params.positiveText = params.context.getText(2131952256);
+        params.positiveListener = listener;
+        params.negativeText = params.context.getText(2131952044);
+        params.negativeListener = null;
+        builder.create().show();
+
+        return true;
+    }
+}

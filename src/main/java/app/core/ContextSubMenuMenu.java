@@ -1,0 +1,22 @@
+package app.core;
+
+import android.content.Context;
+import android.view.SubMenu;
+
+public final class ContextSubMenuMenu extends MenuBuilder {
+
+    public ContextSubMenuMenu(Context context) {
+        super(context);
+    }
+
+    @Override
+    public final SubMenu addSubMenu(int i, int i2, int i3, CharSequence charSequence) {
+        // The item and the submenu point to each other, and the submenu's header reuses the item's
+        // title.
+        MenuItemImpl item = addMenuItem(i, i2, i3, charSequence);
+        SubMenuBuilder subMenu = new ExpandableViewImpl(context, this, item);
+        item.subMenu = subMenu;
+        subMenu.setHeaderTitle(item.title);
+        return subMenu;
+    }
+}

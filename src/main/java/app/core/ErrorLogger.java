@@ -1,0 +1,7 @@
+package app.core;
+
+public interface ErrorLogger {
+	void logSampled(Throwable tr, String msg, float sample);
+
+	void logError(String tag, Throwable tr);
+}

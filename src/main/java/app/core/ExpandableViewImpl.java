@@ -1,0 +1,16 @@
+package app.core;
+
+import android.content.Context;
+
+public final class ExpandableViewImpl extends ExpandableViewBase {
+    @Override
+    public final void setExpanded(boolean z) {
+        // The base state is updated first, then the expander is set to the same flag.
+        super.setExpanded(z);
+        this.expander.setExpanded(z);
+    }
+
+    public ExpandableViewImpl(Context context, MenuModel menuModel, MenuEntry menuEntry) {
+        super(context, menuModel, menuEntry);
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+public final class MessageHelper extends ExtendableMessage {
+    public MessageHelper(GeneratedMessage what) {
+        super(what);
+    }
+}

@@ -1,0 +1,113 @@
+package app.core;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.job.JobInfo;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.evtefen.mlight.PausaService;
+
+public abstract class NotificationHelper {
+
+    public static Intent registerStatusReceiver(Context context, IntentFilter filter) {
+        // With a null receiver nothing is registered. It returns the current sticky intent
+        // matching the filter, or null. Flag 4 is Context.RECEIVER_NOT_EXPORTED.
+        return context.registerReceiver(null, filter, 4);
+    }
+
+    public static void disableLights(NotificationChannel channel) {
+        channel.enableLights(false);
+    }
+
+    public static void setBatteryNotLowRequired(JobInfo.Builder builder, boolean required) {
+        builder.setRequiresBatteryNotLow(required);
+    }
+
+    public static void startForegroundServiceCompat(Context context, Intent intent) {
+        context.startForegroundService(intent);
+    }
+
+    public static void startActivityForegroundService(AppCompatActivity activity, Intent intent) {
+        activity.startForegroundService(intent);
+    }
+
+    public static Notification.Builder createProxyNotificationBuilder(Context context) {
+        // The channel id must match the one created in createProxyChannel.
+        return new Notification.Builder(context, "proxy_channel");
+    }
+
+    public static Notification.Builder createVpnNotificationBuilder(PausaService service) {
+        return new Notification.Builder(service, "openvpn_newstat");
+    }
+
+    public static NotificationChannel createProxyChannel() {
+        // Importance 2 is IMPORTANCE_LOW, so there is no sound.
+        return new NotificationChannel("proxy_channel", "Proxy Service", 2);
+    }
+
+    public static void setLightColorDefault(NotificationChannel channel) {
+        // -12303292 is 0xFF444444, Color.DKGRAY.
+        channel.setLightColor(-12303292);
+    }
+
+    public static void setStorageNotLowRequired(JobInfo.Builder builder, boolean required) {
+        builder.setRequiresStorageNotLow(required);
+    }
+
+    public static NotificationChannel createV2rayChannel() {
+        // Importance 4 is IMPORTANCE_HIGH, which can show heads-up notifications.
+        return new NotificationChannel("WakkoServiceChannel", "V2ray Service", 4);
+    }
+
+    public static void enableLightsOn(NotificationChannel channel) {
+        channel.enableLights(true);
+    }
+
+    public static void setLightColorBlue(NotificationChannel channel) {
+        // -16776961 is 0xFF0000FF, opaque Color.BLUE.
+        channel.setLightColor(-16776961);
+    }
+
+    public static void enableVibration(NotificationChannel channel) {
+        channel.enableVibration(true);
+    }
+
+    public static void setChannelDescription(NotificationChannel channel) {
+        channel.setDescription("Serviço de VPN em execução");
+    }
+
+    public static void setLightColorResource(NotificationChannel channel) {
+        channel.setLightColor(2131099712);
+    }
+
+    public static void enableBadge(NotificationChannel channel) {
+        channel.setShowBadge(true);
+    }
+
+    public static void setLockscreenVisibilityPrivate(NotificationChannel channel) {
+        // 0 is Notification.VISIBILITY_PRIVATE: content is hidden on a secure lockscreen.
+        channel.setLockscreenVisibility(0);
+    }
+
+    public static void setImportanceNone(NotificationChannel channel) {
+        // 0 is IMPORTANCE_NONE, which blocks this channel's notifications.
+        channel.setImportance(0);
+    }
+
+    public static Notification.Builder createVpnServiceNotificationBuilder(PausaService service) {
+        // Must use the same id as createVpnServiceChannel.
+        return new Notification.Builder(service, "vpn_service_channel");
+    }
+
+    public static NotificationChannel createVpnServiceChannel() {
+        return new NotificationChannel("vpn_service_channel", "VPN Service", 2);
+    }
+
+    public static NotificationChannel createDeveloperChannel(String channelId) {
+        return new NotificationChannel(channelId, "Desarrollador", 4);
+    }
+}

@@ -1,0 +1,24 @@
+package app.core;
+
+import java.util.Set;
+
+public final class ObservedRefCounter extends DatabaseUtil {
+    @Override // app.core.DatabaseUtil
+    public final int decrementCount(TrackedObject trackedObject) {
+        // Locking on the tracked object keeps concurrent decrements from losing updates; returns
+        // the decremented value.
+        synchronized (trackedObject) {
+            return --trackedObject.DEFAULT_BACKGROUND_COLOR;
+        }
+    }
+
+    @Override // app.core.DatabaseUtil
+    public final void initObservers(TrackedObject trackedObject, Set set) {
+        // First set wins: later calls leave an existing INSTANCE_ID untouched.
+        synchronized (trackedObject) {
+            if (trackedObject.INSTANCE_ID == null) {
+                trackedObject.INSTANCE_ID = set;
+            }
+        }
+    }
+}

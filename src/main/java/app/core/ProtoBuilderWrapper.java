@@ -1,0 +1,7 @@
+package app.core;
+
+public final class ProtoBuilderWrapper extends ExtendableMessage {
+    public ProtoBuilderWrapper(GeneratedMessage generatedMessage) {
+        super(generatedMessage);
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+public final class ProtoMessageBuilder extends GeneratedBuilder {
+    public ProtoMessageBuilder(GeneratedMessage generatedMessage) {
+        super(generatedMessage);
+    }
+}

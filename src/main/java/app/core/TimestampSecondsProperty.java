@@ -1,0 +1,16 @@
+package app.core;
+
+import com.google.firebase.Timestamp;
+
+public final class TimestampSecondsProperty extends Property {
+    public static final TimestampSecondsProperty SECONDS = new TimestampSecondsProperty("seconds", "getSeconds()J");
+
+    @Override // app.core.Property
+    public final Object extractValue(Object obj) {
+        return ((Timestamp) obj).seconds;
+    }
+
+    public TimestampSecondsProperty(String name, String signature) {
+        super(name, signature);
+    }
+}

@@ -1,0 +1,954 @@
+package app.core;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkRequest;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.evtefen.mlight.PausaService;
+import com.evtefen.mlight.tunnel.vpn.TunnelVpnService;
+import com.evtefen.mlight.tunnel.vpn.TunnelVpnSettings;
+import com.trilead.ssh2.Connection;
+import com.trilead.ssh2.ConnectionInfo;
+import com.trilead.ssh2.ConnectionMonitor;
+import com.trilead.ssh2.DebugLogger;
+import com.trilead.ssh2.DynamicPortForwarder;
+import com.trilead.ssh2.InteractiveCallback;
+import com.trilead.ssh2.KnownHosts;
+import com.trilead.ssh2.ServerHostKeyVerifier;
+import com.trilead.ssh2.transport.TransportManager;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public final class TunnelManager implements Runnable, ConnectionMonitor, InteractiveCallback, ServerHostKeyVerifier, DebugLogger {
+    public static ConnectionWatchdog watchdog;
+    public static Counter counter;
+    public ServiceHolder2 serviceRef;
+    public CountDownLatch stopLatch;
+    public String proxyHost;
+    public DnsProxyServer dnsServer;
+    public PingTask pingTask;
+    public V2rayManager v2rayCore;
+    public Connection sshConnection;
+    public DynamicPortForwarder socksForwarder;
+    public String resolvedServerIp;
+    public boolean stopRequested = false;
+    public boolean running = false;
+    public int proxyRotation = 0;
+    public boolean dnsStarted = false;
+    public boolean showPayloadList = true;
+    public int payloadRotation = -1;
+    public boolean v2rayStarted = false;
+    public int directPayloadIndex = -1;
+    public int sniIndex = -1;
+    public boolean connected = false;
+    public boolean reconnecting = false;
+    public final StatusReceiver2 statusReceiver = new StatusReceiver2(this);
+    public final Context context;
+    public final Handler handler;
+    public final PrefsHolder prefsHolder;
+    public final PreferencesReader prefs;
+    public final boolean customMode;
+    public final ConnectivityManager connectivityManager;
+    public final NetworkWatcher networkCallback;
+
+    public TunnelManager(Handler handler, Context ctx, boolean customMode) {
+        this.context = ctx;
+        this.handler = handler;
+        this.prefsHolder = new PrefsHolder(ctx);
+        this.prefs = prefsHolder.configPrefs;
+        this.customMode = customMode;
+        this.connectivityManager = (ConnectivityManager) ctx.getSystemService("connectivity");
+        NetworkRequest request = new NetworkRequest.Builder().build();
+        this.networkCallback = new NetworkWatcher(3, this);
+        connectivityManager.registerNetworkCallback(request, networkCallback);
+        watchdog = new ConnectionWatchdog(16, this);
+        counter = new Counter(2, this, ctx, false);
+    }
+
+    public static boolean isServiceRunning() {
+        MultiTypeHolder2 holder = MultiTypeHolder2.getInstance();
+        boolean busy;
+        synchronized (holder) {
+            busy = holder.busy;
+        }
+        return busy || holder.getBootstrap() != null;
+    }
+
+    @Override
+    public final void connectionLost(Throwable reason) {
+        if (running || stopRequested || reconnecting || isTunnelType6()) {
+            return;
+        }
+        reconnect();
+    }
+
+    @Override
+    public final void log(int level, String className, String message) {
+        Logger.logDebug(className + ": " + message);
+    }
+
+    @Override
+    public final void onReceiveInfo(int ignored, String message) {
+        if (ignored != 101) {
+            return;
+        }
+        Context ctx = context;
+        Logger.logInfo("<strong>" + ctx.getString(2131951870) + message
+                + "</strong> <br>Developer: <strong><font color=#3a6ea5>" + ctx.getString(2131951675) + "</font></strong>");
+    }
+
+    @Override
+    public final String[] replyToChallenge(String ignored, String instruction, int numPrompts, String[] prompts, boolean[] echo) {
+        String[] responses = new String[numPrompts];
+        for (int i = 0; i < numPrompts; i++) {
+            String prompt = prompts[i];
+            if (prompt.toLowerCase().contains("password")) {
+                responses[i] = prefsHolder.getValue("sshPass");
+            }
+        }
+        return responses;
+    }
+
+    @Override
+    public final void run() {
+        running = true;
+        stopLatch = new CountDownLatch(1);
+        Context ctx = context;
+        Logger.logInfo("<strong>" + ctx.getString(2131952162) + "</strong>");
+        int attempt = 0;
+        while (!stopRequested) {
+            try {
+                if (AssetNames.isNetworkAvailable(ctx)) {
+                    if (attempt > 0) {
+                        Logger.logInfo(ctx.getString(2131952180));
+                    }
+                    try {
+                        Thread.sleep(100L);
+                    } catch (InterruptedException ie) {
+                        stopTunnel();
+                        break;
+                    }
+                    if (isTunnelType6()) {
+                        if (dnsServer == null) {
+                            dnsServer = new DnsProxyServer(ctx);
+                            dnsServer.startServer();
+                            dnsStarted = true;
+                        }
+                        break;
+                    }
+                    if (isTunnelType7()) {
+                        if (v2rayCore == null) {
+                            V2rayManager mgr = new V2rayManager(29);
+                            V2rayManager.service = counter;
+                            v2rayCore = mgr;
+                            String json = prefsHolder.getValue("v2rayjson");
+                            Context appContext = ctx.getApplicationContext();
+                            V2rayManager.startCore(appContext, json);
+                            v2rayStarted = true;
+                        }
+                        break;
+                    }
+                    connectTunnel();
+                    break;
+                }
+                Logger.updateStatus("AGUARDANDO", ctx.getString(2131952174));
+                Logger.logResource(2131952174);
+                try {
+                    Thread.sleep(9000L);
+                } catch (InterruptedException ie) {
+                    stopTunnel();
+                    break;
+                }
+            } catch (Exception e) {
+                closeSsh();
+                try {
+                    Thread.sleep(500L);
+                } catch (InterruptedException ignored) {
+                    break;
+                }
+            }
+            attempt++;
+        }
+        running = false;
+        if (!stopRequested) {
+            try {
+                CountDownLatch latch = stopLatch;
+                if (latch != null) {
+                    latch.await();
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } catch (NullPointerException e) {
+            }
+        }
+        ServiceHolder2 svc = serviceRef;
+        if (svc != null) {
+            PausaService pausaService = (PausaService) svc.service;
+            pausaService.mainHandler.post(new ServiceTask(pausaService, 1));
+        }
+    }
+
+    @Override
+    public final boolean verifyServerHostKey(String hostname, int port, String serverHostKeyAlgorithm, byte[] serverHostKey) {
+        String fingerprint = KnownHosts.createHexFingerprint(serverHostKeyAlgorithm, serverHostKey);
+        Logger.logInfo(context.getString(2131951826) + " " + fingerprint);
+        return true;
+    }
+
+    public final boolean isTunnelType7() {
+        return prefs.getInt("tunnelType", 0) == 7;
+    }
+
+    public final void reconnect() {
+        int maxAttempts = 5;
+        if (running || stopRequested || reconnecting) {
+            return;
+        }
+        reconnecting = true;
+        if (connected) {
+            Logger.logInfo("Iniciando processo de reconexão...");
+        }
+        closeSsh();
+        Logger.updateStatus("RECONECTANDO", "Preparando para reconectar...");
+        try {
+            Thread.sleep(100L);
+        } catch (InterruptedException ignored) {
+            Thread.currentThread().interrupt();
+            reconnecting = false;
+            Logger.logDebug("Thread de reconexão interrompida antes do início das tentativas.");
+            return;
+        }
+        int i = 0;
+        long delay = 500L;
+        while (i < 5) {
+            if (stopRequested) {
+                Logger.logInfo("Processo de reconexão cancelado.");
+                reconnecting = false;
+                return;
+            }
+            if (Thread.currentThread().isInterrupted()) {
+                Logger.logInfo("Processo de reconexão cancelado.");
+                reconnecting = false;
+                return;
+            }
+            if (!AssetNames.isNetworkAvailable(context)) {
+                Logger.updateStatus("AGUARDANDO", "Aguardando conexão de rede...");
+                Logger.logResource(2131952174);
+                try {
+                    Thread.sleep(3000L);
+                    // Waiting for the network does not use up an attempt and resets the backoff
+                    delay = 500L;
+                    continue;
+                } catch (InterruptedException ignored) {
+                    Thread.currentThread().interrupt();
+                    Logger.logDebug("Thread de reconexão interrompida enquanto aguardava rede.");
+                    reconnecting = false;
+                    return;
+                }
+            }
+            running = true;
+            Locale locale = Locale.getDefault();
+            int attempt = i + 1;
+            String msg = String.format(locale, "Reconectando... (Tentativa %d de %d)", attempt, maxAttempts);
+            Logger.updateStatus("RECONECTANDO", msg);
+            Logger.logInfo(String.format("<strong>Tentando reconectar: %d/%d</strong>", attempt, maxAttempts));
+            try {
+                connectTunnel();
+                if (connected) {
+                    Logger.logInfo("<strong><font color='green'>Reconectado com sucesso!</font></strong>");
+                    running = false;
+                    reconnecting = false;
+                    return;
+                }
+                Logger.logInfo("<strong><font color='red'>Tentativa de reconexão falhou (mConnected false).</font></strong>");
+            } catch (Exception e) {
+                String err = e.getMessage();
+                if (err == null) err = e.toString();
+                Logger.logInfo("<strong><font color='red'>Falha na tentativa " + attempt + ":</font></strong> " + err);
+                Logger.logDebug("Stack trace da falha na reconexão: " + Log.getStackTraceString(e));
+                closeSsh();
+            }
+            running = false;
+            if (i < 4) {
+                try {
+                    Logger.logDebug(String.format("Aguardando %d ms antes da próxima tentativa.", delay));
+                    Thread.sleep(delay);
+                    delay = Math.min(delay * 2L, 8000L);
+                } catch (InterruptedException ignored) {
+                    Thread.currentThread().interrupt();
+                    Logger.logDebug("Thread de reconexão interrompida durante o delay de backoff.");
+                    reconnecting = false;
+                    return;
+                }
+            }
+            i++;
+        }
+        reconnecting = false;
+        if (!stopRequested) {
+            Logger.logError("<strong><font color='red'>Não foi possível reconectar após 5 tentativas.</font></strong>");
+            stopTunnel();
+        }
+    }
+
+    public final void connectTunnel() throws Exception {
+        stopRequested = false;
+        PrefsHolder prefsHolder = this.prefsHolder;
+        String sshHost = prefsHolder.getValue("sshServer");
+        int sshPort = Integer.parseInt(prefsHolder.getValue("sshPort"));
+        if (prefs.getInt("tunnelType", 0) == 5) {
+            sshHost = "127.0.0.1";
+            sshPort = 2222;
+        }
+        String sshUser = prefsHolder.getValue("sshUser");
+        String sshPass = prefsHolder.getValue("sshPass");
+        if (sshPass.isEmpty()) {
+            // No password configured: make sure the device identity exists and authenticate without one
+            UUID uuid = DeviceIdentity.defaultUuid;
+            DeviceIdentity inst = DeviceIdentity.instance;
+            if (inst == null || !inst.uuid.equals(uuid)) {
+                DeviceIdentity.instance = new DeviceIdentity(uuid);
+            }
+            DeviceIdentity.instance.getClass();
+            sshPass = null;
+        }
+        String keyPath = prefsHolder.sharedPrefs.getString("keyPath", "");
+        int portaLocal = Integer.parseInt(prefsHolder.getValue("sshPortaLocal"));
+        try {
+            openConnection(sshPort, sshHost);
+            if (stopRequested) {
+                return;
+            }
+            try {
+                authenticate(sshUser, sshPass, keyPath);
+            } catch (IOException ie) {
+                throw new IOException("Falha na autenticação ");
+            }
+            Logger.updateStatus("CONECTADO", "SSH Connection Establecida");
+            Logger.logInfo("<strong><html><font color='#00adbe'>" + context.getString(2131952169) + "</font></html></strong>");
+            startSocksProxy(portaLocal);
+        } catch (Exception e) {
+            connected = false;
+            throw e;
+        }
+    }
+
+    public final void startSocksProxy(int socksPort) throws Exception {
+        if (!connected) throw new Exception();
+        synchronized (this) {
+            if (!connected) throw new Exception();
+            Logger.logResource(2131951867);
+            Logger.logDebug(String.format("socks local listen: %d", socksPort));
+            try {
+                int threads = prefsHolder.getSocksThreads();
+                if (threads > 0) {
+                    DynamicPortForwarder forwarder = sshConnection.createDynamicPortForwarder(socksPort, threads);
+                    socksForwarder = forwarder;
+                    Logger.logDebug("socks local number threads: " + threads);
+                } else {
+                    DynamicPortForwarder forwarder = sshConnection.createDynamicPortForwarder(socksPort);
+                    socksForwarder = forwarder;
+                }
+            } catch (Exception e) {
+                Logger.logError("Socks Local: " + (e.getCause() != null ? e.getCause() : e).toString());
+                throw new Exception();
+            }
+        }
+        startVpn();
+        String pingServer = prefsHolder.sharedPrefs.getString("ping_server", "");
+        if (prefsHolder.sharedPrefs.getBoolean("auto_ping", false)) {
+            try {
+                Thread.sleep(1000L);
+            } catch (InterruptedException ignored) {}
+            if (!pingServer.equals("")) {
+                PingTask ping = new PingTask(sshConnection, pingServer);
+                pingTask = ping;
+                ping.start();
+            }
+        }
+        new Thread(new TunnelRunnable(this, 3)).start();
+    }
+
+    public final boolean isTunnelType6() {
+        return prefs.getInt("tunnelType", 0) == 6;
+    }
+
+    public final void startVpn() throws IOException {
+        if (!connected) throw new IOException();
+        Logger.logResource(2131952135);
+        PreferencesReader prefs = this.prefsHolder.configPrefs;
+        IntentFilter filter = new IntentFilter("tunnelVpnDisconnectBroadcast");
+        filter.addAction("tunnelVpnStartBroadcast");
+        CompositionSpec.getInstance(context).registerReceiver(statusReceiver, filter);
+        String socksAddr = "127.0.0.1:" + prefsHolder.getValue("sshPortaLocal");
+        boolean dnsForward = prefsHolder.sharedPrefs.getBoolean("dnsForward", true);
+        boolean udpForward = prefsHolder.sharedPrefs.getBoolean("udpForward", false);
+        String udpResolver = null;
+        if (udpForward) {
+            udpResolver = prefsHolder.sharedPrefs.getString("udpResolver", "127.0.0.1:7300");
+        }
+        String serverAddress = prefsHolder.getValue("sshServer");
+        if (prefs.getInt("tunnelType", 1) == 2) {
+            try {
+                serverAddress = proxyHost;
+            } catch (Exception e) {
+                Logger.logErrorResource(2131951802);
+                throw new IOException(context.getString(2131951802));
+            }
+        }
+        try {
+            if (isTunnelType6()) {
+                String udp6Server = prefs.getString("udpserver", "");
+                InetAddress[] addrs = InetAddress.getAllByName(udp6Server);
+                Inet4Address ipv4Addr = null;
+                for (InetAddress addr : addrs) {
+                    if (addr instanceof Inet4Address) {
+                        ipv4Addr = (Inet4Address) addr;
+                        break;
+                    }
+                }
+                resolvedServerIp = ipv4Addr.getHostAddress();
+            } else {
+                serverAddress = TransportManager.createInetAddress(serverAddress).getHostAddress();
+                resolvedServerIp = serverAddress;
+            }
+        } catch (UnknownHostException e) {
+            Logger.logInfo("error");
+            throw new IOException(context.getString(2131951806));
+        }
+        String[] dnsAddresses;
+        if (isTunnelType6()) {
+            dnsAddresses = new String[]{resolvedServerIp};
+        } else {
+            dnsAddresses = new String[]{serverAddress};
+        }
+        String[] dnsResolvers;
+        if (dnsForward) {
+            dnsResolvers = new String[]{
+                    prefsHolder.sharedPrefs.getString("dnsResolver", "8.8.4.4"),
+                    prefsHolder.sharedPrefs.getString("dnsResolver2", "8.8.8.8")
+            };
+        } else {
+            ArrayList list = new ArrayList<>();
+            try {
+                list = DnsResolverUtils.getDnsServers(context);
+            } catch (Exception e) {
+                list.add("8.8.4.4");
+                list.add("8.8.8.8");
+            }
+            dnsResolvers = new String[]{(String) list.get(0)};
+        }
+        if (isServiceRunning()) {
+            // The VPN service is already up: reuse it instead of starting a new one
+            Log.d("o22", "already running service");
+            VpnBootstrap bootstrap = MultiTypeHolder2.getInstance().getBootstrap();
+            if (bootstrap != null) {
+                Log.i("TunnelManager", "Restarting tunnel.");
+                if (socksAddr.equals(((TunnelVpnSettings) bootstrap.settings).serverHost)) {
+                    TunnelVpnService service = (TunnelVpnService) bootstrap.service;
+                    service.restartTunnel(true);
+                } else {
+                    ((TunnelVpnSettings) bootstrap.settings).serverHost = socksAddr;
+                    ((AtomicBoolean) bootstrap.packageName).set(true);
+                    CountDownLatch latch = (CountDownLatch) bootstrap.startLatch;
+                    if (latch != null) {
+                        latch.countDown();
+                    }
+                }
+            }
+            return;
+        }
+        Intent intent = new Intent(context, TunnelVpnService.class);
+        intent.setFlags(0x10000000);
+        boolean noVpnService = (dnsForward && udpResolver == null) || (!dnsForward && udpResolver != null);
+        boolean autoStart = prefsHolder.sharedPrefs.getBoolean("filterApps", false);
+        boolean ipv6 = prefsHolder.sharedPrefs.getBoolean("filterBypassMode", false);
+        String routeValue = prefsHolder.sharedPrefs.getString("filterAppsList", "");
+        String[] excludedRoutes;
+        if (routeValue.isEmpty()) {
+            excludedRoutes = new String[0];
+        } else {
+            excludedRoutes = routeValue.split("\n");
+        }
+        boolean localForward = prefsHolder.sharedPrefs.getBoolean("tetherSubnet", false);
+        boolean allowLanDirect = prefsHolder.sharedPrefs.getBoolean("bypassKey", false);
+        TunnelVpnSettings vpnSettings = new TunnelVpnSettings();
+        vpnSettings.serverHost = socksAddr;
+        vpnSettings.enabled = dnsForward;
+        vpnSettings.useProxy = noVpnService;
+        vpnSettings.allowedApps = dnsResolvers;
+        vpnSettings.password = udpResolver;
+        vpnSettings.dnsServers = dnsAddresses;
+        vpnSettings.autoStart = autoStart;
+        vpnSettings.ipv6 = ipv6;
+        vpnSettings.excludedRoutes = excludedRoutes;
+        vpnSettings.allowLan = allowLanDirect;
+        vpnSettings.bypassLocal = localForward;
+        intent.putExtra("vpnSettings", vpnSettings);
+        ComponentName result = context.startService(intent);
+        if (result == null) {
+            Logger.logResource(2131952132);
+            throw new IOException("Vpn Service failed to start");
+        }
+        MultiTypeHolder2 holder = MultiTypeHolder2.getInstance();
+        synchronized (holder) {
+            holder.busy = true;
+        }
+    }
+
+    public final void stopTunnel() {
+        if (stopRequested) {
+            return;
+        }
+        stopRequested = true;
+        showPayloadList = true;
+        Context ctx = context;
+        Logger.updateStatus("PARANDO", ctx.getString(2131952192));
+        Logger.logInfo("<strong>" + ctx.getString(2131952192) + "</strong>");
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        mainHandler.post(new TunnelRunnable(this, 0));
+    }
+
+    public final void stopSocksProxy() {
+        stopVpnService();
+        synchronized (this) {
+            DynamicPortForwarder forwarder = socksForwarder;
+            if (forwarder != null) {
+                try {
+                    forwarder.close();
+                } catch (IOException ignored) {}
+                socksForwarder = null;
+            }
+        }
+    }
+
+    public final synchronized void stopVpnService() {
+        if (!isServiceRunning()) return;
+        VpnBootstrap bootstrap = MultiTypeHolder2.getInstance().getBootstrap();
+        if (bootstrap != null) {
+            CountDownLatch latch = (CountDownLatch) bootstrap.startLatch;
+            if (latch != null) {
+                latch.countDown();
+            }
+        }
+        CompositionSpec.getInstance(context).unregisterReceiver(statusReceiver);
+    }
+
+    public final void applyProxyPayload(boolean protegerConfig, int tunnelType, String customProxyPayload, String customWsPayload, Connection connection) throws Exception {
+        String payload;
+        if (tunnelType != 0 && tunnelType != 5) {
+            boolean isCustom = customMode;
+            PrefsHolder holder = prefsHolder;
+            String sshHost;
+            int sshPort;
+            if (tunnelType != 1) {
+                if (tunnelType != 2) {
+                    if (tunnelType != 3) {
+                        if (tunnelType != 4) {
+                            if (tunnelType != 8) {
+                                Logger.logWarning("UNKNOWN: " + tunnelType);
+                                return;
+                            } else {
+                                Logger.logInfo("<b><font color=\"#4cd0e1\">Tunnel Started: ▶ SSL / PROXY RP</font></b>");
+                                if (connection == null) {
+                                    throw new Exception("Conexão interna nula (SSLRemoteProxy)");
+                                }
+                                payload = customWsPayload;
+                                if (payload == null) payload = "";
+                                boolean sniEmpty = payload.isEmpty();
+                                if (sniEmpty) {
+                                    payload = holder.getValue("wsPayload");
+                                }
+                                String selectedSni = payload;
+                                if (selectedSni != null && selectedSni.contains(";")) {
+                                    String[] parts = selectedSni.split(";");
+                                    if (parts.length > 0) {
+                                        sniIndex = (sniIndex + 1) % parts.length;
+                                        selectedSni = parts[sniIndex].trim();
+                                    }
+                                }
+                                if (selectedSni == null) {
+                                    selectedSni = "";
+                                }
+                                String proxyPayload;
+                                boolean cp = customProxyPayload != null && !customProxyPayload.trim().isEmpty();
+                                if (cp) {
+                                    proxyPayload = customProxyPayload;
+                                } else {
+                                    proxyPayload = holder.getValue("proxyPayload");
+                                }
+                                if (proxyPayload == null || proxyPayload.trim().isEmpty()) {
+                                    throw new Exception("Payload vazia. Verifique as configurações.");
+                                }
+                                // Strip invisible left-to-right / right-to-left marks
+                                String cleanedIspPayload = proxyPayload.replace("\u200e", "").replace("\u200f", "").trim();
+                                if (cleanedIspPayload.contains("#")) {
+                                    String[] payloadParts = cleanedIspPayload.split("#");
+                                    if (payloadParts.length > 0) {
+                                        payloadRotation = (payloadRotation + 1) % payloadParts.length;
+                                        cleanedIspPayload = payloadParts[payloadRotation].trim();
+                                    }
+                                }
+                                String ispHost = holder.getValue("sshServer");
+                                String sshPortStr = holder.getValue("sshPort");
+                                int sshPort2;
+                                try {
+                                    sshPort2 = Integer.parseInt(sshPortStr);
+                                } catch (NumberFormatException e) {
+                                    throw new Exception("Porta inválida: " + sshPortStr);
+                                }
+                                try {
+                                    HttpProxyData proxyData = new HttpProxyData();
+                                    proxyData.host = ispHost;
+                                    proxyData.port = sshPort2;
+                                    proxyData.sni = selectedSni;
+                                    proxyData.payload = cleanedIspPayload;
+                                    connection.setProxyData(proxyData);
+                                    if (isCustom && !protegerConfig) {
+                                        Logger.logInfo("Payload: " + cleanedIspPayload);
+                                        if (!selectedSni.isEmpty()) {
+                                            Logger.logInfo("<font color='#00adbe'><strong>SNI:</strong></font> " + selectedSni);
+                                        }
+                                    }
+                                } catch (Exception e) {
+                                    Logger.logError("Falha no SSLRemoteProxy: " + e.getMessage());
+                                    throw new Exception("Erro SSL Remote: " + e.getMessage());
+                                }
+                            }
+                        } else {
+                            Logger.logInfo("<b><font color=\"#4cd0e1\">Tunnel Started: ▶ SSL / WSS</font></b>");
+                            String sni = (customWsPayload == null || customWsPayload.isEmpty()) ? null : customWsPayload;
+                            String proxyPayload = (customProxyPayload == null || customProxyPayload.isEmpty()) ? null : customProxyPayload;
+                            if (sni != null && sni.contains(";")) {
+                                String[] parts = sni.split(";");
+                                sniIndex = (sniIndex + 1) % parts.length;
+                                sni = parts[sniIndex].trim();
+                                if (sni.isEmpty()) {
+                                    return;
+                                }
+                                try {
+                                    sshHost = holder.getValue("sshServer");
+                                    sshPort = Integer.parseInt(holder.getValue("sshPort"));
+                                    SslProxyData proxyData = new SslProxyData(sshHost, sshPort, sni, proxyPayload);
+                                    connection.setProxyData(proxyData);
+                                    if (isCustom && !protegerConfig) {
+                                        Logger.logInfo(String.format("<font color='#00adbe'><strong>SNI %d/%d:</strong></font> %s", sniIndex + 1, parts.length, sni));
+                                        if (proxyPayload != null && !proxyPayload.isEmpty()) {
+                                            Logger.logInfo("<font color='#00adbe'><strong>Payload:</strong></font> " + proxyPayload);
+                                        }
+                                    }
+                                } catch (Exception e) {
+                                    if (isCustom && !protegerConfig) {
+                                        Logger.logWarning("SNI '" + sni + "' falhou: " + e.getMessage());
+                                    } else {
+                                        Logger.logWarning("SNI falhou em modo protegido/padrão");
+                                    }
+                                    throw e;
+                                }
+                                return;
+                            }
+                            sshHost = holder.getValue("sshServer");
+                            sshPort = Integer.parseInt(holder.getValue("sshPort"));
+                            try {
+                                SslProxyData proxyData = new SslProxyData(sshHost, sshPort, sni, proxyPayload);
+                                connection.setProxyData(proxyData);
+                                if (isCustom && !protegerConfig) {
+                                    if (sni != null && !sni.isEmpty()) {
+                                        Logger.logInfo("<font color='#00adbe'><strong>SNI:</strong></font> " + sni);
+                                    }
+                                    if (proxyPayload != null && !proxyPayload.isEmpty()) {
+                                        Logger.logInfo("<font color='#00adbe'><strong>Payload:</strong></font> " + proxyPayload);
+                                    }
+                                }
+                                return;
+                            } catch (Exception e) {
+                                Logger.logError("Erro SSL Payload: " + e.getMessage());
+                                throw new Exception("Falha no SSL com payload");
+                            }
+                        }
+                    } else {
+                        Logger.logInfo("<b><font color=\"#4cd0e1\">Tunnel Started: ▶ SSL / STUNNEL</font></b>");
+                        String sni = (customWsPayload == null || customWsPayload.isEmpty()) ? null : customWsPayload;
+                        if (sni != null && sni.contains(";")) {
+                            String[] parts = sni.split(";");
+                            sniIndex = (sniIndex + 1) % parts.length;
+                            sni = parts[sniIndex].trim();
+                            if (sni.isEmpty()) {
+                                return;
+                            }
+                            try {
+                                sshHost = holder.getValue("sshServer");
+                                sshPort = Integer.parseInt(holder.getValue("sshPort"));
+                                StunnelProxyData proxyData = new StunnelProxyData(sshHost, sshPort, sni);
+                                connection.setProxyData(proxyData);
+                                if (isCustom && !protegerConfig) {
+                                    Logger.logInfo(String.format("<font color='#00adbe'><strong>SNI %d/%d:</strong></font> %s", sniIndex + 1, parts.length, sni));
+                                }
+                                return;
+                            } catch (Exception e) {
+                                if (isCustom && !protegerConfig) {
+                                    Logger.logWarning("SNI '" + sni + "' falhou: " + e.getMessage());
+                                } else {
+                                    Logger.logWarning("SNI falhou em modo protegido/padrão");
+                                }
+                                throw e;
+                            }
+                        }
+                        sshHost = holder.getValue("sshServer");
+                        sshPort = Integer.parseInt(holder.getValue("sshPort"));
+                        try {
+                            StunnelProxyData proxyData = new StunnelProxyData(sshHost, sshPort, sni);
+                            connection.setProxyData(proxyData);
+                            if (sni != null && !sni.isEmpty() && isCustom && !protegerConfig) {
+                                Logger.logInfo("<font color='#00adbe'><strong>SNI:</strong></font> " + sni);
+                                return;
+                            }
+                            return;
+                        } catch (Exception e) {
+                            Logger.logError("Erro SSL Tunnel: " + e.getMessage());
+                            throw new Exception("Falha no tunnel SSL");
+                        }
+                    }
+                } else {
+                    Logger.logInfo("<b><font color=\"#4cd0e1\">Tunnel Started: ▶ SSH / PROXY</font></b>");
+                    if (connection == null) {
+                        throw new Exception("Conexão interna nula");
+                    }
+                    String ispPayload = holder.getValue("proxyPayload");
+                    if (ispPayload == null || ispPayload.trim().isEmpty()) {
+                        throw new Exception("Payload vazia. Verifique as configurações.");
+                    }
+                    // Strip invisible left-to-right / right-to-left marks
+                    payload = ispPayload.replace("\u200e", "").replace("\u200f", "").trim();
+                    String[] proxyRemotes = holder.getValue("proxyRemoto").split("#");
+                    if (proxyRemotes.length == 0) {
+                        throw new Exception("IP do Proxy não definido");
+                    }
+                    proxyRotation = (proxyRotation + 1) % proxyRemotes.length;
+                    proxyHost = proxyRemotes[proxyRotation].trim();
+                    String portStr = holder.getValue("proxyRemotoPorta");
+                    int proxyPort;
+                    try {
+                        proxyPort = Integer.parseInt(portStr);
+                    } catch (NumberFormatException e) {
+                        throw new Exception("Porta do Proxy inválida ou não configurada!");
+                    }
+                    String[] payloads = payload.split("#");
+                    String selected = "";
+                    if (payloads.length > 0) {
+                        payloadRotation = (payloadRotation + 1) % payloads.length;
+                        selected = payloads[payloadRotation].trim();
+                        if (selected.isEmpty() && payloads[0].trim().length() > 0) {
+                            selected = payloads[0].trim();
+                        }
+                    }
+                    if (!selected.isEmpty()) {
+                        payload = selected;
+                    }
+                    if (isCustom && !protegerConfig) {
+                        Logger.logInfo(String.format("Proxy: %s:%d", proxyHost, proxyPort));
+                    } else {
+                        Logger.logInfo("Conectando via Proxy HTTP...");
+                    }
+                    try {
+                        HttpProxyData proxyData = new HttpProxyData(proxyPort, context, proxyHost, payload);
+                        connection.setProxyData(proxyData);
+                        if (isCustom && !protegerConfig) {
+                            Logger.logInfo("Payload: " + payload);
+                            return;
+                        }
+                        return;
+                    } catch (Exception e) {
+                        Logger.logError("Erro ao criar Proxy: " + e.getMessage());
+                        throw new Exception("Falha na configuração do Proxy");
+                    }
+                }
+            } else {
+                Logger.logInfo("<b><font color=\"#4cd0e1\">Tunnel Started: ▶ SSH / DIRECT</font></b>");
+                if (customProxyPayload == null || customProxyPayload.isEmpty()) {
+                    return;
+                }
+                String[] payloads = customProxyPayload.split("#");
+                if (payloads.length == 0) {
+                    return;
+                }
+                directPayloadIndex = (directPayloadIndex + 1) % payloads.length;
+                String selected = payloads[directPayloadIndex].trim();
+                if (selected.isEmpty()) {
+                    return;
+                }
+                try {
+                    sshHost = holder.getValue("sshServer");
+                    sshPort = Integer.parseInt(holder.getValue("sshPort"));
+                    HttpProxyData proxyData = new HttpProxyData(sshPort, context, sshHost, selected);
+                    connection.setProxyData(proxyData);
+                    // The full payload list is only logged once per session
+                    if (showPayloadList && isCustom && !protegerConfig) {
+                        StringBuilder listBuilder = new StringBuilder();
+                        listBuilder.append("<font color='#00adbe'><strong>Payloads:</strong></font><br>");
+                        for (int i = 0; i < payloads.length; i++) {
+                            String p = payloads[i].trim();
+                            if (!p.isEmpty()) {
+                                listBuilder.append("• " + p + "<br>");
+                            }
+                        }
+                        Logger.logInfo(listBuilder.toString());
+                        showPayloadList = false;
+                    }
+                } catch (Exception e) {
+                    Logger.logError("Erro ao configurar payload (Direct): " + e.getMessage());
+                    throw new Exception(context.getString(2131951802));
+                }
+            }
+        } else {
+            Logger.logInfo("<b><font color=\"#4cd0e1\">Tunnel Started: ▶ SLOW / DNS</font></b>");
+        }
+    }
+
+    public final void authenticate(String sshUser, String sshPass, String keyPath) throws IOException {
+        boolean ok;
+        if (!connected) {
+            throw new IOException(context.getString(2131951779));
+        }
+        Logger.updateStatus("AUTENTICANDO", context.getString(2131952166));
+        boolean isCustom = customMode;
+        if (isCustom && !prefsHolder.configPrefs.getBoolean("protegerConfig", false)) {
+            Logger.logInfo(context.getString(2131951860, sshUser));
+        } else {
+            Logger.logInfo(context.getString(2131951859));
+        }
+        try {
+            if (sshConnection.isAuthMethodAvailable(sshUser, "password")) {
+                if (isCustom) {
+                    Logger.logResource(2131952074);
+                }
+                if (sshPass != null && !sshPass.isEmpty()) {
+                    ok = sshConnection.authenticateWithPassword(sshUser, sshPass);
+                    if (ok) {
+                        if (isCustom) {
+                            Logger.logInfo(context.getString(2131952168));
+                        }
+                        return;
+                    }
+                }
+            }
+        } catch (IllegalStateException ise) {
+            throw ise;
+        } catch (Exception e) {
+            Log.e("o22", "Autenticação (senha): Erro.", e);
+        }
+        // Fall back to public key authentication
+        if (connected && !sshConnection.isAuthenticationComplete()) {
+            try {
+                if (sshConnection.isAuthMethodAvailable(sshUser, "publickey")) {
+                    if (keyPath != null && !keyPath.isEmpty()) {
+                        File keyFile = new File(keyPath);
+                        boolean valid = keyFile.exists() && keyFile.isFile();
+                        if (valid) {
+                            String pass = (sshPass != null && sshPass.isEmpty()) ? null : sshPass;
+                            ok = sshConnection.authenticateWithPublicKey(sshUser, keyFile, pass);
+                            if (ok) {
+                                return;
+                            }
+                        }
+                    }
+                }
+            } catch (Exception ignored) {
+            }
+        }
+        if (!sshConnection.isAuthenticationComplete()) {
+            if (isCustom) {
+                Logger.logError("<font color='red'>usuário ou senha incoreto Verifique as credenciais e os métodos suportados.</font>");
+            }
+            throw new IOException("Falha na autenticação com o servidor.");
+        }
+    }
+
+    public final synchronized void closeSsh() {
+        stopSocksProxy();
+        Connection conn = sshConnection;
+        if (conn != null) {
+            try {
+                Logger.logDebug("Stopping SSH");
+                conn.close();
+            } catch (Exception e) {
+                Logger.logDebug("Erro ao fechar SSH: " + e.getMessage());
+            } finally {
+                sshConnection = null;
+            }
+        }
+    }
+
+    public final void openConnection(int sshPort, String sshHost) throws Exception {
+        if (!running) throw new Exception();
+        PrefsHolder holder = prefsHolder;
+        PreferencesReader prefs = holder.configPrefs;
+        SharedPreferences jsonPrefs = holder.sharedPrefs;
+        try {
+            Connection conn = new Connection(sshHost, sshPort);
+            sshConnection = conn;
+            boolean isCustom = customMode;
+            if (jsonPrefs.getBoolean("modeDebug", false) && !prefs.getBoolean("protegerConfig", false)) {
+                handler.post(new TunnelRunnable(this, 4));
+            }
+            boolean tcpNoDelay = jsonPrefs.getBoolean("disableDelaySSH", true);
+            if (tcpNoDelay) {
+                conn.setTCPNoDelay(true);
+            }
+            boolean protegerConfig = prefs.getBoolean("protegerConfig", false);
+            int tunnelType = prefs.getInt("tunnelType", 1);
+            String defPayload = null;
+            boolean usarDefault = prefs.getBoolean("usarDefaultPayload", true);
+            if (!usarDefault) {
+                defPayload = holder.getValue("proxyPayload");
+            }
+            String wsPayload = holder.getValue("wsPayload");
+            applyProxyPayload(protegerConfig, tunnelType, defPayload, wsPayload, conn);
+            conn.addConnectionMonitor(this);
+            if (isCustom) {
+                try {
+                    Logger.updateStatus("CONECTANDO", "[Modo Custom]: Conectando");
+                } catch (Exception e) {
+                    connected = false;
+                    throw e;
+                }
+            } else {
+                try {
+                    Logger.updateStatus("CONECTANDO", "[Modo Padrao]: Conectando");
+                } catch (Exception e) {
+                    connected = false;
+                    throw e;
+                }
+            }
+            try {
+                ConnectionInfo info = conn.connect(this, 5000, 10000);
+                if (isCustom) {
+                    Logger.logInfo("Key exchange: " + info.keyExchangeAlgorithm);
+                    Logger.logInfo("Cipher: " + info.serverToClientCryptoAlgorithm);
+                }
+                connected = true;
+            } catch (Exception e) {
+                connected = false;
+                throw e;
+            }
+        } catch (Exception e) {
+            connected = false;
+            throw e;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+public interface ValueHolder {
+
+    Object getValue();
+
+    void reset();
+}

@@ -1,0 +1,41 @@
+package com.evtefen.mlight.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.preference.EditTextPreference;
+
+public class SummaryEditTextPreference extends EditTextPreference {
+    public CharSequence emptySummary = ﾢￃﾀￃﾀￂﾥﾗﾢﾬ;
+
+    public SummaryEditTextPreference(Context context, AttributeSet attrs) {
+        this(context, attrs, 2130969018);
+        emptySummary = ﾢￃﾀￃﾀￂﾥﾗﾢﾬ;
+    }
+
+    public SummaryEditTextPreference(Context context, AttributeSet attrs,
+                                     int defStyle) {
+        super(context, attrs, defStyle, 0);
+    }
+
+    // Shows the value, or the initial summary when empty
+    @Override
+    public final void ﾚﾢￂￂﾶￂￂￂﾰￃ(CharSequence summaryInput) {
+        // Expects a String: any other CharSequence fails the cast, and null fails on toString().
+        String summary = (String) summaryInput;
+        if (summary.toString().isEmpty()) {
+            super.ﾚﾢￂￂﾶￂￂￂﾰￃ(emptySummary);
+        } else {
+            // Non-empty values are shown as entered, without masking.
+            super.ﾚﾢￂￂﾶￂￂￂﾰￃ(summary);
+        }
+    }
+
+    // Stores the value and refreshes the summary with it
+    @Override
+    public final void ﾚￃﾷﾰﾢￂﾥￂﾢﾓ(String text) {
+        // Goes through the override above, so empty text falls back to emptySummary at once.
+        super.ﾚￃﾷﾰﾢￂﾥￂﾢﾓ(text);
+        ﾚﾢￂￂﾶￂￂￂﾰￃ(text);
+    }
+}

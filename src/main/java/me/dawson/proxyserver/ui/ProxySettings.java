@@ -1,0 +1,266 @@
+package me.dawson.proxyserver.ui;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.os.Vibrator;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.materialswitch.MaterialSwitch;
+import com.evtefen.mlight.R;
+import com.evtefen.mlight.activities.show;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import app.core.AssetNames;
+import app.core.ClickDispatcher;
+import app.core.IProxyService;
+import app.core.NotificationChannels;
+import app.core.NotificationHelper;
+import app.core.ProxyBinder;
+import app.core.ProxyStateHolder;
+import app.core.ToastHelper;
+
+/**
+ * Keeps the proxy's running state in line with the "proxy_enable" preference, and checks only once
+ * the service is bound.
+ */
+public class ProxySettings extends show implements ServiceConnection, CompoundButton.OnCheckedChangeListener {
+
+    public MaterialSwitch toggleSwitch;
+    public TextView statusText;
+    public IProxyService serviceBinder;
+    public static final int defaultFlags;
+
+    static {
+        defaultFlags = 0;
+    }
+
+    public ProxySettings() {
+        this.serviceBinder = null;
+        new AtomicBoolean(false);
+    }
+
+    // ─────────────────────────────────────────────────────────────────
+    // MÉTODO: onCreate
+    // ─────────────────────────────────────────────────────────────────
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        getWindow().setStatusBarColor(getColor(2131100496));
+        getWindow().setNavigationBarColor(getColor(2131100496));
+
+        setContentView(2131558546);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().ﾂﾢﾈﾣﾷￂￂￂￏￏ(true);
+        }
+
+        statusText = findViewById(R.id.status_text);
+
+        toggleSwitch = findViewById(R.id.toggle_switch);
+        // Attached before any updateState call. A setChecked there that changes the switch fires
+        // onCheckedChanged again, which stores the actual state as the preference. The next pass
+        // finds them equal and stops.
+        toggleSwitch.setOnCheckedChangeListener(this);
+
+        // Info panel
+        TextView ipView = findViewById(R.id.ip_text);
+        ipView.setText(AssetNames.getLocalIpAddress());
+        TextView portView = findViewById(R.id.port_text);
+        // The same port literal appears in the shared notification text below; change both
+        // together.
+        portView.setText("8080");
+
+        Button configBtn = findViewById(R.id.apn_btn);
+        configBtn.setOnClickListener(new ClickDispatcher(7, this));
+
+        Intent intent = new Intent(this, ProxyService.class);
+        // defaultFlags is always 0, so the flags passed are 1. The first state check runs in
+        // onServiceConnected, not here.
+        bindService(intent, this, defaultFlags + 1);
+    }
+
+    @Override
+    public final void onDestroy() {
+        // Pairs with the bindService call in onCreate.
+        unbindService(this);
+        super.onDestroy();
+    }
+
+    // ─────────────────────────────────────────────────────────────────
+    // MÉTODOS: ServiceConnection
+    // ─────────────────────────────────────────────────────────────────
+    @Override
+    public final void onServiceConnected(ComponentName name, IBinder service) {
+        // Stays null until bound; updateState returns early while it is null.
+        serviceBinder = (IProxyService) service;
+        if (serviceBinder != null) {
+            updateState();
+        }
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName name) {
+        serviceBinder = null;
+    }
+
+    // ─────────────────────────────────────────────────────────────────
+    // MÉTODO: onCheckedChanged
+    // ─────────────────────────────────────────────────────────────────
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // commit() writes synchronously, so updateState below already reads the new value.
+        getSharedPreferences("proxy_pref", 0).edit().putBoolean("proxy_enable", isChecked).commit();
+        updateState();
+    }
+
+    // ─────────────────────────────────────────────────────────────────
+    // MÉTODO: updateState
+    // ─────────────────────────────────────────────────────────────────
+    public final void updateState() {
+        if (serviceBinder == null) return;
+
+        boolean started = false;
+
+        try {
+            // keeps the RemoteException handler valid for the compiler
+            if (false) {
+                throw (RemoteException) null;
+            }
+            // The running state comes from the shared holder, not from a call through the binder.
+            started = ProxyStateHolder.getInstance().running;
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+
+        boolean prefEnabled = getSharedPreferences("proxy_pref", 0)
+                .getBoolean("proxy_enable", false);
+
+        // A start or stop happens only when preference and running state disagree; when they
+        // agree, only the display is refreshed.
+        if (prefEnabled && !started) {
+            // Service deveria estar rodando mas não está → notificar e iniciar
+            boolean doStart = false;
+            try {
+                if (false) {
+                    throw (RemoteException) null;
+                }
+                // This cast holds only while the service runs in the same process, where the
+                // binder received is the ProxyBinder object itself.
+                doStart = ((ProxyBinder) serviceBinder).startProxy();
+            } catch (RemoteException e) { e.printStackTrace(); }
+
+            // A false result means nothing started, so no notification or toast is posted.
+            if (doStart) {
+                NotificationManager nm = (NotificationManager)
+                        getSystemService(NOTIFICATION_SERVICE);
+                Context ctx = getApplicationContext();
+
+                // From Android O a channel must exist before notifying. Below that, the
+                // notification carries an intent that reopens this screen.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    nm.createNotificationChannel(NotificationHelper.createDefaultChannel());
+                    // Stopping cancels this same id, so keep the two in step.
+                    nm.notify(20140701, NotificationHelper.newBuilder(ctx)
+                            .setContentTitle(getResources().getString(2131951675))
+                            .setContentText(getResources().getString(2131952131))
+                            .setSmallIcon(2131230964)
+                            .setTicker(getResources().getString(2131952089))
+                            .setWhen(System.currentTimeMillis())
+                            .setOngoing(true) // Non-dismissible
+                            .build());
+                } else {
+                    Intent notifIntent = new Intent(this, ProxySettings.class);
+                    PendingIntent pi = PendingIntent.getActivity(this, 0, notifIntent, 67108864);
+                    nm.notify(20140701, new Notification.Builder(ctx)
+                            .setContentTitle(getResources().getString(2131951675))
+                            .setContentText(getResources().getString(2131952131))
+                            .setSmallIcon(2131230964)
+                            .setTicker(getResources().getString(2131952089))
+                            .setWhen(System.currentTimeMillis())
+                            .setContentIntent(pi)
+                            .setOngoing(true) // Non-dismissible
+                            .build());
+                }
+                NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+                Notification.Builder builder2 = new Notification.Builder(this);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    NotificationChannels.setChannelId(builder2, getPackageName() + ".wifishare");
+                    NotificationChannel channel = NotificationHelper.createChannel(getPackageName() + ".wifishare");
+                    NotificationHelper.enableBadge(channel);
+                    manager.createNotificationChannel(channel);
+                }
+                builder2.setContentTitle("Wifi Shared Activado")
+                        .setContentText("IP: " +  AssetNames.getLocalIpAddress() +" Porta: 8080")
+                        .setDefaults(-1).setPriority(1)
+                        .setShowWhen(true).setSmallIcon(2131231137);
+                // Uses a separate id, so this notice stands beside the ongoing one.
+                manager.notify(4130, builder2.getNotification());
+
+                ToastHelper.makeSuccess(this, 2131952091).show();
+            }
+        } else if (!prefEnabled && started) {
+            // Service está rodando mas deveria estar parado
+            boolean doStop = false;
+            try {
+                if (false) {
+                    throw (RemoteException) null;
+                }
+                doStop = ((ProxyBinder) serviceBinder).stopProxy();
+            } catch (RemoteException e) { e.printStackTrace(); }
+
+            if (doStop) {
+                statusText.setText(2131952088);
+                statusText.setTextColor(Color.parseColor("#ff0000"));
+                NotificationManager nm = (NotificationManager)
+                        getSystemService(NOTIFICATION_SERVICE);
+                nm.cancel(20140701);
+                ToastHelper.makeInfo(this, 2131952092).show();
+            }
+        }
+
+        // Lê estado atualizado após possível start/stop
+        try {
+            if (false) {
+                throw (RemoteException) null;
+            }
+            // Read again so the display shows what the start or stop actually did, not what the
+            // preference asked for.
+            started = ProxyStateHolder.getInstance().running;
+        } catch (RemoteException e) { e.printStackTrace(); }
+
+        if (started) {
+            statusText.setText(2131952089);
+            statusText.setTextColor(Color.parseColor("#388E3C"));
+            toggleSwitch.setChecked(true);
+
+            Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+            // Runs on every refresh that finds the proxy running, including the first one after
+            // binding.
+            vibrator.vibrate(80L);
+
+        } else {
+            statusText.setText(2131952088);
+            statusText.setTextColor(Color.parseColor("#000000"));
+            toggleSwitch.setChecked(false);
+        }
+    }
+}
