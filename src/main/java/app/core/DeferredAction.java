@@ -1,10 +1,8 @@
 package app.core;
 
 import android.net.TrafficStats;
-import android.view.View;
 import android.widget.Spinner;
 
-import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.evtefen.mlight.pausa.MainActivity;
 
 public final class DeferredAction implements Runnable
@@ -54,16 +52,6 @@ public final class DeferredAction implements Runnable
 				MainActivity.setLastRxBytes(activity, rx);
 				MainActivity.setLastTxBytes(activity, tx);
 				return;
-			case 2:
-				((ItemSelector) target).select(position);
-				return;
-			default:
-				final SideSheetBehavior behavior = (SideSheetBehavior) target;
-				View sheet = (View) behavior.viewRef.get();
-				if (sheet != null) {
-					behavior.startSettling(sheet, position, false);
-				}
-				return;		
 		}
 	}
 

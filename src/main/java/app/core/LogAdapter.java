@@ -117,7 +117,7 @@ public final class LogAdapter extends FileListAdapter implements Handler.Callbac
                     refreshAttachedViews();
                     if (layoutManager != null && visibleItems.size() > 0) {
                         int lastVisibleIndex = visibleItems.size() - 1;
-                        layoutManager.ￂﾓￂￂﾈﾰￃﾮﾚￃ(lastVisibleIndex);
+                        layoutManager.scrollToPosition(lastVisibleIndex);
                     }
                 }
                 return true;
@@ -203,7 +203,7 @@ public final class LogAdapter extends FileListAdapter implements Handler.Callbac
     }
 
     @Override
-    public final void onViewAttachedToWindow(@NonNull AttachedView holder) {
+    public final void onViewAttachedToWindow(@NonNull FileItemViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         // Each holder is kept only once, so it is refreshed only once.
         if (!attachedViews.contains(holder)) {
@@ -212,7 +212,7 @@ public final class LogAdapter extends FileListAdapter implements Handler.Callbac
     }
 
     @Override
-    public final void onViewDetachedFromWindow(@NonNull AttachedView holder) {
+    public final void onViewDetachedFromWindow(@NonNull FileItemViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
         attachedViews.remove(holder);
     }
@@ -334,16 +334,11 @@ public final class LogAdapter extends FileListAdapter implements Handler.Callbac
         ArrayList listCopy = new ArrayList(attachedViews);
         for (Object viewObject : listCopy) { 
             if (viewObject != null) { 
-                AttachedView attachedView = (AttachedView) viewObject; 
+                FileItemViewHolder attachedView = (FileItemViewHolder) viewObject; 
 
                 // Marks the owning RecyclerView's data as completely changed and relays it out
-                RecyclerView recyclerView = ((androidx.recyclerview.widget.uffa3uffa3uffa2uffc2uffb0uffa2uff84uffa5uff80)attachedView).ﾂﾷﾀﾶﾚￃￂﾓﾰ;
-                recyclerView.ﾀￂﾷﾢﾩￏￂￂﾀ(null); 
-                recyclerView.ￂￃﾮￂￂￂﾂﾀﾀﾗ.ﾀￂﾮﾬﾮﾶￂﾈﾜ = true;
-                recyclerView.ﾬﾩﾄￂￂﾢￂﾗￂﾬ(true);
-                if (!recyclerView.ﾢﾚﾀﾶﾥￂﾥﾬﾜﾜ.ﾀￂﾷﾢﾩￏￂￂﾀ()) {
-                    recyclerView.requestLayout();
-                }
+                RecyclerView recyclerView = attachedView.recyclerView;
+                recyclerView.getAdapter().notifyDataSetChanged();
             }
         }
     }

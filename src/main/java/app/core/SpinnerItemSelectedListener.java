@@ -4,7 +4,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.preference.DropDownPreference;
 
 import com.evtefen.mlight.pausa.MainActivity;
 
@@ -26,28 +25,6 @@ public final class SpinnerItemSelectedListener implements AdapterView.OnItemSele
     @Override
     public final void onItemSelected(AdapterView adapterView, View view, int i, long j) {
         switch (this.kind) {
-            case 0:
-                DropDownPreference dropDownPreference = (DropDownPreference) this.target;
-                if (i >= 0) {
-                    String charSequence = dropDownPreference.ￂﾥￏﾥﾣﾢﾀﾗﾀﾂ[i].toString();
-                    if (!charSequence.equals(dropDownPreference.ￂﾩﾢﾀﾗﾚￂﾩￃￂ)) {
-                        dropDownPreference.ﾂﾷﾀﾶﾚￃￂﾓﾰ(charSequence);
-                        dropDownPreference.ﾚￃﾷﾰﾢￂﾥￂﾢﾓ(charSequence);
-                        return;
-                    }
-                    return;
-                }
-                return;
-            case 1:
-                if (i != -1) {
-                    SelectionListView listView = ((DialogHolder) this.target).listView;
-                    if (listView != null) {
-                        listView.setListSelectionHidden(false);
-                        return;
-                    }
-                    return;
-                }
-                return;
             default:
                 MainActivity mainActivity = (MainActivity) this.target;
                 Log.d("CustomConfig", "=== onItemSelected chamado ===");
@@ -67,10 +44,6 @@ public final class SpinnerItemSelectedListener implements AdapterView.OnItemSele
     @Override
     public final void onNothingSelected(AdapterView adapterView) {
         switch (this.kind) {
-            case 0:
-                break;
-            case 1:
-                break;
             default:
                 Log.d("CustomConfig", "onNothingSelected chamado");
                 try {

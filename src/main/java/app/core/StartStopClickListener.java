@@ -7,11 +7,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
-import androidx.preference.Preference;
 
-import com.google.android.gms.ads.internal.overlay.zzm;
-import com.google.android.material.internal.NavigationMenuItemView;
 import com.evtefen.mlight.activities.LicenseActivity;
 
 import java.util.Objects;
@@ -47,21 +43,6 @@ public final class StartStopClickListener implements View.OnClickListener {
         int i = this.kind;
         Object obj = this.target;
         switch (i) {
-            case 0:
-                ((NavigationController) obj).navigate();
-                return;
-            case 1:
-                ClickTargets clickTargets = (ClickTargets) obj;
-                // Uses the first matching view that has a message, checked in the order positive,
-                // negative, neutral. Message.obtain copies the stored template, so it can be sent
-                // again on later clicks.
-                Message obtain = (view != clickTargets.positiveView || clickTargets.positiveMessage == null) ? (view != clickTargets.negativeView || clickTargets.negativeMessage == null) ? (view != clickTargets.neutralView || clickTargets.neutralMessage == null) ? null : Message.obtain(clickTargets.neutralMessage) : Message.obtain(clickTargets.negativeMessage) : Message.obtain(clickTargets.positiveMessage);
-                if (obtain != null) {
-                    obtain.sendToTarget();
-                }
-                // Sent on every click, even when no button message matched.
-                clickTargets.handler.obtainMessage(1, clickTargets.arg).sendToTarget();
-                return;
             case 2:
                 LicenseActivity licenseActivity = (LicenseActivity) obj;
                 int requestCode = LicenseActivity.requestCode;
@@ -81,51 +62,6 @@ public final class StartStopClickListener implements View.OnClickListener {
             case 3:
                 ((LogAdapter) obj).getClass();
                 return;
-            case 4:
-                com.google.android.material.datepicker.uff80uffc3uff80uff80uffb6uff80uffc2uff97uffb6uffc2 picker = (com.google.android.material.datepicker.uff80uffc3uff80uff80uffb6uff80uffc2uff97uffb6uffc2) obj;
-                int mode = picker.ￂￂￂﾂﾓﾢￂﾜￃﾀ;
-                // Toggles between modes 1 and 2. Any other mode leaves the picker unchanged.
-                if (mode == 2) {
-                    picker.ﾢￃﾀￃﾀￂﾥﾗﾢﾬ(1);
-                    return;
-                } else if (mode == 1) {
-                    picker.ﾢￃﾀￃﾀￂﾥﾗﾢﾬ(2);
-                    return;
-                } else {
-                    return;
-                }
-            case 5:
-                // Kind 5 requires the clicked view itself to be a NavigationMenuItemView.
-                NavigationMenuItemView navigationMenuItemView = (NavigationMenuItemView) view;
-                MenuPresenter menuPresenter = (MenuPresenter) obj;
-                MenuCallbacks menuCallbacks = menuPresenter.callbacks;
-                // Selection stays locked while the item action runs, so callbacks fired by it
-                // cannot change the checked item. It is unlocked afterwards whatever the result.
-                if (menuCallbacks != null) {
-                    menuCallbacks.selectionLocked = true;
-                }
-                MenuItemImpl itemData = navigationMenuItemView.getItemData();
-                boolean performItemAction = menuPresenter.menu.performItemAction(itemData, menuPresenter, 0);
-                boolean checked = true;
-                // The item is marked checked only when it exists, is checkable and the menu
-                // handled its action.
-                if (itemData == null || !itemData.isCheckable() || !performItemAction) {
-                    checked = false;
-                } else {
-                    menuPresenter.callbacks.setCheckedItem(itemData);
-                }
-                MenuCallbacks menuCallbacks2 = menuPresenter.callbacks;
-                if (menuCallbacks2 != null) {
-                    menuCallbacks2.selectionLocked = false;
-                }
-                if (checked) {
-                    menuPresenter.updateMenuView();
-                    return;
-                }
-                return;
-            case 6:
-                ((Preference) obj).ﾓﾰﾬﾰﾜﾀﾂﾬ(view);
-                return;
             case 7:
                 ProxySettings proxySettings = (ProxySettings) obj;
                 int flags = ProxySettings.defaultFlags;
@@ -133,39 +69,6 @@ public final class StartStopClickListener implements View.OnClickListener {
                 intent2.setClassName("com.android.settings", "com.android.settings.TetherSettings");
                 proxySettings.startActivity(intent2);
                 return;
-            case 8:
-                MenuItemImpl menuItemImpl = null;
-                ActionMenuHolder actionMenuHolder = ((Toolbar) obj).ￂﾓￂￂﾈﾰￃﾮﾚￃ;
-                if (actionMenuHolder != null) {
-                    menuItemImpl = actionMenuHolder.menuItem;
-                }
-                // Collapses the action view only when both the holder and its item are present.
-                // Otherwise the click does nothing.
-                if (menuItemImpl != null) {
-                    menuItemImpl.collapseActionView();
-                    return;
-                }
-                return;
-            case 9:
-                ((SwipeRefreshHolder) obj).setRefreshing(true);
-                return;
-            case 10:
-                ((ServiceHolder) obj).delegate.zza();
-                return;
-            // Every kind not listed above, including values above 10, treats target as the overlay
-            // and finishes its activity.
-            default:
-                zzm overlay = (zzm) obj;
-                overlay.ﾬﾬￏￂￂﾮﾢￂￏﾬ = 2;
-                overlay.ﾜￂﾢﾄￃￂￂￃﾓ.finish();
-                return;
         }
-    }
-
-    public StartStopClickListener(SwipeRefreshHolder swipeRefreshHolder) {
-        this.kind = 9;
-        // Rejects null at construction, so onClick never casts a null target.
-        Objects.requireNonNull(swipeRefreshHolder);
-        this.target = swipeRefreshHolder;
     }
 }

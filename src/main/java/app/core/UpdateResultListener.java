@@ -1,0 +1,6 @@
+package app.core;
+
+/** Takes the result of an online server-list update. */
+public interface UpdateResultListener {
+    void onUpdateResult(String result);
+}
