@@ -7,11 +7,14 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtefen.mlight.R;
 import com.evtefen.mlight.activities.ConfigImportFileActivity;
 import com.evtefen.mlight.servers.ServersActivity;
+import com.evtefen.mlight.servers.ServersModel;
+import com.evtefen.mlight.servers.ServersViewHolder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -45,16 +48,16 @@ public final class ActionClickListener implements View.OnClickListener {
                 ImportItemHolder itemHolder = (ImportItemHolder) second;
                 ConfigImportFileActivity activity = importHolder.activity;
                 if (activity != null) {
-                    RecyclerView.Adapter<?> expectedAdapter = itemHolder.fileAdapter;
+                    RecyclerView.Adapter<?> expectedAdapter = itemHolder.adapter;
                     // The position stays NO_POSITION unless the holder's adapter is the one
                     // currently attached to the recycler. This rejects a holder left over from an
                     // adapter that has since been replaced.
                     int position = RecyclerView.NO_POSITION;
-                    if (expectedAdapter != null && itemHolder.recycler != null) {
-                        RecyclerView.Adapter<?> recyclerAdapter = itemHolder.recycler.getAdapter();
+                    if (expectedAdapter != null && itemHolder.recyclerView != null) {
+                        RecyclerView.Adapter<?> recyclerAdapter = itemHolder.recyclerView.getAdapter();
                         if (recyclerAdapter != null) {
-                            position = itemHolder.recycler.ﾢￂﾀￃﾄￃￏﾜﾀﾜ(itemHolder);
-                            if (position == RecyclerView.NO_POSITION || itemHolder.fileAdapter != recyclerAdapter) {
+                            position = itemHolder.recyclerView.getChildAdapterPosition(itemHolder.itemView);
+                            if (position == RecyclerView.NO_POSITION || itemHolder.adapter != recyclerAdapter) {
                                 position = RecyclerView.NO_POSITION;
                             }
                         }
@@ -117,7 +120,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                     } else {
                                         Typeface typeface = ToastHelper.currentTypeface;
                                         ToastHelper.showCustom(activity, activity.getString(R.string.toast_config_import_invalid_file),
-                                                AdTypeChecker.getDrawable(activity, es.dmoral.toasty.R.drawable.ic_info_outline_white_24dp),
+                                                ContextCompat.getDrawable(activity, es.dmoral.toasty.R.drawable.ic_info_outline_white_24dp),
                                                 activity.getColor(es.dmoral.toasty.R.color.infoColor),
                                                 activity.getColor(es.dmoral.toasty.R.color.defaultTextColor),
                                                 Toast.LENGTH_SHORT).show();
@@ -130,14 +133,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             case 1:
                 // Carregar os dados do servidor do item clicado
-                ServerHolder holder = (ServerHolder) first;
+                ServersViewHolder holder = (ServersViewHolder) first;
                 ServiceHolder2 activityHolder = (ServiceHolder2) second;
-                ServerInfo serverInfo = holder.serverInfo;
+                ServersModel serverInfo = holder.modelo;
                 if (serverInfo != null) {
                     ServersActivity serversActivity =
                             (ServersActivity) activityHolder.activity;
                     int unused = ServersActivity.defaultIndex;
-                    serversActivity.loadServerData(serverInfo.serverId);
+                    serversActivity.loadServerData(serverInfo.getServerPosicion());
                 }
                 break;
             default:

@@ -3,6 +3,8 @@ package app.core;
 import android.content.Intent;
 import android.os.CountDownTimer;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.evtefen.mlight.PausaService;
 import com.evtefen.mlight.pausa.MainActivity;
 
@@ -28,7 +30,7 @@ public final class AddTimeCountdown extends CountDownTimer {
                 MainActivity.refreshViews(mainActivity);
                 MainActivity.clearPauseState(mainActivity);
                 Intent mlwifiIntent = new Intent(PausaService.stopServiceAction);
-                CompositionSpec.getInstance(mainActivity).sendBroadcast(mlwifiIntent);
+                LocalBroadcastManager.getInstance(mainActivity).sendBroadcast(mlwifiIntent);
                 ToastHelper.makeText(1, mainActivity, mainActivity.getString(2131952214)).show();
                 return;
             default:
@@ -61,7 +63,7 @@ public final class AddTimeCountdown extends CountDownTimer {
                 return;
             default:
                 int i = (int) (j / 1000);
-                String format = String.format(Locale.getDefault(), "", Integer.valueOf(i));
+                String format = String.format(Locale.getDefault(), "%d", Integer.valueOf(i));
                 MainActivity.getAddTimeButton(this.activity).setText("Aguarde " + format + "");
                 MainActivity.getAddTimeButton(this.activity).setAlpha(0.7f);
                 return;

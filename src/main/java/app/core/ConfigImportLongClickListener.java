@@ -33,9 +33,9 @@ public final class ConfigImportLongClickListener implements View.OnLongClickList
         RecyclerView rv = vh.recyclerView;
         FileListAdapter ad = vh.adapter;
         if (ad != null && rv != null) {
-            FileListAdapter current = rv.getAdapter();
+            FileListAdapter current = (FileListAdapter) rv.getAdapter();
             if (current != null) {
-                int p = vh.recyclerView.ﾢￂﾀￃﾄￃￏﾜﾀﾜ(vh);
+                int p = vh.recyclerView.getChildAdapterPosition(vh.itemView);
                 // The position is used only if this holder's adapter is the one now attached;
                 // otherwise pos stays -1 and the range check below rejects it.
                 if (p != RecyclerView.NO_POSITION && vh.adapter == current) {
@@ -75,7 +75,7 @@ public final class ConfigImportLongClickListener implements View.OnLongClickList
         params.title = params.context.getText(2131952219);
         params.message = activity.getString(2131951664, target.getName());
         // The confirm button passes the target file to FileActionListener.
-        FileActionListener listener = new FileActionListener(activity, target, 0);
+        ActivityDialogClickListener listener = new ActivityDialogClickListener(activity, target, 0);
         params.positiveText = params.context.getText(2131952256);
         params.positiveListener = listener;
         params.negativeText = params.context.getText(2131952044);

@@ -44,7 +44,7 @@ public final class FileEntry implements Comparable {
         int i = this.kind;
         if (i == 4 && fileEntry.kind != 4) {
             String str2 = fileEntry.name;
-            if (("...".equals(str) && !"...".equals(str2)) || ("...".equals(str) || !"...".equals(str2))) {
+            if (("..".equals(str) && !"..".equals(str2)) || ("..".equals(str) || !"..".equals(str2))) {
                 return -1;
             }
             return 1;

@@ -10,7 +10,7 @@ import java.net.URL;
 import org.json.JSONObject;
 
 public final class JsonDownloadTask extends AsyncTask {
-  public static final String url = new V2rayManager(3).toString();
+  public static String url = new V2rayManager(3).toString();
   public Listener callback;
 
   // Returns the response body, or "error" if the request fails.
@@ -43,7 +43,8 @@ public final class JsonDownloadTask extends AsyncTask {
         ResponseParser.handle(parser, parser.handler, parsedJsonObject);
       } catch (Exception anyException) { anyException.printStackTrace(); }
     } else {
-      listener.getClass();
+      var parser = (ResponseParser) listener.responseParser;
+      ResponseParser.handle(parser, parser.handler, null);
     }
   }
 }

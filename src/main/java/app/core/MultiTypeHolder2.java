@@ -1,6 +1,8 @@
 package app.core;
 
 import com.evtefen.mlight.pausa.MainActivity;
+import com.evtefen.mlight.util.AESCrypt;
+import com.evtefen.mlight.util.ConfigUtil;
 
 
 /**
@@ -69,7 +71,7 @@ public final class MultiTypeHolder2 implements UpdateResultListener {
         try {
             // Text containing this marker counts as a failed fetch and is never decrypted.
             if (!str.contains("Erro ao obter dados")) {
-                String decrypted = Decryptor.decrypt(ConfigManager.getCond0(), str);
+                String decrypted = AESCrypt.decrypt(ConfigUtil.getCond0(), str);
 
                 // the decrypted list is validated, the received text is stored
                 if (MainActivity.validateServers(mainActivity, decrypted)) {

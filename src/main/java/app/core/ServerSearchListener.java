@@ -3,6 +3,7 @@ package app.core;
 import android.view.MenuItem;
 
 import com.evtefen.mlight.servers.ServersActivity;
+import com.evtefen.mlight.servers.ServersAdapter;
 
 public final class ServerSearchListener implements MenuItem.OnActionExpandListener {
     public final ServersActivity activity;
@@ -24,9 +25,7 @@ public final class ServerSearchListener implements MenuItem.OnActionExpandListen
         if (serversActivity.queries.isEmpty()) {
             serversActivity.searchView.setQuery("", false);
             ServersAdapter serversAdapter = serversActivity.adapter;
-            serversAdapter.items.clear();
-            serversAdapter.items.addAll(serversAdapter.allItems);
-            serversAdapter.notifyDataSetChanged();
+            serversAdapter.verListaCompleta();
         }
         // Returning true lets the action view collapse; false would keep it expanded.
         return true;

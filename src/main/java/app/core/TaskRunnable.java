@@ -12,6 +12,7 @@ import android.util.Log;
 import com.evtefen.mlight.V2Service;
 import com.evtefen.mlight.pausa.NetSpeedNotification;
 import com.evtefen.mlight.servers.ServersActivity;
+import com.evtefen.mlight.servers.ServersModel;
 import com.evtefen.mlight.tunnel.vpn.TunnelVpnService;
 import com.evtefen.mlight.tunnel.vpn.TunnelVpnSettings;
 
@@ -93,9 +94,9 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 20: {
-                PeriodicChecker checker = (PeriodicChecker) this.target;
-                CallbackAdapter callbackAdapter = new CallbackAdapter(11, checker);
-                RequestTask requestTask = new RequestTask();
+                ResponseParser checker = (ResponseParser) this.target;
+                Listener callbackAdapter = new Listener(11, checker);
+                JsonDownloadTask requestTask = new JsonDownloadTask();
                 requestTask.callback = callbackAdapter;
                 requestTask.execute(new String[0]);
                 // The check repeats every 300000 ms (five minutes), for as long as the handler
@@ -131,23 +132,24 @@ public final class TaskRunnable implements Runnable {
                         String name = jSONObject.getString("Name");
                         String myServer = jSONObject.getString("MyServer");
                         String flag = jSONObject.getString("Flag");
-                        ServerItem serverItem = new ServerItem();
-                        serverItem.name = name;
-                        serverItem.flag = flag;
+                        ServersModel serverItem = new ServersModel();
+                        serverItem.setServerName(name);
+                        serverItem.setServerFlag(flag);
+                        serverItem.setServerippinger(jSONObject.optString("ServerIP"));
                         // index is the entry's position in the JSON array.
-                        serverItem.index = index;
+                        serverItem.setServerPosicion(index);
                         // An empty MyServer falls back to a string resource label.
                         if (myServer == null || myServer.isEmpty()) {
-                            serverItem.serverLabel = serversActivity.getString(2131951675);
+                            serverItem.setServerInfo(serversActivity.getString(2131951675));
                         } else {
-                            serverItem.serverLabel = myServer;
+                            serverItem.setServerInfo(myServer);
                         }
                         arrayList.add(serverItem);
                     }
                     serversActivity.runOnUiThread(new UiListTask(11, this, arrayList, false));
                     return;
                 } catch (JSONException e6) {
-                    serversActivity.runOnUiThread(new UiErrorTask(17, this, e6));
+                    serversActivity.runOnUiThread(new DispatchRunnable(17, this, e6));
                     return;
                 }
             }

@@ -59,8 +59,8 @@ public class ConfigImportFileActivity extends Base implements app.core.ImportCal
 
         Intent intent = getIntent();
         String action = intent.getAction();
-        String scheme = intent.getScheme();
-        Uri uri = intent.getData();
+        Uri uri = Intent.ACTION_SEND.equals(action) ? (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM) : intent.getData();
+        String scheme = uri != null ? uri.getScheme() : null;
 
         // LOGS DE DIAGNÓSTICO - INFORMAÇÕES DETALHADAS DA INTENT
         android.util.Log.d("ConfigImportFile", "Intent received - Action: " + action + ", Scheme: " + scheme + ", Data: " + uri);
@@ -235,7 +235,7 @@ public class ConfigImportFileActivity extends Base implements app.core.ImportCal
         // MODO DE ENTRADA: Seleção Manual
         setContentView(com.evtefen.mlight.R.layout.activity_config_manual_file_select);
         recyclerView = findViewById(com.evtefen.mlight.R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         items = new ArrayList<>();
         adapter = new app.core.ConfigImportHolder(this, items);
         adapter.callback = this;
@@ -243,7 +243,7 @@ public class ConfigImportFileActivity extends Base implements app.core.ImportCal
         setSupportActionBar(findViewById(com.evtefen.mlight.R.id.toolbar_ConfigManualFileSelector));
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().ﾂﾢﾈﾣﾷￂￂￂￏￏ(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         // The key must match the one written in onSaveInstanceState. The storage root is still
         // shown first; the restored path is only used after a permission grant.
@@ -466,9 +466,9 @@ public class ConfigImportFileActivity extends Base implements app.core.ImportCal
         String directoryName = currentDir.getName();
         if (getSupportActionBar() != null) {
             if (directoryName != null && !directoryName.isEmpty()) {
-                getSupportActionBar().ﾄﾩﾢￃￃﾗﾀￂﾄￂ(directoryName);
+                getSupportActionBar().setTitle(directoryName);
             } else {
-                getSupportActionBar().ﾄﾢￂﾢￃￃￂﾗﾈￂ();
+                getSupportActionBar().setTitle(null);
             }
         }
     }
@@ -513,9 +513,9 @@ public class ConfigImportFileActivity extends Base implements app.core.ImportCal
         String root = getString(com.evtefen.mlight.R.string.select_config_file_dialog_title);
         if (getSupportActionBar() != null) {
             if (root != null && !root.isEmpty()) {
-                getSupportActionBar().ﾄﾩﾢￃￃﾗﾀￂﾄￂ(root);
+                getSupportActionBar().setTitle(root);
             } else {
-                getSupportActionBar().ﾄﾢￂﾢￃￃￂﾗﾈￂ();
+                getSupportActionBar().setTitle(null);
             }
         }
     }

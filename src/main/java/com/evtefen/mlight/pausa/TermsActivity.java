@@ -4,6 +4,8 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.evtefen.mlight.R;
+
 public class TermsActivity extends AppCompatActivity {
 
     @Override

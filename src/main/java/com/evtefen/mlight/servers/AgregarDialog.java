@@ -116,7 +116,7 @@ public class AgregarDialog {
                 JSONObject customs = new JSONObject();
 
                 customs.put("Name", gettextfromedit(sName));
-                customs.put("FLAG", gettextfromedit(sFlag));
+                customs.put("Flag", gettextfromedit(sFlag));
                 customs.put("ServerIP", gettextfromedit(sHost));
                 customs.put("ServerPort", gettextfromedit(sPort));
                 customs.put("SSLPort", gettextfromedit(sslPort));
@@ -124,19 +124,24 @@ public class AgregarDialog {
                 customs.put("ProxyPort", gettextfromedit(rPort));
                 customs.put("ServerUser", gettextfromedit(user));
                 customs.put("ServerPass", gettextfromedit(pass));
-                customs.put("sInfo", gettextfromedit(sinfo));
+                customs.put("MyServer", gettextfromedit(sinfo));
                 customs.put("Payload", gettextfromedit(cPayload));
                 customs.put("SNI", gettextfromedit(sni));
-                customs.put("Slowchave", gettextfromedit(pub));
-                customs.put("Nameserver", gettextfromedit(ns));
+                customs.put("SlowChave", gettextfromedit(pub));
+                customs.put("NameServer", gettextfromedit(ns));
                 // Flags the entry as user-added, unlike entries from other sources.
                 customs.put("customserver", true);
-                customs.put("Slowdns", gettextfromedit(dns));
-                customs.put("isSSL", usessl.isChecked());
-                customs.put("isInject", usessh.isChecked());
-                customs.put("isPayloadSSL", usesslpayload.isChecked());
-                customs.put("isDirect", drc.isChecked());
-                customs.put("isSlow", slwd.isChecked());
+                customs.put("SlowDns", gettextfromedit(dns));
+                customs.put("JaneRoeS", usessl.isChecked());
+                customs.put("JaneRoeH", usessh.isChecked());
+                customs.put("JaneRoeP", usesslpayload.isChecked());
+                customs.put("JaneRoeD", drc.isChecked());
+                customs.put("JaneRoeL", slwd.isChecked());
+                customs.put("JaneRoeU", false);
+                customs.put("JaneRoeV", false);
+                for (String key : new String[]{"udpserver", "udpauth", "udpobfs", "udpbuffer", "udpdown", "udpup", "v2rayJson"}) {
+                    customs.put(key, "");
+                }
 
 
                 jsonArray.put(customs);

@@ -2,7 +2,7 @@ package com.evtefen.mlight.servers;
 
 import android.os.AsyncTask;
 
-import com.google.common.util.concurrent.AbstractFuture;
+import java.util.concurrent.Future;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -24,7 +24,7 @@ public class ServerFinger extends AsyncTask<Void, Void, Boolean> {
     }
 
     private static final Executor SERVER_PING_EXECUTOR = Executors.newFixedThreadPool(3);
-    private static AbstractFuture currentTask;
+    private static Future currentTask;
 
     public static void cancelCurrent() {
         if (currentTask != null && !currentTask.isCancelled()) {
@@ -94,7 +94,7 @@ public class ServerFinger extends AsyncTask<Void, Void, Boolean> {
     public void onPostExecute(Boolean aBoolean) {
         if ( mListener != null) {
             this.mListener.accept(aBoolean);
-            this.mListener.ms(latency);
+            if (aBoolean) this.mListener.ms(latency);
         }
     }
 }

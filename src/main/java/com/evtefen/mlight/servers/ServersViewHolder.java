@@ -52,7 +52,7 @@ public class ServersViewHolder extends RecyclerView.ViewHolder {
         });
     }
 
-    private ServersModel modelo;
+    public ServersModel modelo;
 
     public void bind(ServersModel servidor) {
         stopPing();

@@ -1,4 +1,4 @@
-package app.core;
+package com.evtefen.mlight.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -13,11 +13,19 @@ import java.io.InputStreamReader;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ConfigManager {
+import app.core.AppKeys;
+import app.core.AppState;
+import app.core.AssetNames;
+import app.core.ListenerType;
+
+public class ConfigUtil {
+
+    /** The key of the server lists. */
+    public static String cond_0 = getCond0();
 
     public final Context context;
 
-    public ConfigManager(Context context) {
+    public ConfigUtil(Context context) {
         this.context = context;
     }
 
@@ -152,12 +160,12 @@ public class ConfigManager {
 
             if (cacheF.exists()) {
                 String fileContent = readStream(new FileInputStream(cacheF));
-                String encr = Decryptor.decrypt(getCond0(), fileContent);
+                String encr = AESCrypt.decrypt(getCond0(), fileContent);
                 return new JSONObject(encr);
             }
 
             InputStream rawConfigStream = this.context.getAssets().open(AssetNames.CONFIG_ASSET);
-            String encr = Decryptor.decrypt(getCond0(), readStream(rawConfigStream));
+            String encr = AESCrypt.decrypt(getCond0(), readStream(rawConfigStream));
             return new JSONObject(encr);
         } catch (Exception e) {
             Log.e("ConfigUtil", "Erro ao obter JSON config: " + e.getMessage());
