@@ -8,7 +8,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Stand-in for the libv2ray core library, which no registry serves. It reads share links
@@ -80,10 +84,20 @@ public final class Libv2ray {
         return outbound.put("settings", settings).put("streamSettings", stream).put("tag", "proxy").toString();
     }
 
+    /** Runs the core program with this JSON config; it logs to the log file beside the config. */
+    public static Process runCore(String configJson, File dir) throws IOException {
+        File config = new File(dir, "v2ray-config.json");
+        try (FileOutputStream out = new FileOutputStream(config)) {
+            out.write(configJson.getBytes(StandardCharsets.UTF_8));
+        }
+        return new ProcessBuilder(binary(), "-config", config.getAbsolutePath()).redirectErrorStream(true)
+                .redirectOutput(new File(dir, "v2ray.log")).start();
+    }
+
     /** The version line of the core program, or why it could not be read. */
     public static String checkVersionX() {
         try {
-            Process process = new ProcessBuilder(binary(), "version").redirectErrorStream(true).start();
+            Process process = new ProcessBuilder(binary(), "-version").redirectErrorStream(true).start();
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
                 String line = reader.readLine();
                 process.waitFor();

@@ -110,4 +110,25 @@ public abstract class NotificationHelper {
     public static NotificationChannel createDeveloperChannel(String channelId) {
         return new NotificationChannel(channelId, "Desarrollador", 4);
     }
+
+    public static NotificationChannel createDefaultChannel() {
+        return new NotificationChannel("proxy_default", "Wi-Fi share", 2);
+    }
+
+    public static Notification.Builder newBuilder(Context context) {
+        return new Notification.Builder(context, "proxy_default");
+    }
+
+    public static NotificationChannel createChannel(String channelId) {
+        return new NotificationChannel(channelId, "Wi-Fi share notices", 3);
+    }
+
+    public static void configureChannel(NotificationChannel channel) {
+        channel.setDescription("V2Ray");
+    }
+
+    public static void setLockscreenVisibilityPublic(NotificationChannel channel) {
+        // 1 is Notification.VISIBILITY_PUBLIC.
+        channel.setLockscreenVisibility(1);
+    }
 }

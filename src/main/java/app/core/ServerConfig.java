@@ -8,6 +8,6 @@ public final class ServerConfig implements Serializable {
     public String port;
     public String config;
     public String remarks;
-    public int sessionId;
+    public String sessionId;
     public boolean valid;
 }

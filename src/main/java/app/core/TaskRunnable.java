@@ -165,7 +165,7 @@ public final class TaskRunnable implements Runnable {
                 // From API 26 on, a service started from the background has to be started as a
                 // foreground service.
                 if (Build.VERSION.SDK_INT > 25) {
-                    ServiceStarter.startForegroundServiceCompat(context, intent);
+                    NotificationHelper.startForegroundServiceCompat(context, intent);
                 } else {
                     context.startService(intent);
                 }
@@ -188,6 +188,7 @@ public final class TaskRunnable implements Runnable {
         String formatSpeed = NetSpeedNotification.formatSpeed(rxDelta);
         String formatSpeed2 = NetSpeedNotification.formatSpeed(txDelta);
         UsageCounter holder = UsageRegistry.getInstance().getHolder();
+        holder.add(rxDelta, txDelta);
         long downloadedBytes;
         synchronized (holder) {
             downloadedBytes = holder.downloadedBytes;

@@ -11,6 +11,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.evtefen.mlight.PausaService;
 import com.evtefen.mlight.tunnel.vpn.TunnelVpnService;
 import com.evtefen.mlight.tunnel.vpn.TunnelVpnSettings;
@@ -22,7 +24,6 @@ import com.trilead.ssh2.DynamicPortForwarder;
 import com.trilead.ssh2.InteractiveCallback;
 import com.trilead.ssh2.KnownHosts;
 import com.trilead.ssh2.ServerHostKeyVerifier;
-import com.trilead.ssh2.transport.TransportManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -87,7 +88,7 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
         synchronized (holder) {
             busy = holder.busy;
         }
-        return busy || holder.getBootstrap() != null;
+        return busy || holder.getCallback() != null;
     }
 
     @Override
@@ -103,7 +104,6 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
         Logger.logDebug(className + ": " + message);
     }
 
-    @Override
     public final void onReceiveInfo(int ignored, String message) {
         if (ignored != 101) {
             return;
@@ -357,7 +357,7 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
             try {
                 int threads = prefsHolder.getSocksThreads();
                 if (threads > 0) {
-                    DynamicPortForwarder forwarder = sshConnection.createDynamicPortForwarder(socksPort, threads);
+                    DynamicPortForwarder forwarder = sshConnection.createDynamicPortForwarder(socksPort);
                     socksForwarder = forwarder;
                     Logger.logDebug("socks local number threads: " + threads);
                 } else {
@@ -394,7 +394,7 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
         PreferencesReader prefs = this.prefsHolder.configPrefs;
         IntentFilter filter = new IntentFilter("tunnelVpnDisconnectBroadcast");
         filter.addAction("tunnelVpnStartBroadcast");
-        CompositionSpec.getInstance(context).registerReceiver(statusReceiver, filter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(statusReceiver, filter);
         String socksAddr = "127.0.0.1:" + prefsHolder.getValue("sshPortaLocal");
         boolean dnsForward = prefsHolder.sharedPrefs.getBoolean("dnsForward", true);
         boolean udpForward = prefsHolder.sharedPrefs.getBoolean("udpForward", false);
@@ -424,7 +424,7 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
                 }
                 resolvedServerIp = ipv4Addr.getHostAddress();
             } else {
-                serverAddress = TransportManager.createInetAddress(serverAddress).getHostAddress();
+                serverAddress = InetAddress.getByName(serverAddress).getHostAddress();
                 resolvedServerIp = serverAddress;
             }
         } catch (UnknownHostException e) {
@@ -456,7 +456,7 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
         if (isServiceRunning()) {
             // The VPN service is already up: reuse it instead of starting a new one
             Log.d("o22", "already running service");
-            VpnBootstrap bootstrap = MultiTypeHolder2.getInstance().getBootstrap();
+            VpnBootstrap bootstrap = MultiTypeHolder2.getInstance().getCallback();
             if (bootstrap != null) {
                 Log.i("TunnelManager", "Restarting tunnel.");
                 if (socksAddr.equals(((TunnelVpnSettings) bootstrap.settings).serverHost)) {
@@ -531,7 +531,7 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
             if (forwarder != null) {
                 try {
                     forwarder.close();
-                } catch (IOException ignored) {}
+                } catch (Exception ignored) {}
                 socksForwarder = null;
             }
         }
@@ -539,14 +539,14 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
 
     public final synchronized void stopVpnService() {
         if (!isServiceRunning()) return;
-        VpnBootstrap bootstrap = MultiTypeHolder2.getInstance().getBootstrap();
+        VpnBootstrap bootstrap = MultiTypeHolder2.getInstance().getCallback();
         if (bootstrap != null) {
             CountDownLatch latch = (CountDownLatch) bootstrap.startLatch;
             if (latch != null) {
                 latch.countDown();
             }
         }
-        CompositionSpec.getInstance(context).unregisterReceiver(statusReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(statusReceiver);
     }
 
     public final void applyProxyPayload(boolean protegerConfig, int tunnelType, String customProxyPayload, String customWsPayload, Connection connection) throws Exception {
@@ -905,10 +905,6 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
             boolean isCustom = customMode;
             if (jsonPrefs.getBoolean("modeDebug", false) && !prefs.getBoolean("protegerConfig", false)) {
                 handler.post(new TunnelRunnable(this, 4));
-            }
-            boolean tcpNoDelay = jsonPrefs.getBoolean("disableDelaySSH", true);
-            if (tcpNoDelay) {
-                conn.setTCPNoDelay(true);
             }
             boolean protegerConfig = prefs.getBoolean("protegerConfig", false);
             int tunnelType = prefs.getInt("tunnelType", 1);

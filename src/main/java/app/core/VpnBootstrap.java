@@ -33,17 +33,17 @@ public final class VpnBootstrap {
 
 
     public void filterLog(String message) {
-        PreferenceStore prefs = new AppPreferences((TunnelVpnService) service).store;
+        PreferencesReader prefs = new PrefsHolder((TunnelVpnService) service).prefs;
         String logInput = message;
 
         // Hide the configured values in the log while config protection is on
         if (prefs.getBoolean("protegerConfig", false)) {
-            for (String s : ((TunnelVpnSettings) settings).hiddenValues) {
+            for (String s : ((TunnelVpnSettings) settings).dnsServers) {
                 logInput = logInput.replace(s, "********");
             }
         }
 
-        TunnelLog.write(logInput);
+        Logger.logDebug(logInput);
     }
 
     public void startThread() {

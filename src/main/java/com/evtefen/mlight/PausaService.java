@@ -19,12 +19,15 @@ import android.os.PowerManager;
 import android.os.Vibrator;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.evtefen.mlight.pausa.NetSpeedNotification;
+
 import com.evtefen.mlight.logger.ConnectionStatus;
 import com.evtefen.mlight.util.DummyActivity;
 
 import java.lang.reflect.InvocationTargetException;
 
-import app.core.CompositionSpec;
 import app.core.StatusReceiver;
 import app.core.NotificationChannels;
 import app.core.PreferenceNames;
@@ -122,6 +125,13 @@ public class PausaService extends Service implements StateListener {
         // The service goes to the foreground with id 101 right away. updateNotification later
         // posts under channel-hash ids instead.
         startForeground(101, notification);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            this.connectivityManager.registerDefaultNetworkCallback(this.networkCallback);
+        }
+        final IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(stopServiceAction);
+        intentFilter.addAction(restartServiceAction);
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.statusReceiver, intentFilter );
     }
 
     @Override
@@ -161,7 +171,8 @@ public class PausaService extends Service implements StateListener {
         }
         // The receiver and network callback are unregistered only after tunnel teardown has
         // finished under the service monitor.
-        CompositionSpec.getInstance(this).unregisterReceiver(this.statusReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.statusReceiver);
+        stopService(new Intent(this, NetSpeedNotification.class));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             this.connectivityManager.unregisterNetworkCallback(this.networkCallback);
         }
@@ -171,17 +182,10 @@ public class PausaService extends Service implements StateListener {
     @Override
     public final int onStartCommand(Intent intent, int i, int i2) {
         Log.i("PausaService", "onStartCommand");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            this.connectivityManager.registerDefaultNetworkCallback(this.networkCallback);
-        }
-        final IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(stopServiceAction);
-        intentFilter.addAction(restartServiceAction);
-        CompositionSpec.getInstance(this).registerReceiver(this.statusReceiver, intentFilter );
         Logger.startLogging(this);
-        // A startTunnel action returns right after the receiver and logging are registered. It
-        // skips the notification update, the wake lock and the worker thread.
-        if (intent != null && "com.evtefen.mlight:startTunnel".equals(intent.getAction())) {
+        // Any other action returns right after logging is registered. It skips the notification
+        // update, the wake lock and the worker thread.
+        if (intent != null && !"com.evtefen.mlight:startTunnel".equals(intent.getAction())) {
             // 1 is START_STICKY, so the system may recreate the service after killing it.
             return 1;
         }
@@ -225,6 +229,7 @@ public class PausaService extends Service implements StateListener {
             intent2.putExtra("START_TIMER", true);
             sendBroadcast(intent2);
             str = "openvpn_userreq";
+            startService(new Intent(this, NetSpeedNotification.class));
         } else {
             str = "openvpn_bg";
         }
@@ -297,7 +302,7 @@ public class PausaService extends Service implements StateListener {
             this.notificationBuilder.setSmallIcon(resourceID_vibrate);
             this.notificationBuilder.setContentText(msg);
             if (level == ConnectionStatus.LEVEL_WAITING_FOR_USER_INPUT) {
-                final PendingIntent activity = PendingIntent.getActivity(this, 0, null, PendingIntent.FLAG_IMMUTABLE);
+                final PendingIntent activity = buildMainActivityIntent(this);
                 this.notificationBuilder.setContentIntent(activity);
             } else {
                 this.notificationBuilder.setContentIntent(buildMainActivityIntent(this));
@@ -348,6 +353,7 @@ public class PausaService extends Service implements StateListener {
         NotificationHelper.enableVibration(silentChannel);
         NotificationHelper.setLightColorResource(silentChannel);
         notificationManager.createNotificationChannel(silentChannel);
+        notificationManager.createNotificationChannel(NotificationHelper.createProxyChannel());
     }
 
     public final void describeNetworkState() {

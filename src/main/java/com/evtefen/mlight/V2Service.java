@@ -90,7 +90,7 @@ public class V2Service extends VpnService implements VpnListener {
 
     @Override
     public void startVpn() {
-        V2ServiceStartTask task = new V2ServiceStartTask(this, 0);
+        V2ServiceStartTask task = new V2ServiceStartTask(this, 1);
         mainHandler.post(task);
     }
 

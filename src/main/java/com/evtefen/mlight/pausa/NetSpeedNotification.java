@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import com.evtefen.mlight.MainReceiver;
 import com.evtefen.mlight.PausaService;
+import com.evtefen.mlight.R;
 
 import java.util.Locale;
 
@@ -92,7 +93,7 @@ public class NetSpeedNotification extends Service {
 
         Intent deepLinkIntent = new Intent(NetSpeedNotification.this, PausaService.class);
 
-        PendingIntent deepLinkPendingIntent = PendingIntent.getActivity(NetSpeedNotification.this, 0,
+        PendingIntent deepLinkPendingIntent = PendingIntent.getService(NetSpeedNotification.this, 0,
                 deepLinkIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         notificationBuilder.setContentIntent(deepLinkPendingIntent);
@@ -126,10 +127,10 @@ public class NetSpeedNotification extends Service {
         handler = new Handler(Looper.getMainLooper());
         // Initialize network stats
         int uid = android.os.Process.myUid();
-        // Per-UID baselines taken here count only this app's traffic, so the first update measures
-        // bytes since service creation.
-        rxBytes = TrafficStats.getUidRxBytes(uid);
-        txBytes = TrafficStats.getUidTxBytes(uid);
+        // The baselines are the device totals that the per-second update reads, so the first
+        // update measures bytes since service creation.
+        rxBytes = TrafficStats.getTotalRxBytes();
+        txBytes = TrafficStats.getTotalTxBytes();
 
         // Start updating speed
         handler.postDelayed(updateTask, 1000);

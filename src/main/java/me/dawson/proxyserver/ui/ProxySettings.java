@@ -27,7 +27,7 @@ import com.evtefen.mlight.activities.show;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.core.AssetNames;
-import app.core.ClickDispatcher;
+import app.core.StartStopClickListener;
 import app.core.IProxyService;
 import app.core.NotificationChannels;
 import app.core.NotificationHelper;
@@ -70,7 +70,7 @@ public class ProxySettings extends show implements ServiceConnection, CompoundBu
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().ﾂﾢﾈﾣﾷￂￂￂￏￏ(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         statusText = findViewById(R.id.status_text);
@@ -90,7 +90,7 @@ public class ProxySettings extends show implements ServiceConnection, CompoundBu
         portView.setText("8080");
 
         Button configBtn = findViewById(R.id.apn_btn);
-        configBtn.setOnClickListener(new ClickDispatcher(7, this));
+        configBtn.setOnClickListener(new StartStopClickListener(7, this));
 
         Intent intent = new Intent(this, ProxyService.class);
         // defaultFlags is always 0, so the flags passed are 1. The first state check runs in

@@ -1,0 +1,37 @@
+package app.core;
+
+import com.evtefen.mlight.PausaService;
+
+/** Kind 0 starts the tunnel of a PausaService (and the DNS tunnel for type 5); kind 1 stops the service. */
+public final class ServiceTask implements Runnable {
+    public final PausaService service;
+    public final int kind;
+
+    public ServiceTask(PausaService service, int kind) {
+        this.service = service;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        PausaService s = service;
+        if (kind != 0) {
+            s.stopSelf();
+            return;
+        }
+        synchronized (s) {
+            if (s.tunnel != null) {
+                return;
+            }
+            TunnelManager tunnel = new TunnelManager(s.mainHandler, s, !s.settings.prefs.getBoolean("protegerConfig", false));
+            tunnel.serviceRef = new ServiceHolder2(s);
+            s.tunnel = tunnel;
+            if (s.settings.reader.getInt("tunnelType", 1) == 5) {
+                s.dnsThread = new TunnelThread(s);
+                s.dnsThread.start();
+            }
+            s.vpnThread = new Thread(tunnel);
+            s.vpnThread.start();
+        }
+    }
+}
