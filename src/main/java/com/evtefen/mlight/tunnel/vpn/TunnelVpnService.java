@@ -7,6 +7,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evtefen.mlight.R;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -29,11 +31,16 @@ public class TunnelVpnService extends VpnService {
             return START_NOT_STICKY;
         }
         bootstrap = new VpnBootstrap(this, null, null, new AtomicBoolean(false), null, new AtomicBoolean(false), settings);
-        VpnService.Builder builder = bootstrap.newBuilder().setSession(getString(R.string.app_name)).addAddress("10.0.0.2", 30).addRoute("0.0.0.0", 0);
+        VpnService.Builder builder = bootstrap.newBuilder().setSession(getString(R.string.app_name));
+        try {
+            builder.addAddress(InetAddress.getByName("10.0.0.2"), 30).addRoute(InetAddress.getByName("0.0.0.0"), 0);
+        } catch (UnknownHostException e) {
+            throw new IllegalStateException(e);
+        }
         for (String dns : settings.allowedApps) {
             try {
-                builder.addDnsServer(dns);
-            } catch (IllegalArgumentException e) {
+                builder.addDnsServer(InetAddress.getByName(dns));
+            } catch (IllegalArgumentException | UnknownHostException e) {
                 bootstrap.filterLog("VPN: bad DNS server " + dns);
             }
         }
