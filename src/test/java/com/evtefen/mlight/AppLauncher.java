@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.core.JsonDownloadTask;
 
 /**
  * Starts the app as a user does, from the launcher activity its manifest declares, and prints what
@@ -27,6 +28,8 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The server-list update goes to this machine, not to the address the app holds.
+        JsonDownloadTask.url = System.getProperty("serverListUrl", "http://127.0.0.1:9/");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
                 .setup().visible().get();

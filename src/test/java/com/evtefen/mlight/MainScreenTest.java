@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.Logger;
+import app.core.JsonDownloadTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -56,6 +57,7 @@ public class MainScreenTest {
         Logger.status = ConnectionStatus.LEVEL_NOTCONNECTED;
         Logger.STATUS_TITLE_KEY = "DESCONECTADO";
         Logger.flush();
+        JsonDownloadTask.url = "http://127.0.0.1:9/";
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).getNextStartedActivity();
     }

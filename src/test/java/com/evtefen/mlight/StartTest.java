@@ -22,10 +22,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Locale;
+import app.core.JsonDownloadTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @org.junit.Before
+    public void noServerListDownload() {
+        JsonDownloadTask.url = "http://127.0.0.1:9/";
+    }
 
     @After
     public void tearDown() {

@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowVpnService;
 
 import java.util.function.BooleanSupplier;
@@ -25,11 +26,13 @@ import java.util.function.BooleanSupplier;
 import app.core.Logger;
 import app.core.MultiTypeHolder2;
 import app.core.TunnelController;
+import app.core.JsonDownloadTask;
 
 /** Runs the tunnel as the app does: PausaService started with its action, then the VPN service it asks for. */
 public abstract class TunnelFlow {
     protected final Application app = RuntimeEnvironment.getApplication();
     protected final Peers peers = new Peers();
+    protected ServiceController<PausaService> serviceController;
     protected PausaService service;
     protected TunnelVpnService vpn;
     protected int socksPort;
@@ -41,6 +44,7 @@ public abstract class TunnelFlow {
         Logger.stateListeners.clear();
         Logger.flush();
         MultiTypeHolder2.instance = null;
+        JsonDownloadTask.url = "http://127.0.0.1:9/";
         ShadowVpnService.setPrepareResult(null);
         socksPort = Peers.freePort();
         prefs().edit().clear().putString("sshServer", "127.0.0.1").putString("sshUser", "user").putString("sshPass", "pass")
@@ -51,8 +55,7 @@ public abstract class TunnelFlow {
     @After
     public void closePeers() throws Exception {
         if (service != null && service.tunnel != null) {
-            service.tunnel.stopTunnel();
-            waitFor(() -> Logger.status == ConnectionStatus.LEVEL_NOTCONNECTED, 20000);
+            stop();
         }
         peers.close();
     }
@@ -63,7 +66,8 @@ public abstract class TunnelFlow {
 
     /** Starts PausaService with this intent; returns once it asked for the VPN service, or the time is up. */
     protected boolean start(Intent intent, long millis) {
-        service = Robolectric.buildService(PausaService.class, intent).create().startCommand(0, 1).get();
+        serviceController = Robolectric.buildService(PausaService.class, intent).create().startCommand(0, 1);
+        service = serviceController.get();
         Intent[] vpnIntent = new Intent[1];
         waitFor(() -> {
             Intent next;
@@ -90,9 +94,11 @@ public abstract class TunnelFlow {
         return vpn == null || vpn.bootstrap == null ? null : (TunnelController) vpn.bootstrap.settingsKey;
     }
 
+    /** Stops the tunnel as the stop button does; once PausaService stopped itself, the system destroys it. */
     protected void stop() {
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(PausaService.stopServiceAction));
-        assertTrue(waitFor(() -> Logger.status == ConnectionStatus.LEVEL_NOTCONNECTED, 20000));
+        assertTrue(waitFor(() -> Logger.status == ConnectionStatus.LEVEL_NOTCONNECTED && shadowOf(service).isStoppedBySelf(), 20000));
+        serviceController.destroy();
     }
 
     protected static String logText() {
