@@ -1,8 +1,9 @@
 package app.core;
 
 import com.evtefen.mlight.PausaService;
+import com.evtefen.mlight.R;
 
-/** Kind 0 starts the tunnel of a PausaService (and the DNS tunnel for type 5); kind 1 stops the service. */
+/** Kind 0 starts the tunnel of a PausaService (and the DNS tunnel for type 5); kind 1, once the tunnel ended, stops the service. */
 public final class ServiceTask implements Runnable {
     public final PausaService service;
     public final int kind;
@@ -16,6 +17,7 @@ public final class ServiceTask implements Runnable {
     public void run() {
         PausaService s = service;
         if (kind != 0) {
+            Logger.updateStatus("DESCONECTADO", s.getString(R.string.state_disconnected));
             s.stopSelf();
             return;
         }

@@ -307,7 +307,6 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
     }
 
     public final void connectTunnel() throws Exception {
-        stopRequested = false;
         PrefsHolder prefsHolder = this.prefsHolder;
         String sshHost = prefsHolder.getValue("sshServer");
         int sshPort = Integer.parseInt(prefsHolder.getValue("sshPort"));

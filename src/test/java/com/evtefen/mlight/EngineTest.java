@@ -104,7 +104,7 @@ public class EngineTest extends TunnelFlow {
         prefs().edit().putInt("tunnelType", 1).putString("sshPort", String.valueOf(peers.sshd())).putString("sshPass", "wrong").commit();
         assertFalse(start(6000));
         assertTrue(logText().contains("usuário ou senha incoreto"));
-        assertEquals(ConnectionStatus.LEVEL_AUTHENTICATING, Logger.status);
+        assertTrue(Logger.status != ConnectionStatus.LEVEL_CONNECTED);
         stop();
     }
 

@@ -97,7 +97,8 @@ public abstract class TunnelFlow {
     /** Stops the tunnel as the stop button does; once PausaService stopped itself, the system destroys it. */
     protected void stop() {
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(PausaService.stopServiceAction));
-        assertTrue(waitFor(() -> Logger.status == ConnectionStatus.LEVEL_NOTCONNECTED && shadowOf(service).isStoppedBySelf(), 20000));
+        assertTrue(waitFor(() -> Logger.status == ConnectionStatus.LEVEL_NOTCONNECTED && shadowOf(service).isStoppedBySelf()
+                && !service.vpnThread.isAlive(), 20000));
         serviceController.destroy();
     }
 
