@@ -62,6 +62,11 @@ public class MainScreenTest {
         shadowOf(main).getNextStartedActivity();
     }
 
+    @org.junit.After
+    public void defaultLocale() {
+        java.util.Locale.setDefault(java.util.Locale.US);
+    }
+
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -116,7 +121,9 @@ public class MainScreenTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("pt_BR", app.getSharedPreferences("SHARED_PREFS", Context.MODE_PRIVATE).getString("idioma", null));
-        assertTrue(main.isChangingConfigurations() || main.isFinishing() || main.isDestroyed());
+        MainActivity restarted = MainActivity.current;
+        assertTrue(restarted != null && restarted != main);
+        assertEquals("pt", restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 
     @Test
