@@ -38,8 +38,7 @@ public final class CoreService {
     public synchronized void unregister() {
         vpnListener = null;
         if (core != null) {
-            core.destroy();
-            core = null;
+            stopCore();
             Logger.logv2ray("Core stopped");
         }
     }
@@ -75,11 +74,11 @@ public final class CoreService {
         } catch (Exception e) {
             Logger.logv2ray("Core: " + e.getMessage());
         }
-        unregisterCore();
+        stopCore();
         return false;
     }
 
-    private synchronized void unregisterCore() {
+    private synchronized void stopCore() {
         if (core != null) {
             core.destroy();
             core = null;
