@@ -178,6 +178,9 @@ public class MainActivity extends show implements StateListener, NavigationView.
     @Override
     public void onDestroy() {
         Logger.stopLogging(this);
+        synchronized (Logger.class) {
+            Logger.listeners.remove(logAdapter);
+        }
         unregisterReceiver(receiver);
         stopPause(this);
         trafficUpdater.stop();
