@@ -115,7 +115,7 @@ public class HttpProxyData implements ProxyData {
                 throw new IOException("Proxy closed the connection");
             }
             header.write(b);
-            matched = (b == '\r' && (matched == 0 || matched == 2)) || (b == '\n' && (matched == 1 || matched == 3)) ? matched + 1 : 0;
+            matched = b == '\r' ? (matched == 2 ? 3 : 1) : b == '\n' && (matched == 1 || matched == 3) ? matched + 1 : 0;
         }
         String text = header.toString("ISO-8859-1");
         return text.substring(0, text.indexOf('\r'));
