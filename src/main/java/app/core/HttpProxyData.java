@@ -59,7 +59,8 @@ public class HttpProxyData implements ProxyData {
                     .replace("[crlf]", "\r\n").replace("[cr]", "\r").replace("[lf]", "\n");
             socket.getOutputStream().write(request.getBytes(StandardCharsets.ISO_8859_1));
             socket.getOutputStream().flush();
-            String status = readHeader(socket.getInputStream());
+            String header = readHeader(socket.getInputStream());
+            String status = header.substring(0, header.indexOf('\r'));
             String[] parts = status.split(" ");
             if (parts.length < 2 || !(parts[1].startsWith("2") || parts[1].equals("101"))) {
                 socket.close();
@@ -105,19 +106,18 @@ public class HttpProxyData implements ProxyData {
         }
     }
 
-    /** Reads the answer's header up to the empty line and returns its status line. */
+    /** Reads an HTTP header up to and with its empty line. */
     public static String readHeader(InputStream in) throws IOException {
         ByteArrayOutputStream header = new ByteArrayOutputStream();
         int matched = 0;
         while (matched < 4) {
             int b = in.read();
             if (b < 0) {
-                throw new IOException("Proxy closed the connection");
+                throw new IOException("Connection closed before the end of the header");
             }
             header.write(b);
             matched = b == '\r' ? (matched == 2 ? 3 : 1) : b == '\n' && (matched == 1 || matched == 3) ? matched + 1 : 0;
         }
-        String text = header.toString("ISO-8859-1");
-        return text.substring(0, text.indexOf('\r'));
+        return header.toString("ISO-8859-1");
     }
 }

@@ -1,6 +1,5 @@
 package app.core;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -34,7 +33,7 @@ public final class ProxyConnection {
     public void serve(Socket client) {
         try (Socket c = client) {
             InputStream in = c.getInputStream();
-            String header = readHeader(in);
+            String header = HttpProxyData.readHeader(in);
             String[] request = header.substring(0, header.indexOf("\r\n")).split(" ");
             Socket server = new Socket();
             if ("CONNECT".equalsIgnoreCase(request[0])) {
@@ -58,18 +57,6 @@ public final class ProxyConnection {
         } catch (Exception e) {
             Logger.logDebug("Wi-Fi share: " + e.getMessage());
         }
-    }
-
-    private static String readHeader(InputStream in) throws IOException {
-        ByteArrayOutputStream header = new ByteArrayOutputStream();
-        int b;
-        while ((b = in.read()) >= 0) {
-            header.write(b);
-            if (header.size() >= 4 && header.toString("ISO-8859-1").endsWith("\r\n\r\n")) {
-                return header.toString("ISO-8859-1");
-            }
-        }
-        throw new IOException("request ended early");
     }
 
     private static void copy(InputStream in, Socket to) {

@@ -36,6 +36,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.core.HttpProxyData;
 import app.core.UsageCounter;
 import app.core.UsageRegistry;
 import me.dawson.proxyserver.ui.ProxyService;
@@ -100,7 +101,7 @@ public class NotificationProxyTest {
             }
             try (Socket socket = new Socket("127.0.0.1", 8080)) {
                 socket.getOutputStream().write(("CONNECT 127.0.0.1:" + http + " HTTP/1.1\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-                assertTrue(Peers.readHeader(socket.getInputStream()).startsWith("HTTP/1.1 200"));
+                assertTrue(HttpProxyData.readHeader(socket.getInputStream()).startsWith("HTTP/1.1 200"));
                 socket.getOutputStream().write("GET / HTTP/1.0\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
                 assertTrue(new String(socket.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1).endsWith(Peers.BODY));
             }

@@ -6,7 +6,6 @@ import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.forward.AcceptAllForwardingFilter;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -24,6 +23,8 @@ import java.util.List;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLServerSocket;
+
+import app.core.HttpProxyData;
 
 /** Loopback peers for the tests: an SSH server, an HTTP server, and fronts (TLS, payload, HTTP proxy) before them. */
 public final class Peers implements AutoCloseable {
@@ -107,7 +108,7 @@ public final class Peers implements AutoCloseable {
                     }
                     int port = target;
                     if (header) {
-                        lastHeader = readHeader(client.getInputStream());
+                        lastHeader = HttpProxyData.readHeader(client.getInputStream());
                         if (proxy) {
                             String hostPort = lastHeader.split(" ")[1];
                             port = Integer.parseInt(hostPort.substring(hostPort.lastIndexOf(':') + 1));
@@ -122,18 +123,6 @@ public final class Peers implements AutoCloseable {
                 }
             }
         }
-    }
-
-    static String readHeader(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        int b;
-        while ((b = in.read()) >= 0) {
-            out.write(b);
-            if (out.toString("ISO-8859-1").endsWith("\r\n\r\n")) {
-                break;
-            }
-        }
-        return out.toString("ISO-8859-1");
     }
 
     static void pipe(Socket from, Socket to) {

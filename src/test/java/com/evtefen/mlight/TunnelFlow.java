@@ -68,22 +68,28 @@ public abstract class TunnelFlow {
     protected boolean start(Intent intent, long millis) {
         serviceController = Robolectric.buildService(PausaService.class, intent).create().startCommand(0, 1);
         service = serviceController.get();
-        Intent[] vpnIntent = new Intent[1];
+        Intent vpnIntent = nextStarted(TunnelVpnService.class, millis);
+        if (vpnIntent == null) {
+            return false;
+        }
+        vpn = Robolectric.buildService(TunnelVpnService.class, vpnIntent).create().startCommand(0, 1).get();
+        waitFor(() -> controller() != null && controller().running, 10000);
+        return true;
+    }
+
+    /** The last start of a service of this class that the app asked for, waiting up to millis for one. */
+    protected Intent nextStarted(Class<?> type, long millis) {
+        Intent[] found = new Intent[1];
         waitFor(() -> {
             Intent next;
             while ((next = shadowOf(app).getNextStartedService()) != null) {
-                if (next.getComponent().getClassName().equals(TunnelVpnService.class.getName())) {
-                    vpnIntent[0] = next;
+                if (next.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = next;
                 }
             }
-            return vpnIntent[0] != null;
+            return found[0] != null;
         }, millis);
-        if (vpnIntent[0] == null) {
-            return false;
-        }
-        vpn = Robolectric.buildService(TunnelVpnService.class, vpnIntent[0]).create().startCommand(0, 1).get();
-        waitFor(() -> controller() != null && controller().running, 10000);
-        return true;
+        return found[0];
     }
 
     protected boolean start(long millis) {

@@ -38,20 +38,6 @@ public class V2RayTest extends TunnelFlow {
         }
     }
 
-    private Intent nextStarted(Class<?> type, long millis) {
-        Intent[] found = new Intent[1];
-        TunnelFlow.waitFor(() -> {
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedService()) != null) {
-                if (next.getComponent().getClassName().equals(type.getName())) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        }, millis);
-        return found[0];
-    }
-
     @Test
     public void v2rayModeRunsTheCoreAgainstALoopbackServerAndStopsIt() throws Exception {
         int http = peers.http();
