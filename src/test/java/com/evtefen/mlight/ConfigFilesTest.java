@@ -54,7 +54,10 @@ public class ConfigFilesTest {
     private final SharedPreferences prefs = app.getSharedPreferences("SHARED_PREFS", Context.MODE_PRIVATE);
 
     @Before
-    public void clean() {
+    public void clean() throws Exception {
+        // The library's snackbar queue outlives a test: a snackbar left current by the test before
+        // would keep this one waiting behind it, held only weakly, so a collection could drop it.
+        ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
         prefs.edit().clear().commit();
         Logger.status = ConnectionStatus.LEVEL_NOTCONNECTED;
     }
