@@ -389,8 +389,7 @@ public class MainActivity extends show implements StateListener, NavigationView.
     public static void clearPauseState(MainActivity activity) {
         activity.remainingMillis = 0;
         activity.totalPauseMillis = 0;
-        updateCountdownText(activity);
-        updateProgress(activity);
+        refreshViews(activity);
     }
 
     public static void refreshViews(MainActivity activity) {
