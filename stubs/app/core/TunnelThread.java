@@ -77,7 +77,8 @@ public class TunnelThread extends Thread {
         }
     }
 
-    private static void pipe(Socket from, Socket to) {
+    /** Copies from one socket to the other on its own thread; the end of either closes both. */
+    public static void pipe(Socket from, Socket to) {
         Thread copier = new Thread(() -> {
             byte[] buffer = new byte[16384];
             try (InputStream in = from.getInputStream(); OutputStream out = to.getOutputStream()) {

@@ -9,8 +9,6 @@ import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ServerSocket;
@@ -25,6 +23,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLServerSocket;
 
 import app.core.HttpProxyData;
+import app.core.TunnelThread;
 
 /** Loopback peers for the tests: an SSH server, an HTTP server, and fronts (TLS, payload, HTTP proxy) before them. */
 public final class Peers implements AutoCloseable {
@@ -116,34 +115,13 @@ public final class Peers implements AutoCloseable {
                         client.getOutputStream().write("HTTP/1.1 200 OK\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
                     }
                     Socket upstream = new Socket("127.0.0.1", port);
-                    pipe(client, upstream);
-                    pipe(upstream, client);
+                    TunnelThread.pipe(client, upstream);
+                    TunnelThread.pipe(upstream, client);
                 } catch (IOException e) {
                     return;
                 }
             }
         }
-    }
-
-    static void pipe(Socket from, Socket to) {
-        Thread t = new Thread(() -> {
-            byte[] buffer = new byte[8192];
-            try (InputStream in = from.getInputStream(); OutputStream out = to.getOutputStream()) {
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                }
-            } catch (IOException ignored) {
-            } finally {
-                try {
-                    from.close();
-                    to.close();
-                } catch (IOException ignored) {
-                }
-            }
-        });
-        t.setDaemon(true);
-        t.start();
     }
 
     private static synchronized SSLServerSocket tlsServer() throws Exception {
