@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -21,7 +19,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtefen.mlight.activities.LicenseActivity;
@@ -41,7 +38,6 @@ import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import app.core.Logger;
@@ -177,13 +173,7 @@ public class MainScreenTest {
 
     @Test
     public void pauseCountsDownAndStopsTheVpnAtZero() {
-        List<Intent> stops = new ArrayList<>();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                stops.add(intent);
-            }
-        }, new IntentFilter(PausaService.stopServiceAction));
+        List<Intent> stops = TunnelFlow.stopBroadcasts();
         app.sendBroadcast(new Intent("VPN_CONNECTED_ACTION").putExtra("START_TIMER", true));
         idle();
         TextView countdown = main.findViewById(R.id.countdown_text);

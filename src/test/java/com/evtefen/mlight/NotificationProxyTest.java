@@ -7,15 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evtefen.mlight.logger.ConnectionStatus;
 import com.evtefen.mlight.pausa.NetSpeedNotification;
@@ -33,7 +30,6 @@ import java.io.IOException;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import app.core.HttpProxyData;
@@ -68,13 +64,7 @@ public class NotificationProxyTest {
                         + UsageCounter.formatBytes(UsageRegistry.getInstance().getHolder().getUploadedBytes()),
                 notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
-        List<Intent> stops = new ArrayList<>();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                stops.add(intent);
-            }
-        }, new IntentFilter(PausaService.stopServiceAction));
+        List<Intent> stops = TunnelFlow.stopBroadcasts();
         Intent stop = shadowOf(notification.actions[1].actionIntent).getSavedIntent();
         assertEquals(MainReceiver.class.getName(), stop.getComponent().getClassName());
         new MainReceiver().onReceive(app, stop);
