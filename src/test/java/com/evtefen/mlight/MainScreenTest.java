@@ -46,6 +46,7 @@ import app.core.JsonDownloadTask;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private org.robolectric.android.controller.ActivityController<MainActivity> screen;
     private MainActivity main;
 
     @Before
@@ -54,7 +55,8 @@ public class MainScreenTest {
         Logger.STATUS_TITLE_KEY = "DESCONECTADO";
         Logger.flush();
         JsonDownloadTask.url = "http://127.0.0.1:9/";
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
         shadowOf(main).getNextStartedActivity();
     }
 
@@ -109,17 +111,31 @@ public class MainScreenTest {
         assertEquals("mailto", mail.getData().getScheme());
     }
 
-    @Test
-    public void languageChoiceIsStoredAndRestartsTheScreen() {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_language, 0);
-        AlertDialog dialog = main.languageDialog;
-        shadowOf(dialog.getListView()).performItemClick(2);
+    private MainActivity chooseLanguage(MainActivity screen, int item) {
+        ((NavigationView) screen.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_language, 0);
+        AlertDialog dialog = screen.languageDialog;
+        shadowOf(dialog.getListView()).performItemClick(item);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+        assertTrue(MainActivity.current != null && MainActivity.current != screen);
+        return MainActivity.current;
+    }
+
+    @Test
+    public void languageChoiceIsStoredAndRestartsTheScreenInIt() {
+        MainActivity restarted = chooseLanguage(main, 2);
         assertEquals("pt_BR", app.getSharedPreferences("SHARED_PREFS", Context.MODE_PRIVATE).getString("idioma", null));
-        MainActivity restarted = MainActivity.current;
-        assertTrue(restarted != null && restarted != main);
         assertEquals("pt", restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("Licença e contato", ((NavigationView) restarted.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_license).getTitle().toString());
+        assertEquals("INICIAR", ((Button) restarted.findViewById(R.id.start_button)).getText().toString());
+    }
+
+    @Test
+    public void systemDefaultAfterAChoiceGivesTheDeviceLocale() {
+        MainActivity restarted = chooseLanguage(chooseLanguage(main, 2), 0);
+        assertEquals("default", app.getSharedPreferences("SHARED_PREFS", Context.MODE_PRIVATE).getString("idioma", null));
+        assertEquals(java.util.Locale.US, restarted.getResources().getConfiguration().getLocales().get(0));
+        assertEquals("START", ((Button) restarted.findViewById(R.id.start_button)).getText().toString());
     }
 
     @Test
@@ -188,6 +204,34 @@ public class MainScreenTest {
     }
 
     @Test
+    public void recreatedScreenGoesOnCountingAndStopsTheVpnAtZero() {
+        List<Intent> stops = TunnelFlow.stopBroadcasts();
+        Logger.status = ConnectionStatus.LEVEL_CONNECTED;
+        app.sendBroadcast(new Intent("VPN_CONNECTED_ACTION").putExtra("START_TIMER", true));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        MainActivity recreated = screen.recreate().get();
+        assertTrue(recreated != main);
+        assertTrue(((TextView) recreated.findViewById(R.id.countdown_text)).getText().toString().matches("00:(30:00|29:59)"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
+        assertEquals(1, stops.size());
+        assertEquals("00:00:00", ((TextView) recreated.findViewById(R.id.countdown_text)).getText().toString());
+    }
+
+    @Test
+    public void screenCreatedAfterTheTimeRanOutStopsTheVpn() {
+        List<Intent> stops = TunnelFlow.stopBroadcasts();
+        Logger.status = ConnectionStatus.LEVEL_CONNECTED;
+        app.sendBroadcast(new Intent("VPN_CONNECTED_ACTION").putExtra("START_TIMER", true));
+        idle();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
+        assertEquals(0, stops.size());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, stops.size());
+    }
+
+    @Test
     public void addTimeWaitsOutItsCooldownAndStopsAt24Hours() {
         Button addTime = main.findViewById(R.id.add_time_button);
         addTime.performClick();
@@ -208,6 +252,16 @@ public class MainScreenTest {
         MainActivity.addTime(main);
         assertEquals(24 * MainActivity.ADD_TIME_MILLIS, main.totalPauseMillis);
         assertEquals(main.getString(R.string.add_time_limit), ShadowToast.getTextOfLatestToast());
+
+        main.remainingMillis = 2000;
+        app.sendBroadcast(new Intent("VPN_CONNECTED_ACTION").putExtra("START_TIMER", true));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        app.sendBroadcast(new Intent("VPN_CONNECTED_ACTION").putExtra("START_TIMER", true));
+        idle();
+        assertTrue(addTime.isEnabled());
+        assertEquals("ADD TIME", addTime.getText().toString());
+        addTime.performClick();
+        assertEquals(2 * MainActivity.ADD_TIME_MILLIS, main.totalPauseMillis);
     }
 
     @Test

@@ -77,7 +77,7 @@ public abstract class show extends AppCompatActivity {
         SharedPreferences prefs = prefsHolder.prefs;
         // "idioma" holds "default" or a tag such as "pt_BR". "default" keeps the system locale.
         final String lang = prefs.getString("idioma", "default");
-        Locale locale = Locale.getDefault();
+        Locale locale = Resources.getSystem().getConfiguration().getLocales().get(0);
         if (!lang.equals("default")) {
             // "pt_BR" splits into language "pt" and country "BR", and a bare "pt" gives a
             // language-only locale. Parts after the second are ignored.

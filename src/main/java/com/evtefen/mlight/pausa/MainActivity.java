@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.VpnService;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
@@ -170,6 +171,12 @@ public class MainActivity extends show implements StateListener, NavigationView.
         ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         Logger.startLogging(this);
         setConnectionStatus(this, Logger.status);
+        long pauseEnd = prefs.getLong("pauseEnd", 0);
+        if (pauseEnd > 0) {
+            remainingMillis = Math.max(1, pauseEnd - SystemClock.elapsedRealtime());
+            totalPauseMillis = prefs.getLong("pauseTotal", ADD_TIME_MILLIS);
+            startPause(this);
+        }
         refreshViews(this);
         updateChecker = new ResponseParser(this);
         updateChecker.handler.post(new TaskRunnable(20, updateChecker));
@@ -268,6 +275,7 @@ public class MainActivity extends show implements StateListener, NavigationView.
         }
         if (idle) {
             stopPause(activity);
+            activity.prefs.edit().remove("pauseEnd").apply();
         }
         refreshViews(activity);
     }
@@ -356,6 +364,8 @@ public class MainActivity extends show implements StateListener, NavigationView.
             activity.totalPauseMillis = ADD_TIME_MILLIS;
         }
         stopPause(activity);
+        activity.prefs.edit().putLong("pauseEnd", SystemClock.elapsedRealtime() + activity.remainingMillis)
+                .putLong("pauseTotal", activity.totalPauseMillis).apply();
         activity.pauseTimer = new AddTimeCountdown(activity, activity.remainingMillis, 0);
         activity.pauseTimer.start();
         refreshViews(activity);
@@ -389,6 +399,10 @@ public class MainActivity extends show implements StateListener, NavigationView.
     public static void clearPauseState(MainActivity activity) {
         activity.remainingMillis = 0;
         activity.totalPauseMillis = 0;
+        activity.prefs.edit().remove("pauseEnd").apply();
+        activity.addTimeButton.setEnabled(true);
+        activity.addTimeButton.setText(R.string.add_time);
+        activity.addTimeButton.setAlpha(1.0f);
         refreshViews(activity);
     }
 
