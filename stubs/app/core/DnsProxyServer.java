@@ -7,7 +7,8 @@ import com.evtefen.mlight.config.Settings;
 /**
  * Stand-in for the UDP/Hysteria client core, which no package serves. It takes the udp* settings as
  * the core does and opens the local SOCKS port (sshPortaLocal), but it relays each connection to
- * the server of "udpserver" (host:port) over plain TCP: no Hysteria, obfuscation or speed limits.
+ * the server host of "udpserver", at the port of "sshPort", over plain TCP: no Hysteria, obfuscation
+ * or speed limits.
  */
 public final class DnsProxyServer {
     public final Context context;
@@ -20,9 +21,8 @@ public final class DnsProxyServer {
     public void startServer() {
         Settings settings = new Settings(context);
         String server = settings.getPrivString("udpserver");
-        int colon = server.lastIndexOf(':');
-        relay = new TunnelThread(Integer.parseInt(settings.getPrivString("sshPortaLocal")), server.substring(0, colon),
-                Integer.parseInt(server.substring(colon + 1)));
+        relay = new TunnelThread(Integer.parseInt(settings.getPrivString("sshPortaLocal")), server,
+                Integer.parseInt(settings.getPrivString("sshPort")));
         try {
             relay.listen();
         } catch (Exception e) {

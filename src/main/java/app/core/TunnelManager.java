@@ -14,6 +14,7 @@ import android.util.Log;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evtefen.mlight.PausaService;
+import com.evtefen.mlight.R;
 import com.evtefen.mlight.tunnel.vpn.TunnelVpnService;
 import com.evtefen.mlight.tunnel.vpn.TunnelVpnSettings;
 import com.trilead.ssh2.Connection;
@@ -150,6 +151,10 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
                             dnsServer.startServer();
                             dnsStarted = true;
                         }
+                        Logger.updateStatus("CONECTADO", "SSH Connection Established");
+                        Logger.logInfo("<font color='green'><strong>" + ctx.getString(R.string.state_connected) + "</strong></font>");
+                        connected = true;
+                        startVpn();
                         break;
                     }
                     if (isTunnelType7()) {

@@ -101,7 +101,7 @@ public class ConfigFilesTest {
     public void exportedFileImportsBackThroughASendIntent() throws Exception {
         prefs.edit().putString("sshServer", "10.0.0.9").putString("sshPort", "2200").putString("sshUser", "u").putString("sshPass", "p")
                 .putInt("tunnelType", 4).putString("proxyPayload", "GET / HTTP/1.1[crlf][crlf]").putString("wsPayload", "sni.example")
-                .putBoolean("usarDefaultPayload", false).commit();
+                .putBoolean("usarDefaultPayload", false).putString("chaveKey", "slow-key").commit();
         ConfigExportFileActivity export = Robolectric.buildActivity(ConfigExportFileActivity.class).setup().get();
         ((EditText) export.findViewById(R.id.export_message)).setText("hello");
         export.findViewById(R.id.export_save).performClick();
@@ -117,6 +117,7 @@ public class ConfigFilesTest {
         assertEquals("2200", prefs.getString("sshPort", null));
         assertEquals(4, prefs.getInt("tunnelType", 0));
         assertEquals("sni.example", prefs.getString("wsPayload", null));
+        assertEquals("slow-key", prefs.getString("chaveKey", null));
         assertEquals("hello", prefs.getString("mensagemConfig", null));
         assertFalse(prefs.getBoolean("usarDefaultPayload", true));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

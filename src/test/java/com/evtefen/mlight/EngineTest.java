@@ -31,6 +31,7 @@ public class EngineTest extends TunnelFlow {
         int http = peers.http();
         prefs().edit().putInt("tunnelType", 1).putString("sshPort", String.valueOf(peers.sshd())).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).getNextStartedActivity();
         Button button = main.findViewById(R.id.start_button);
 
         button.performClick();
@@ -53,6 +54,16 @@ public class EngineTest extends TunnelFlow {
         assertTrue(TunnelFlow.waitFor(() -> Logger.status == ConnectionStatus.LEVEL_NOTCONNECTED, 20000));
         assertFalse(tun2socks.running);
         assertTrue(TunnelFlow.waitFor(() -> main.getString(R.string.start).equals(button.getText().toString()), 5000));
+        assertTrue(TunnelFlow.waitFor(() -> shadowOf(vpn).isStoppedBySelf() && shadowOf(service).isStoppedBySelf(), 5000));
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        vpn.onDestroy();
+        serviceController.destroy();
+
+        ShadowVpnBuilder.config.clear();
+        button.performClick();
+        assertTrue(start(shadowOf(main).getNextStartedService(), 20000));
+        assertTrue(controller() != tun2socks && controller().running);
+        assertTrue(ShadowVpnBuilder.config.contains("dns 127.0.0.1"));
     }
 
     /** Connects with this tunnel type through the given port and fetches a page through the SOCKS port. */

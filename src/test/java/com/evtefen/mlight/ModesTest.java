@@ -1,11 +1,12 @@
 package com.evtefen.mlight;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.content.Intent;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.evtefen.mlight.logger.ConnectionStatus;
+import com.evtefen.mlight.tunnel.vpn.TunnelVpnSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,17 +34,19 @@ public class ModesTest extends TunnelFlow {
     }
 
     @Test
-    public void udpModeStartsItsServerFromTheSettingsAndStopsItWithTheTunnel() throws Exception {
+    public void udpModeConnectsThroughItsServerAndStopsWithTheTunnel() throws Exception {
         int http = peers.http();
-        prefs().edit().putInt("tunnelType", 6).putString("udpserver", "127.0.0.1:" + http).putString("udpobfs", "obfs").commit();
-        start(new Intent("com.evtefen.mlight:startTunnel"), 100);
-        assertTrue(TunnelFlow.waitFor(() -> service.tunnel != null && service.tunnel.dnsStarted && portOpen(socksPort), 10000));
+        prefs().edit().putInt("tunnelType", 6).putString("udpserver", "localhost").putString("sshPort", String.valueOf(http))
+                .putString("udpobfs", "obfs").commit();
+        assertTrue(logText(), start(10000));
+        assertEquals(ConnectionStatus.LEVEL_CONNECTED, Logger.status);
+        assertArrayEquals(new String[]{"127.0.0.1"}, ((TunnelVpnSettings) vpn.bootstrap.settings).dnsServers);
         try (Socket socket = new Socket("127.0.0.1", socksPort)) {
             socket.getOutputStream().write("GET / HTTP/1.0\r\n\r\n".getBytes());
             assertTrue(new String(socket.getInputStream().readAllBytes()).endsWith(Peers.BODY));
         }
         stop();
-        assertTrue(TunnelFlow.waitFor(() -> !portOpen(socksPort), 3000));
+        assertTrue(TunnelFlow.waitFor(() -> !portOpen(socksPort) && shadowOf(vpn).isStoppedBySelf(), 3000));
     }
 
     private static boolean portOpen(int port) {

@@ -111,6 +111,7 @@ public class ServersTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TunnelFlow.waitFor(() -> activity.adapter.getItemCount() == 4, 10000);
         assertEquals("Mine", rowText(activity, 3, R.id.servers_name).getText().toString());
+        assertTrue(TunnelFlow.waitFor(() -> !rowText(activity, 3, R.id.statusping).getText().toString().isBlank(), 10000));
 
         ((RecyclerView) activity.findViewById(R.id.servers_list)).getChildAt(3).performClick();
         assertEquals("10.1.2.3", prefs.getString("sshServer", null));

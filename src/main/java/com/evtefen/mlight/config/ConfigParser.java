@@ -195,6 +195,7 @@ public class ConfigParser extends show {
             configPrefEditor.putString("proxyPayload", properties.getProperty("proxyPayload", ""));
             configPrefEditor.putString("wsPayload", properties.getProperty("wsPayload", ""));
             configPrefEditor.putBoolean("usarDefaultPayload", "1".equals(properties.getProperty("usarDefaultPayload", "1")));
+            configPrefEditor.putString("chaveKey", properties.getProperty("chaveKey", ""));
             configPrefEditor.putString("serverNameKey", properties.getProperty("serverNameKey", ""));
             configPrefEditor.putString("dnsKey", properties.getProperty("dnsKey", ""));
 

@@ -160,6 +160,7 @@ public class AgregarDialog {
                 serversModel.setServerName(gettextfromedit(sName));
                 serversModel.setServerInfo(gettextfromedit(sinfo));
                 serversModel.setServerFlag(gettextfromedit(sFlag));
+                serversModel.setServerippinger(gettextfromedit(sHost));
                 serversModel.setServerPosicion(posicion);
                 serversModel.setIsCustomServer(true);
 
