@@ -69,6 +69,11 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Sends what PausaService sends once connected: the pause countdown starts. */
+    private void connected() {
+        app.sendBroadcast(new Intent("VPN_CONNECTED_ACTION").putExtra("START_TIMER", true));
+    }
+
     /** Runs the drawer's slide animation, which Robolectric does not draw. */
     private static void settle(DrawerLayout drawer) {
         for (int i = 0; i < 50; i++) {
@@ -190,7 +195,7 @@ public class MainScreenTest {
     @Test
     public void pauseCountsDownAndStopsTheVpnAtZero() {
         List<Intent> stops = TunnelFlow.stopBroadcasts();
-        app.sendBroadcast(new Intent("VPN_CONNECTED_ACTION").putExtra("START_TIMER", true));
+        connected();
         idle();
         TextView countdown = main.findViewById(R.id.countdown_text);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
@@ -207,7 +212,7 @@ public class MainScreenTest {
     public void recreatedScreenGoesOnCountingAndStopsTheVpnAtZero() {
         List<Intent> stops = TunnelFlow.stopBroadcasts();
         Logger.status = ConnectionStatus.LEVEL_CONNECTED;
-        app.sendBroadcast(new Intent("VPN_CONNECTED_ACTION").putExtra("START_TIMER", true));
+        connected();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
         MainActivity recreated = screen.recreate().get();
         assertTrue(recreated != main);
@@ -221,7 +226,7 @@ public class MainScreenTest {
     public void screenCreatedAfterTheTimeRanOutStopsTheVpn() {
         List<Intent> stops = TunnelFlow.stopBroadcasts();
         Logger.status = ConnectionStatus.LEVEL_CONNECTED;
-        app.sendBroadcast(new Intent("VPN_CONNECTED_ACTION").putExtra("START_TIMER", true));
+        connected();
         idle();
         screen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
@@ -254,9 +259,9 @@ public class MainScreenTest {
         assertEquals(main.getString(R.string.add_time_limit), ShadowToast.getTextOfLatestToast());
 
         main.remainingMillis = 2000;
-        app.sendBroadcast(new Intent("VPN_CONNECTED_ACTION").putExtra("START_TIMER", true));
+        connected();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        app.sendBroadcast(new Intent("VPN_CONNECTED_ACTION").putExtra("START_TIMER", true));
+        connected();
         idle();
         assertTrue(addTime.isEnabled());
         assertEquals("ADD TIME", addTime.getText().toString());
