@@ -6,7 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.evtefen.mlight.logger.ConnectionStatus;
+import com.evtefen.mlight.servers.LoadConfig;
 import com.evtefen.mlight.tunnel.vpn.TunnelVpnSettings;
+import com.evtefen.mlight.util.AESCrypt;
+import com.evtefen.mlight.util.ConfigUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +42,18 @@ public class ModesTest extends TunnelFlow {
     @Test
     public void udpModeConnectsThroughItsServerAndStopsWithTheTunnel() throws Exception {
         int http = peers.http();
-        prefs().edit().putInt("tunnelType", 6).putString("udpserver", "localhost").putString("sshPort", String.valueOf(http))
-                .putString("udpobfs", "obfs").commit();
+        JSONObject row = new JSONObject().put("JaneRoeU", true).put("udpserver", "localhost").put("ServerPort", String.valueOf(http))
+                .put("ServerIP", "127.0.0.1").put("ServerUser", "user").put("ServerPass", "pass").put("udpobfs", "obfs");
+        for (String key : new String[]{"ProxyIP", "ProxyPort", "SSLPort", "Payload", "SNI", "SlowChave", "NameServer", "SlowDns",
+                "udpauth", "udpbuffer", "udpdown", "udpup", "v2rayJson"}) {
+            row.put(key, "");
+        }
+        for (String mode : "SPHDLV".split("")) {
+            row.put("JaneRoe" + mode, false);
+        }
+        prefs().edit().putString("customs", AESCrypt.encrypt(ConfigUtil.cond_0,
+                new JSONObject().put("Servers", new JSONArray().put(row)).toString())).commit();
+        LoadConfig.loadServerData(0, app, true, null);
         assertTrue(logText(), start(10000));
         assertEquals(ConnectionStatus.LEVEL_CONNECTED, Logger.status);
         assertArrayEquals(new String[]{"127.0.0.1"}, ((TunnelVpnSettings) vpn.bootstrap.settings).dnsServers);

@@ -129,6 +129,7 @@ public class LoadConfig {
                 edit.putString("udpbuffer", udpbuffer);
 
                 edit.putString("udpserver", udpserver);
+                edit.putString("sshPort", Port);
 
                 edit.putString("udpauth", udpauth);
 
