@@ -24,9 +24,10 @@ public final class JsonDownloadTask extends AsyncTask {
       con.setReadTimeout(10000);
       con.connect();
 
-      BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
-      String line;
-      while ((line = reader.readLine()) != null) { json.append(line); }
+      try (BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
+        String line;
+        while ((line = reader.readLine()) != null) { json.append(line); }
+      } finally { con.disconnect(); }
       return json.toString();
     } catch (Exception e) { return "error"; }
   }
@@ -41,7 +42,11 @@ public final class JsonDownloadTask extends AsyncTask {
         var parsedJsonObject = new JSONObject(json);
         var parser = (ResponseParser) listener.responseParser;
         ResponseParser.handle(parser, parser.handler, parsedJsonObject);
-      } catch (Exception anyException) { anyException.printStackTrace(); }
+      } catch (Exception anyException) {
+        anyException.printStackTrace();
+        var parser = (ResponseParser) listener.responseParser;
+        ResponseParser.handle(parser, parser.handler, null);
+      }
     } else {
       var parser = (ResponseParser) listener.responseParser;
       ResponseParser.handle(parser, parser.handler, null);

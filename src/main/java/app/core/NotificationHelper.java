@@ -80,8 +80,8 @@ public abstract class NotificationHelper {
         channel.setDescription("Serviço de VPN em execução");
     }
 
-    public static void setLightColorResource(NotificationChannel channel) {
-        channel.setLightColor(2131099712);
+    public static void setLightColorResource(Context context, NotificationChannel channel) {
+        channel.setLightColor(context.getColor(2131099712));
     }
 
     public static void enableBadge(NotificationChannel channel) {

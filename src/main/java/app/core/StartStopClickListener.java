@@ -67,7 +67,11 @@ public final class StartStopClickListener implements View.OnClickListener {
                 int flags = ProxySettings.defaultFlags;
                 Intent intent2 = new Intent();
                 intent2.setClassName("com.android.settings", "com.android.settings.TetherSettings");
-                proxySettings.startActivity(intent2);
+                try {
+                    proxySettings.startActivity(intent2);
+                } catch (ActivityNotFoundException | SecurityException e) {
+                    Toast.makeText(proxySettings, "Configurações de hotspot não encontradas", 0).show();
+                }
                 return;
         }
     }

@@ -87,6 +87,7 @@ public final class TaskRunnable implements Runnable {
                             // A failing connection must not stop the server loop
                         }
                     }
+                    selectedKeys.clear();
                 }
                 Log.d("ProxyServer", "do proxy server finish");
                 // The flag is cleared once the loop exits, so a later start is not blocked.
@@ -120,7 +121,7 @@ public final class TaskRunnable implements Runnable {
                     // tasks are posted instead of a list.
                     if (serversArray == null) {
                         serversActivity.runOnUiThread(new UiTask(21, this));
-                        serversActivity.loadingView.setVisibility(8);
+                        serversActivity.runOnUiThread(() -> serversActivity.loadingView.setVisibility(8));
                         serversActivity.runOnUiThread(new UiTask(20, serversActivity));
                         return;
                     }

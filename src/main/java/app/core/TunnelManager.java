@@ -210,10 +210,17 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
     }
 
     @Override
-    public final boolean verifyServerHostKey(String hostname, int port, String serverHostKeyAlgorithm, byte[] serverHostKey) {
+    public final boolean verifyServerHostKey(String hostname, int port, String serverHostKeyAlgorithm, byte[] serverHostKey) throws IOException {
         String fingerprint = KnownHosts.createHexFingerprint(serverHostKeyAlgorithm, serverHostKey);
         Logger.logInfo(context.getString(2131951826) + " " + fingerprint);
-        return true;
+        // The first key a chosen server shows is kept; later connections to it must show the same key
+        String[] server = {"[" + prefsHolder.getValue("sshServer") + "]:" + prefsHolder.getValue("sshPort")};
+        File file = new File(context.getFilesDir(), "known_hosts");
+        int result = (file.exists() ? new KnownHosts(file) : new KnownHosts()).verifyHostkey(server[0], serverHostKeyAlgorithm, serverHostKey);
+        if (result == KnownHosts.HOSTKEY_IS_NEW) {
+            KnownHosts.addHostkeyToFile(file, server, serverHostKeyAlgorithm, serverHostKey);
+        }
+        return result == KnownHosts.HOSTKEY_IS_OK || result == KnownHosts.HOSTKEY_IS_NEW;
     }
 
     public final boolean isTunnelType7() {
@@ -398,6 +405,8 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
         PreferencesReader prefs = this.prefsHolder.configPrefs;
         IntentFilter filter = new IntentFilter("tunnelVpnDisconnectBroadcast");
         filter.addAction("tunnelVpnStartBroadcast");
+        // A start that failed after registering left the receiver registered: it is registered once
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(statusReceiver);
         LocalBroadcastManager.getInstance(context).registerReceiver(statusReceiver, filter);
         String socksAddr = "127.0.0.1:" + prefsHolder.getValue("sshPortaLocal");
         boolean dnsForward = prefsHolder.sharedPrefs.getBoolean("dnsForward", true);

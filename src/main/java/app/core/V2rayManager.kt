@@ -339,8 +339,9 @@ class V2rayManager(
             val task = TaskRunnable(29, context)
 
             // The task runs once, 5000 ms later, on a new Timer thread, so startCore returns
-            // before it begins.
-            Timer().schedule(DelayedTask(1, task), 5000L)
+            // before it begins; the thread ends after it.
+            val timer = Timer()
+            timer.schedule(DelayedTask(1, Runnable { task.run(); timer.cancel() }), 5000L)
         }
 
     }

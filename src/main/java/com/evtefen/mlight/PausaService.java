@@ -341,17 +341,17 @@ public class PausaService extends Service implements StateListener {
         final NotificationChannel mainChannel = NotificationChannels.createMainChannel(getString(R.string.channel_name));
         mainChannel.setDescription(getString(R.string.channel_description));
         NotificationHelper.disableLights(mainChannel);
-        NotificationHelper.setLightColorResource(mainChannel);
+        NotificationHelper.setLightColorResource(this, mainChannel);
         notificationManager.createNotificationChannel(mainChannel);
         final NotificationChannel alertChannel = NotificationChannels.createAlertChannel(getString(R.string.channel_name_alert));
         alertChannel.setDescription(getString(R.string.channel_description_alert));
         NotificationHelper.enableLightsOn(alertChannel);
-        NotificationHelper.setLightColorResource(alertChannel);
+        NotificationHelper.setLightColorResource(this, alertChannel);
         notificationManager.createNotificationChannel(alertChannel);
         final NotificationChannel silentChannel = NotificationChannels.createSilentChannel(getString(R.string.channel_name_silent));
         silentChannel.setDescription(getString(R.string.channel_description_silent));
         NotificationHelper.enableVibration(silentChannel);
-        NotificationHelper.setLightColorResource(silentChannel);
+        NotificationHelper.setLightColorResource(this, silentChannel);
         notificationManager.createNotificationChannel(silentChannel);
         notificationManager.createNotificationChannel(NotificationHelper.createProxyChannel());
     }

@@ -99,7 +99,7 @@ public class ConfigFilesTest {
 
     @Test
     public void exportedFileImportsBackThroughASendIntent() throws Exception {
-        prefs.edit().putString("sshServer", "10.0.0.9").putString("sshPort", "2200").putString("sshUser", "u").putString("sshPass", "p")
+        prefs.edit().putString("sshServer", "10.0.0.9").putString("sshPort", "2200").putString("sshUser", "u").putString("sshPass", "p:1")
                 .putInt("tunnelType", 4).putString("proxyPayload", "GET / HTTP/1.1[crlf][crlf]").putString("wsPayload", "sni.example")
                 .putBoolean("usarDefaultPayload", false).putString("chaveKey", "slow-key").commit();
         ConfigExportFileActivity export = Robolectric.buildActivity(ConfigExportFileActivity.class).setup().get();
@@ -115,6 +115,7 @@ public class ConfigFilesTest {
         ConfigImportFileActivity activity = importFrom(new Intent(Intent.ACTION_SEND).setType("*/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file)));
         assertEquals("10.0.0.9", prefs.getString("sshServer", null));
         assertEquals("2200", prefs.getString("sshPort", null));
+        assertEquals("p:1", prefs.getString("sshPass", null));
         assertEquals(4, prefs.getInt("tunnelType", 0));
         assertEquals("sni.example", prefs.getString("wsPayload", null));
         assertEquals("slow-key", prefs.getString("chaveKey", null));
@@ -189,6 +190,26 @@ public class ConfigFilesTest {
             assertFalse(config.exists());
             assertEquals(app.getString(R.string.file_deleted_toast, "mine.psv"), ShadowToast.getTextOfLatestToast());
             assertTrue(activity.items.stream().noneMatch(entry -> entry.name.equals("mine.psv")));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+    }
+
+    @Test
+    public void aFolderThatVanishedWithItsParentFallsBackToOneThatExists() throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+        try {
+            File storage = Environment.getExternalStorageDirectory();
+            File folder = new File(storage, "a/b");
+            folder.mkdirs();
+            shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+            ConfigImportFileActivity activity = importFrom(new Intent(app, ConfigImportFileActivity.class));
+            activity.browseDirectory(folder.getPath());
+            folder.delete();
+            folder.getParentFile().delete();
+
+            activity.browseDirectory(new File(folder, "c").getPath());
+            assertEquals(storage.getAbsolutePath(), activity.currentDir.getAbsolutePath());
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
         }

@@ -120,6 +120,20 @@ public class EngineTest extends TunnelFlow {
     }
 
     @Test
+    public void aServerWhoseHostKeyChangedIsRefused() throws Exception {
+        Peers.Front front = peers.front(peers.sshd(), false, false, false);
+        prefs().edit().putInt("tunnelType", 1).putString("sshPort", String.valueOf(front.port())).commit();
+        assertTrue(start(20000));
+        stop();
+        vpn.onDestroy();
+
+        front.target = peers.sshd("target/test-hostkey-other.ser");
+        assertFalse(start(6000));
+        assertTrue(Logger.status != ConnectionStatus.LEVEL_CONNECTED);
+        stop();
+    }
+
+    @Test
     public void unreachableHostNeverConnects() throws Exception {
         prefs().edit().putInt("tunnelType", 1).putString("sshPort", String.valueOf(Peers.freePort())).commit();
         assertFalse(start(4000));

@@ -186,6 +186,14 @@ public class MainScreenTest {
     }
 
     @Test
+    public void recreatedScreenLeavesOnlyItsOwnLogListListening() {
+        Object old = main.logAdapter;
+        MainActivity recreated = screen.recreate().get();
+        assertFalse(Logger.listeners.contains(old));
+        assertTrue(Logger.listeners.contains(recreated.logAdapter));
+    }
+
+    @Test
     public void emptyLogCopiesNothing() {
         main.findViewById(R.id.copy_logs_button).performClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -73,6 +74,17 @@ public class NotificationProxyTest {
     }
 
     @Test
+    public void speedNotificationStartsBelowAndroidO() {
+        ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 25);
+        try {
+            NetSpeedNotification speed = Robolectric.buildService(NetSpeedNotification.class).create().get();
+            assertEquals(26, shadowOf(speed).getLastForegroundNotificationId());
+        } finally {
+            ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 35);
+        }
+    }
+
+    @Test
     public void wifiShareProxiesConnectAndPlainRequestsUntilSwitchedOff() throws Exception {
         app.getSharedPreferences("proxy_pref", 0).edit().clear().commit();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ProxyService.class),
@@ -98,6 +110,9 @@ public class NotificationProxyTest {
 
             screen.findViewById(R.id.apn_btn).performClick();
             assertEquals("com.android.settings.TetherSettings", shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+            shadowOf(app).checkActivities(true);
+            screen.findViewById(R.id.apn_btn).performClick();
+            assertEquals("Configurações de hotspot não encontradas", ShadowToast.getTextOfLatestToast());
 
             toggle.setChecked(false);
             assertEquals(app.getString(R.string.proxy_stopped), ((TextView) screen.findViewById(R.id.status_text)).getText().toString());

@@ -31,10 +31,15 @@ public final class Peers implements AutoCloseable {
     private final List<AutoCloseable> open = new ArrayList<>();
 
     public int sshd() throws IOException {
+        return sshd("target/test-hostkey.ser");
+    }
+
+    /** An SSH server whose host key is kept in this file. */
+    public int sshd(String hostKeyFile) throws IOException {
         SshServer sshd = SshServer.setUpDefaultServer();
         sshd.setHost("127.0.0.1");
         sshd.setPort(0);
-        sshd.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(new File("target/test-hostkey.ser").toPath()));
+        sshd.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(new File(hostKeyFile).toPath()));
         sshd.setPasswordAuthenticator((user, password, session) -> "user".equals(user) && "pass".equals(password));
         sshd.setForwardingFilter(AcceptAllForwardingFilter.INSTANCE);
         sshd.start();
@@ -70,7 +75,7 @@ public final class Peers implements AutoCloseable {
 
     public static final class Front implements Runnable {
         public final ServerSocket server;
-        public final int target;
+        public volatile int target;
         public final boolean header;
         public final boolean proxy;
         public volatile String lastHeader;

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtefen.mlight.servers.ServerFinger;
 import com.evtefen.mlight.servers.ServersActivity;
+import com.evtefen.mlight.servers.ServersViewHolder;
 import com.evtefen.mlight.util.AESCrypt;
 import com.evtefen.mlight.util.ConfigUtil;
 
@@ -31,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,8 +58,11 @@ public class ServersTest {
         new File(app.getFilesDir(), AppState.CONFIG_FILE).delete();
     }
 
+    private ActivityController<ServersActivity> screen;
+
     private ServersActivity open(int rows) {
-        ServersActivity activity = Robolectric.buildActivity(ServersActivity.class).setup().get();
+        screen = Robolectric.buildActivity(ServersActivity.class).setup();
+        ServersActivity activity = screen.get();
         TunnelFlow.waitFor(() -> activity.adapter.getItemCount() == rows && activity.loadingView.getVisibility() != android.view.View.VISIBLE, 10000);
         assertEquals(rows, activity.adapter.getItemCount());
         return activity;
@@ -127,6 +133,13 @@ public class ServersTest {
         TunnelFlow.waitFor(() -> status.getText().toString().contains("Offline"), 10000);
         assertEquals("Offline", status.getText().toString());
         assertEquals(" ", rowText(activity, 0, R.id.pinglatency).getText().toString());
+
+        screen.pause().stop().destroy();
+        RecyclerView list = activity.findViewById(R.id.servers_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ServersViewHolder row = (ServersViewHolder) list.getChildViewHolder(list.getChildAt(i));
+            assertFalse(ServersViewHolder.getPingHandler(row).hasCallbacks(ReflectionHelpers.getField(row, "pingRunnable")));
+        }
     }
 
     @Test

@@ -389,19 +389,21 @@ public class ConfigImportFileActivity extends Base implements app.core.ImportCal
         File fileToBrowse = new File(path);
 
         // A missing, non-directory or unreadable path is not entered. The view falls back to the
-        // parent of the current directory, or to the storage root when there is none.
+        // parent of the current directory, climbing further while that one fails too, or to the
+        // storage root when there is none.
         if (!fileToBrowse.exists() || !fileToBrowse.isDirectory() || !fileToBrowse.canRead()) {
             app.core.ToastHelper.makeToast(Toast.LENGTH_SHORT, this, getString(com.evtefen.mlight.R.string.invalid_or_inaccessible_file)).show();
             android.util.Log.w("ConfigImportFile", "Tentativa de acessar diretório inválido ou inacessível: " + path);
             if (currentDir != null && currentDir.getParentFile() != null) {
-                browseDirectory(currentDir.getParentFile().getAbsolutePath());
+                currentDir = currentDir.getParentFile();
+                browseDirectory(currentDir.getAbsolutePath());
             } else {
                 showStorageRoot();
             }
             return;
         }
 
-        // State is updated only after the path has passed the checks above.
+        // State takes the path only after it has passed the checks above.
         currentPath = path;
         currentDir = fileToBrowse;
         items.clear();

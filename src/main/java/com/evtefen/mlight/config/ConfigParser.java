@@ -168,7 +168,7 @@ public class ConfigParser extends show {
             // === Salvar outras configs gerais em configPref ===
             configPrefEditor.putString("mensagemConfig", properties.getProperty("mensagemConfig", ""));
             Objects.requireNonNull(msg, "");
-            configPrefEditor.putString("mensagemConfig", msg);
+            configPrefEditor.putString("mensagemConfig", properties.getProperty("mensagemConfig", msg));
             Objects.requireNonNull(autorkey, "");
             configPrefEditor.putString("autorkey", autorkey);
             configPrefEditor.putBoolean("protegerConfig", protect);
@@ -501,7 +501,7 @@ public class ConfigParser extends show {
                         String ip = conexao[0];
                         String porta = conexao[1];
 
-                        String[] credenciais = parteCredenciais.split(":");
+                        String[] credenciais = parteCredenciais.split(":", 2);
                         String usuario = credenciais.length >= 1 ? credenciais[0] : "";
                         String senha = credenciais.length >= 2 ? credenciais[1] : "";
 
@@ -550,7 +550,7 @@ public class ConfigParser extends show {
                         String porta = conexao[1];
 
                         // Sub-parsing da parte de credenciais
-                        String[] credenciais = parteCredenciais.split(":");
+                        String[] credenciais = parteCredenciais.split(":", 2);
                         String usuario = credenciais.length >= 1 ? credenciais[0] : "";
                         String senha = credenciais.length >= 2 ? credenciais[1] : "";
 

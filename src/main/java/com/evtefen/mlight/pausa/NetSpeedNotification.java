@@ -89,6 +89,11 @@ public class NetSpeedNotification extends Service {
                     .setSmallIcon(R.drawable.shuibiao)
                     .setOngoing(true)
                     .setOnlyAlertOnce(true);
+        } else {
+            notificationBuilder = new Notification.Builder(this)
+                    .setSmallIcon(R.drawable.shuibiao)
+                    .setOngoing(true)
+                    .setOnlyAlertOnce(true);
         }
 
         Intent deepLinkIntent = new Intent(NetSpeedNotification.this, PausaService.class);

@@ -176,6 +176,8 @@ public class AgregarDialog {
                 });
             }
         });
+        // The one task still runs; the worker thread ends after it
+        executor.shutdown();
 
     }
 

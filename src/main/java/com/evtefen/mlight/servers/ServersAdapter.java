@@ -35,11 +35,11 @@ public class ServersAdapter extends RecyclerView.Adapter<ServersViewHolder> {
     }
 
     
-    private ServersViewHolder currentHolder;
+    private final List<ServersViewHolder> boundHolders = new ArrayList<>();
 
     public void stopAllPings() {
-        if (currentHolder != null) {
-            currentHolder.stopPing();
+        for (ServersViewHolder holder : boundHolders) {
+            holder.stopPing();
         }
     }
 
@@ -89,7 +89,7 @@ public class ServersAdapter extends RecyclerView.Adapter<ServersViewHolder> {
         } else {
             servidores.clear();
             for (ServersModel server : original) {
-                if (server.getServerName().toLowerCase().contains(texto.toLowerCase())) {
+                if (server.getServerName().toLowerCase().contains(texto.toLowerCase()) || server.getServerInfo().toLowerCase().contains(texto.toLowerCase())) {
                     servidores.add(server);
                 }
             }
@@ -109,7 +109,9 @@ public class ServersAdapter extends RecyclerView.Adapter<ServersViewHolder> {
     public void onBindViewHolder(@NeverNull ServersViewHolder holder, int position) {
         holder.bind(servidores.get(position));
 
-        currentHolder = holder;
+        if (!boundHolders.contains(holder)) {
+            boundHolders.add(holder);
+        }
     }
 
     @Override
