@@ -16,7 +16,7 @@ public final class ChangeInfo {
                 .append(", newHolder=").append(newHolder)
                 .append(", fromX=").append(fromX)
                 .append(", fromY=").append(fromY)
-                .append("").append(toX)
-                .append(""), toY, '}');
+                .append(", toX=").append(toX)
+                .append(", toY="), toY, '}');
     }
 }

@@ -55,13 +55,6 @@ public final class ImageViewTarget extends ViewTarget {
 
     @Override
     public final void onLoadStarted(Drawable drawable) {
-        SizeDeterminer sizeDeterminer = this.sizeDeterminer;
-        final ViewTreeObserver viewTreeObserver = sizeDeterminer.view.getViewTreeObserver();
-        if (viewTreeObserver.isAlive()) {
-            viewTreeObserver.removeOnPreDrawListener(sizeDeterminer.preDrawListener);
-        }
-        sizeDeterminer.preDrawListener = null;
-        sizeDeterminer.callbacks.clear();
         Animatable animatable = this.animatable;
         if (animatable != null) {
             animatable.stop();
@@ -142,6 +135,14 @@ public final class ImageViewTarget extends ViewTarget {
 
     @Override
     public final void onLoadCleared(Drawable drawable) {
+        // A cleared request stops waiting for the view's size
+        SizeDeterminer sizeDeterminer = this.sizeDeterminer;
+        final ViewTreeObserver viewTreeObserver = sizeDeterminer.view.getViewTreeObserver();
+        if (viewTreeObserver.isAlive()) {
+            viewTreeObserver.removeOnPreDrawListener(sizeDeterminer.preDrawListener);
+        }
+        sizeDeterminer.preDrawListener = null;
+        sizeDeterminer.callbacks.clear();
         setResourceInternal(null);
         this.animatable = null;
         this.view.setImageDrawable(drawable);

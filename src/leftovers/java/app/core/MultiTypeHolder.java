@@ -52,6 +52,7 @@ public class MultiTypeHolder implements UnitProvider, AdDispatcher, UserMessagin
         zzo.zze("Custom event adapter called onAdClicked.");
         MediationNativeListener listener = (MediationNativeListener) this.secondary;
         CustomEventAdapter adapter = (CustomEventAdapter) this.primary;
+        listener.onAdClicked(adapter);
     }
 
     @Override

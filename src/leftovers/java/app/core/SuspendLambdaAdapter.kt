@@ -68,7 +68,7 @@ Unit}
 23->invokeAndTrack(p)
 24->recordComposition(p)
 7->(p as TraversalNode).let{node->if(!node.active)TraversalResult.SkipSubtreeAndContinueTraversal else{val state=cap as ScopeState
-state.count=state.count
+state.count++
 TraversalResult.ContinueTraversal}}
 8->(p as CacheKey).let{ck->(cap as FontCache).let{fc->val effectiveKey=CacheKey(ck.descriptor,ck.weight,ck.style,ck.extra)
 val holder=fc.holder

@@ -3,8 +3,8 @@ package app.core;
 import android.text.Layout;
 
 /**
- * Unset means -1 for ints, Float.MAX_VALUE for fontScale and null for references; buildVersion and
- * versionCode use flags instead.
+ * Unset means -1 for ints, Float.MAX_VALUE for fontScale and null for references; buildVersion,
+ * versionCode, textColor and formatColor use flags instead, as any int is a colour.
  */
 public final class TextStyle2 {
 
@@ -28,8 +28,10 @@ public final class TextStyle2 {
     public int errorValue = -1;
 
     public int textColor = -1;
+    public boolean hasTextColor;
     
     public int formatColor = -1;
+    public boolean hasFormatColor;
 
     public int lineSpacingMode = -1;
 
@@ -67,12 +69,14 @@ public final class TextStyle2 {
             buildVersion = source.buildVersion;
             initialized = true;
         }
-        // -1 counts as unset, so a color of 0xFFFFFFFF (opaque white) is replaced by the source's.
-        if (textColor == -1) {
+        // The colours follow their flags too, so an explicit opaque white (-1) is kept.
+        if (!hasTextColor && source.hasTextColor) {
             textColor = source.textColor;
+            hasTextColor = true;
         }
-        if (formatColor == -1) {
+        if (!hasFormatColor && source.hasFormatColor) {
             formatColor = source.formatColor;
+            hasFormatColor = true;
         }
         if (locale == null) {
             String sourceLocale = source.locale;

@@ -435,6 +435,10 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
                         break;
                     }
                 }
+                if (ipv4Addr == null) {
+                    // Only IPv6 addresses: reported as an invalid server address
+                    throw new UnknownHostException(udp6Server);
+                }
                 resolvedServerIp = ipv4Addr.getHostAddress();
             } else {
                 serverAddress = InetAddress.getByName(serverAddress).getHostAddress();

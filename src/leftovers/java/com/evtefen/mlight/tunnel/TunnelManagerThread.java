@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkRequest;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.evtefen.mlight.PausaService;
 import com.evtefen.mlight.R;
@@ -84,7 +85,7 @@ public class TunnelManagerThread implements Runnable, ConnectionMonitor,
 	private long lastPingLatency = -1;
 	private boolean mConnected = false;
 	private boolean mRunning = false;
-	private boolean mStopping = false;
+	private volatile boolean mStopping = false;
 	private boolean mStarting = false;
 	private boolean useProxy = false;
 	public boolean mReconnecting = false;
@@ -111,7 +112,14 @@ public class TunnelManagerThread implements Runnable, ConnectionMonitor,
 		String fingerPrint = KnownHosts.createHexFingerprint(
 				serverHostKeyAlgorithm, serverHostKey);
 		SkStatus.logInfo("Finger Print: " + fingerPrint);
-		return true;
+		// The first key a chosen server shows is kept; later connections to it must show the same key
+		String[] server = { "[" + mConfig.getPrivString("sshServer") + "]:" + mConfig.getPrivString("sshPort") };
+		File file = new File(mContext.getFilesDir(), "known_hosts");
+		int result = (file.exists() ? new KnownHosts(file) : new KnownHosts()).verifyHostkey(server[0], serverHostKeyAlgorithm, serverHostKey);
+		if (result == KnownHosts.HOSTKEY_IS_NEW) {
+			KnownHosts.addHostkeyToFile(file, server, serverHostKeyAlgorithm, serverHostKey);
+		}
+		return result == KnownHosts.HOSTKEY_IS_OK || result == KnownHosts.HOSTKEY_IS_NEW;
 	}
 
 	public TunnelManagerThread(Handler mhandler, Context ctx) {
@@ -136,6 +144,8 @@ public class TunnelManagerThread implements Runnable, ConnectionMonitor,
 					mConnected = true;
 					startTunnelVpnService();
 				} catch (Exception e) {
+					// No VPN interface: the tunnel stops, as on a failed VPN start
+					stopAll();
 				}
 			}
 
@@ -207,10 +217,12 @@ public class TunnelManagerThread implements Runnable, ConnectionMonitor,
 				try {
 					SkStatus.updateStateString("CONECTADO",
 							"SSH Connection Established");
-					mConnected = false;
+					mConnected = true;
 					SkStatus.logInfo("<font color='#00adbe'><strong>V2ray conectado</strong></font>");
 					startTunnelVpnService();
 				} catch (Exception e) {
+					// No VPN interface: the tunnel stops, as on a failed VPN start
+					stopAll();
 				}
 			}
 
@@ -316,7 +328,7 @@ public class TunnelManagerThread implements Runnable, ConnectionMonitor,
 			Exception err = e;
 			StringWriter errors = new StringWriter();
 			e.printStackTrace(new PrintWriter(errors));
-			String error = err.getCause().toString();
+			String error = (err.getCause() != null ? err.getCause() : err).toString();
 			if (useProxy && (error.contains("Key exchange was not finished"))) {
 				SkStatus.logError("Proxy: Connection Lost");
 			}
@@ -896,7 +908,7 @@ public class TunnelManagerThread implements Runnable, ConnectionMonitor,
 				dpf = mConnection.createDynamicPortForwarder(puerto);
 			}
 		} catch (Exception e) {
-			SkStatus.logError("Socks Local: " + e.getCause().toString());
+			SkStatus.logError("Socks Local: " + (e.getCause() != null ? e.getCause() : e).toString());
 			throw new Exception();
 		}
 	}
@@ -973,9 +985,13 @@ public class TunnelManagerThread implements Runnable, ConnectionMonitor,
 
 		try {
 			if (isudpmode()) {
-				ssh_server_host = getIPv4Addresses(InetAddress
-						.getAllByName(preferencias.getString("udpserver", "")))
-						.getHostAddress();
+				Inet4Address udpAddress = getIPv4Addresses(InetAddress
+						.getAllByName(preferencias.getString("udpserver", "")));
+				if (udpAddress == null) {
+					// Only IPv6 addresses: reported as an invalid server address
+					throw new UnknownHostException(preferencias.getString("udpserver", ""));
+				}
+				ssh_server_host = udpAddress.getHostAddress();
 				serverAddr = ssh_server_host;
 			} else {
 				ssh_server_host = TransportManager
@@ -1032,11 +1048,12 @@ public class TunnelManagerThread implements Runnable, ConnectionMonitor,
 	}
 
 	// detenido todos los servicios
-	public void stopAll() {
+	public synchronized void stopAll() {
 		// ya se detiene?
 		if (mStopping) {
 			return;
 		}
+		mStopping = true;
 		SkStatus.updateStateString("PARANDO", mContext.getString(R.string.stopping_service_ssh));
 		SkStatus.logInfo("<strong>" + mContext.getString(R.string.stopping_service_ssh) + "</strong>");
 		new Thread(new Runnable() {
@@ -1076,6 +1093,7 @@ public class TunnelManagerThread implements Runnable, ConnectionMonitor,
 
 				} else {
 					closeSSH();
+					connectivityManager.unregisterNetworkCallback(callback);
 					mRunning = false;
 					mStarting = false;
 					mReconnecting = false;
@@ -1083,7 +1101,7 @@ public class TunnelManagerThread implements Runnable, ConnectionMonitor,
 			}
 		}).start();
 
-		new Handler().postDelayed(new Runnable() {
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			public void run() {
 				SkStatus.updateStateString("DESCONECTADO", mContext
 						.getString(R.string.state_disconnected));

@@ -21,9 +21,9 @@ public class PasswordEditTextPreference extends EditTextPreference {
     // Shows the value masked with asterisks, or the initial summary when empty
     @Override
     public final void ﾚﾢￂￂﾶￂￂￂﾰￃ(CharSequence summaryInput) {
-        // Expects a String: any other CharSequence fails the cast, and null fails on toString().
+        // Expects a String: any other CharSequence fails the cast. Null counts as empty.
         String summary = (String) summaryInput;
-        if (summary.toString().isEmpty()) {
+        if (summary == null || summary.toString().isEmpty()) {
             super.ﾚﾢￂￂﾶￂￂￂﾰￃ(emptySummary);
         } else {
             // One asterisk per character, so "abc" shows as "***": the length stays visible but
