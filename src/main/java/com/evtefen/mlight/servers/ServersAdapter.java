@@ -11,7 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evtefen.mlight.R;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import unnamed.NeverNull;
@@ -35,7 +37,7 @@ public class ServersAdapter extends RecyclerView.Adapter<ServersViewHolder> {
     }
 
     
-    private final List<ServersViewHolder> boundHolders = new ArrayList<>();
+    private final Set<ServersViewHolder> boundHolders = new HashSet<>();
 
     public void stopAllPings() {
         for (ServersViewHolder holder : boundHolders) {
@@ -109,9 +111,7 @@ public class ServersAdapter extends RecyclerView.Adapter<ServersViewHolder> {
     public void onBindViewHolder(@NeverNull ServersViewHolder holder, int position) {
         holder.bind(servidores.get(position));
 
-        if (!boundHolders.contains(holder)) {
-            boundHolders.add(holder);
-        }
+        boundHolders.add(holder);
     }
 
     @Override
