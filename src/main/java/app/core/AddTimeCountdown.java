@@ -6,6 +6,7 @@ import android.os.CountDownTimer;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evtefen.mlight.PausaService;
+import com.evtefen.mlight.R;
 import com.evtefen.mlight.pausa.MainActivity;
 
 import java.util.Locale;
@@ -31,7 +32,7 @@ public final class AddTimeCountdown extends CountDownTimer {
                 MainActivity.clearPauseState(mainActivity);
                 Intent mlwifiIntent = new Intent(PausaService.stopServiceAction);
                 LocalBroadcastManager.getInstance(mainActivity).sendBroadcast(mlwifiIntent);
-                ToastHelper.makeText(1, mainActivity, mainActivity.getString(2131952214)).show();
+                ToastHelper.makeText(1, mainActivity, mainActivity.getString(R.string.pause_time_over)).show();
                 return;
             default:
                 MainActivity mainActivity2 = this.activity;

@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evtefen.mlight.R;
 import com.evtefen.mlight.activities.ConfigImportFileActivity;
 
 import java.io.File;
@@ -72,13 +73,13 @@ public final class ConfigImportLongClickListener implements View.OnLongClickList
         // 5) diálogo de confirmação para o arquivo
         DialogBuilder builder = new DialogBuilder(activity);
         DialogParams params = (DialogParams) builder.params;
-        params.title = params.context.getText(2131952219);
-        params.message = activity.getString(2131951664, target.getName());
+        params.title = params.context.getText(R.string.delete_file_title);
+        params.message = activity.getString(R.string.delete_file_message, target.getName());
         // The confirm button passes the target file to FileActionListener.
         ActivityDialogClickListener listener = new ActivityDialogClickListener(activity, target, 0);
-        params.positiveText = params.context.getText(2131952256);
+        params.positiveText = params.context.getText(R.string.delete);
         params.positiveListener = listener;
-        params.negativeText = params.context.getText(2131952044);
+        params.negativeText = params.context.getText(R.string.cancel);
         params.negativeListener = null;
         builder.create().show();
 

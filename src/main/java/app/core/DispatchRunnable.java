@@ -10,6 +10,7 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 
 
+import com.evtefen.mlight.R;
 import com.evtefen.mlight.logger.ConnectionStatus;
 import com.evtefen.mlight.pausa.MainActivity;
 import com.evtefen.mlight.servers.ServersActivity;
@@ -85,7 +86,7 @@ public final class DispatchRunnable implements Runnable
                     // The notification is built against the listener's service, the same one that
                     // is then put in the foreground.
                     final NotificationCompat.Builder builder = new NotificationCompat.Builder(((VpnListener)coreService.vpnListener).getService(), channelId);
-                    builder.setSmallIcon(2131230993);
+                    builder.setSmallIcon(R.drawable.ic_v2ray);
                     builder.setContentTitle("Conectado a V2ray");
                     builder.setOngoing(true);
                     builder.setAutoCancel(false);

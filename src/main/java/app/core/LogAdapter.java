@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evtefen.mlight.R;
 import com.evtefen.mlight.logger.LogItem;
 import com.evtefen.mlight.pausa.MainActivity;
 
@@ -221,10 +222,10 @@ public final class LogAdapter extends FileListAdapter implements Handler.Callbac
     @NonNull
     public final FileItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         Context context = parent.getContext();
-        View itemView = LayoutInflater.from(context).inflate(2131558476, parent, false);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.log_item, parent, false);
         itemView.setOnTouchListener(this);
         LogViewHolder holder = new LogViewHolder(itemView);
-        holder.textView = itemView.findViewById(2131362546);
+        holder.textView = itemView.findViewById(R.id.log_text);
         return holder;
     }
 

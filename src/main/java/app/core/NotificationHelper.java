@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.evtefen.mlight.PausaService;
+import com.evtefen.mlight.R;
 
 public abstract class NotificationHelper {
 
@@ -81,7 +82,7 @@ public abstract class NotificationHelper {
     }
 
     public static void setLightColorResource(Context context, NotificationChannel channel) {
-        channel.setLightColor(context.getColor(2131099712));
+        channel.setLightColor(context.getColor(R.color.notification_light));
     }
 
     public static void enableBadge(NotificationChannel channel) {

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.util.Log;
 
 
+import com.evtefen.mlight.R;
 import com.evtefen.mlight.V2Service;
 import com.evtefen.mlight.pausa.NetSpeedNotification;
 import com.evtefen.mlight.servers.ServersActivity;
@@ -141,7 +142,7 @@ public final class TaskRunnable implements Runnable {
                         serverItem.setServerPosicion(index);
                         // An empty MyServer falls back to a string resource label.
                         if (myServer == null || myServer.isEmpty()) {
-                            serverItem.setServerInfo(serversActivity.getString(2131951675));
+                            serverItem.setServerInfo(serversActivity.getString(R.string.app_name));
                         } else {
                             serverItem.setServerInfo(myServer);
                         }

@@ -110,8 +110,8 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
             return;
         }
         Context ctx = context;
-        Logger.logInfo("<strong>" + ctx.getString(2131951870) + message
-                + "</strong> <br>Developer: <strong><font color=#3a6ea5>" + ctx.getString(2131951675) + "</font></strong>");
+        Logger.logInfo("<strong>" + ctx.getString(R.string.ssh_server_banner) + message
+                + "</strong> <br>Developer: <strong><font color=#3a6ea5>" + ctx.getString(R.string.app_name) + "</font></strong>");
     }
 
     @Override
@@ -131,13 +131,13 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
         running = true;
         stopLatch = new CountDownLatch(1);
         Context ctx = context;
-        Logger.logInfo("<strong>" + ctx.getString(2131952162) + "</strong>");
+        Logger.logInfo("<strong>" + ctx.getString(R.string.starting_tunnel) + "</strong>");
         int attempt = 0;
         while (!stopRequested) {
             try {
                 if (AssetNames.isNetworkAvailable(ctx)) {
                     if (attempt > 0) {
-                        Logger.logInfo(ctx.getString(2131952180));
+                        Logger.logInfo(ctx.getString(R.string.trying_again));
                     }
                     try {
                         Thread.sleep(100L);
@@ -172,8 +172,8 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
                     connectTunnel();
                     break;
                 }
-                Logger.updateStatus("AGUARDANDO", ctx.getString(2131952174));
-                Logger.logResource(2131952174);
+                Logger.updateStatus("AGUARDANDO", ctx.getString(R.string.waiting_for_network));
+                Logger.logResource(R.string.waiting_for_network);
                 try {
                     Thread.sleep(9000L);
                 } catch (InterruptedException ie) {
@@ -212,7 +212,7 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
     @Override
     public final boolean verifyServerHostKey(String hostname, int port, String serverHostKeyAlgorithm, byte[] serverHostKey) throws IOException {
         String fingerprint = KnownHosts.createHexFingerprint(serverHostKeyAlgorithm, serverHostKey);
-        Logger.logInfo(context.getString(2131951826) + " " + fingerprint);
+        Logger.logInfo(context.getString(R.string.server_fingerprint) + " " + fingerprint);
         // The first key a chosen server shows is kept; later connections to it must show the same key
         String[] server = {"[" + prefsHolder.getValue("sshServer") + "]:" + prefsHolder.getValue("sshPort")};
         File file = new File(context.getFilesDir(), "known_hosts");
@@ -261,7 +261,7 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
             }
             if (!AssetNames.isNetworkAvailable(context)) {
                 Logger.updateStatus("AGUARDANDO", "Aguardando conexão de rede...");
-                Logger.logResource(2131952174);
+                Logger.logResource(R.string.waiting_for_network);
                 try {
                     Thread.sleep(3000L);
                     // Waiting for the network does not use up an attempt and resets the backoff
@@ -351,7 +351,7 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
                 throw new IOException("Falha na autenticação ");
             }
             Logger.updateStatus("CONECTADO", "SSH Connection Establecida");
-            Logger.logInfo("<strong><html><font color='#00adbe'>" + context.getString(2131952169) + "</font></html></strong>");
+            Logger.logInfo("<strong><html><font color='#00adbe'>" + context.getString(R.string.ssh_connected) + "</font></html></strong>");
             startSocksProxy(portaLocal);
         } catch (Exception e) {
             connected = false;
@@ -363,7 +363,7 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
         if (!connected) throw new Exception();
         synchronized (this) {
             if (!connected) throw new Exception();
-            Logger.logResource(2131951867);
+            Logger.logResource(R.string.starting_socks);
             Logger.logDebug(String.format("socks local listen: %d", socksPort));
             try {
                 int threads = prefsHolder.getSocksThreads();
@@ -401,7 +401,7 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
 
     public final void startVpn() throws IOException {
         if (!connected) throw new IOException();
-        Logger.logResource(2131952135);
+        Logger.logResource(R.string.starting_vpn);
         PreferencesReader prefs = this.prefsHolder.configPrefs;
         IntentFilter filter = new IntentFilter("tunnelVpnDisconnectBroadcast");
         filter.addAction("tunnelVpnStartBroadcast");
@@ -420,8 +420,8 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
             try {
                 serverAddress = proxyHost;
             } catch (Exception e) {
-                Logger.logErrorResource(2131951802);
-                throw new IOException(context.getString(2131951802));
+                Logger.logErrorResource(R.string.error_proxy_payload);
+                throw new IOException(context.getString(R.string.error_proxy_payload));
             }
         }
         try {
@@ -446,7 +446,7 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
             }
         } catch (UnknownHostException e) {
             Logger.logInfo("error");
-            throw new IOException(context.getString(2131951806));
+            throw new IOException(context.getString(R.string.error_unknown_host));
         }
         String[] dnsAddresses;
         if (isTunnelType6()) {
@@ -519,7 +519,7 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
         intent.putExtra("vpnSettings", vpnSettings);
         ComponentName result = context.startService(intent);
         if (result == null) {
-            Logger.logResource(2131952132);
+            Logger.logResource(R.string.error_vpn_service);
             throw new IOException("Vpn Service failed to start");
         }
         MultiTypeHolder2 holder = MultiTypeHolder2.getInstance();
@@ -535,8 +535,8 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
         stopRequested = true;
         showPayloadList = true;
         Context ctx = context;
-        Logger.updateStatus("PARANDO", ctx.getString(2131952192));
-        Logger.logInfo("<strong>" + ctx.getString(2131952192) + "</strong>");
+        Logger.updateStatus("PARANDO", ctx.getString(R.string.stopping_tunnel));
+        Logger.logInfo("<strong>" + ctx.getString(R.string.stopping_tunnel) + "</strong>");
         Handler mainHandler = new Handler(Looper.getMainLooper());
         mainHandler.post(new TunnelRunnable(this, 0));
     }
@@ -829,7 +829,7 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
                     }
                 } catch (Exception e) {
                     Logger.logError("Erro ao configurar payload (Direct): " + e.getMessage());
-                    throw new Exception(context.getString(2131951802));
+                    throw new Exception(context.getString(R.string.error_proxy_payload));
                 }
             }
         } else {
@@ -840,25 +840,25 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
     public final void authenticate(String sshUser, String sshPass, String keyPath) throws IOException {
         boolean ok;
         if (!connected) {
-            throw new IOException(context.getString(2131951779));
+            throw new IOException(context.getString(R.string.error_not_connected));
         }
-        Logger.updateStatus("AUTENTICANDO", context.getString(2131952166));
+        Logger.updateStatus("AUTENTICANDO", context.getString(R.string.authenticating));
         boolean isCustom = customMode;
         if (isCustom && !prefsHolder.configPrefs.getBoolean("protegerConfig", false)) {
-            Logger.logInfo(context.getString(2131951860, sshUser));
+            Logger.logInfo(context.getString(R.string.auth_as_user, sshUser));
         } else {
-            Logger.logInfo(context.getString(2131951859));
+            Logger.logInfo(context.getString(R.string.auth_protected));
         }
         try {
             if (sshConnection.isAuthMethodAvailable(sshUser, "password")) {
                 if (isCustom) {
-                    Logger.logResource(2131952074);
+                    Logger.logResource(R.string.auth_password);
                 }
                 if (sshPass != null && !sshPass.isEmpty()) {
                     ok = sshConnection.authenticateWithPassword(sshUser, sshPass);
                     if (ok) {
                         if (isCustom) {
-                            Logger.logInfo(context.getString(2131952168));
+                            Logger.logInfo(context.getString(R.string.auth_success));
                         }
                         return;
                     }

@@ -62,10 +62,10 @@ public class ProxySettings extends show implements ServiceConnection, CompoundBu
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getWindow().setStatusBarColor(getColor(2131100496));
-        getWindow().setNavigationBarColor(getColor(2131100496));
+        getWindow().setStatusBarColor(getColor(R.color.proxy_bar));
+        getWindow().setNavigationBarColor(getColor(R.color.proxy_bar));
 
-        setContentView(2131558546);
+        setContentView(R.layout.activity_proxy_settings);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -180,10 +180,10 @@ public class ProxySettings extends show implements ServiceConnection, CompoundBu
                     nm.createNotificationChannel(NotificationHelper.createDefaultChannel());
                     // Stopping cancels this same id, so keep the two in step.
                     nm.notify(20140701, NotificationHelper.newBuilder(ctx)
-                            .setContentTitle(getResources().getString(2131951675))
-                            .setContentText(getResources().getString(2131952131))
-                            .setSmallIcon(2131230964)
-                            .setTicker(getResources().getString(2131952089))
+                            .setContentTitle(getResources().getString(R.string.app_name))
+                            .setContentText(getResources().getString(R.string.proxy_notification_text))
+                            .setSmallIcon(R.drawable.ic_proxy)
+                            .setTicker(getResources().getString(R.string.proxy_running))
                             .setWhen(System.currentTimeMillis())
                             .setOngoing(true) // Non-dismissible
                             .build());
@@ -191,10 +191,10 @@ public class ProxySettings extends show implements ServiceConnection, CompoundBu
                     Intent notifIntent = new Intent(this, ProxySettings.class);
                     PendingIntent pi = PendingIntent.getActivity(this, 0, notifIntent, 67108864);
                     nm.notify(20140701, new Notification.Builder(ctx)
-                            .setContentTitle(getResources().getString(2131951675))
-                            .setContentText(getResources().getString(2131952131))
-                            .setSmallIcon(2131230964)
-                            .setTicker(getResources().getString(2131952089))
+                            .setContentTitle(getResources().getString(R.string.app_name))
+                            .setContentText(getResources().getString(R.string.proxy_notification_text))
+                            .setSmallIcon(R.drawable.ic_proxy)
+                            .setTicker(getResources().getString(R.string.proxy_running))
                             .setWhen(System.currentTimeMillis())
                             .setContentIntent(pi)
                             .setOngoing(true) // Non-dismissible
@@ -211,11 +211,11 @@ public class ProxySettings extends show implements ServiceConnection, CompoundBu
                 builder2.setContentTitle("Wifi Shared Activado")
                         .setContentText("IP: " +  AssetNames.getLocalIpAddress() +" Porta: 8080")
                         .setDefaults(-1).setPriority(1)
-                        .setShowWhen(true).setSmallIcon(2131231137);
+                        .setShowWhen(true).setSmallIcon(R.drawable.ic_wifi_share);
                 // Uses a separate id, so this notice stands beside the ongoing one.
                 manager.notify(4130, builder2.getNotification());
 
-                ToastHelper.makeSuccess(this, 2131952091).show();
+                ToastHelper.makeSuccess(this, R.string.proxy_started_toast).show();
             }
         } else if (!prefEnabled && started) {
             // Service está rodando mas deveria estar parado
@@ -228,12 +228,12 @@ public class ProxySettings extends show implements ServiceConnection, CompoundBu
             } catch (RemoteException e) { e.printStackTrace(); }
 
             if (doStop) {
-                statusText.setText(2131952088);
+                statusText.setText(R.string.proxy_stopped);
                 statusText.setTextColor(Color.parseColor("#ff0000"));
                 NotificationManager nm = (NotificationManager)
                         getSystemService(NOTIFICATION_SERVICE);
                 nm.cancel(20140701);
-                ToastHelper.makeInfo(this, 2131952092).show();
+                ToastHelper.makeInfo(this, R.string.proxy_stopped_toast).show();
             }
         }
 
@@ -248,7 +248,7 @@ public class ProxySettings extends show implements ServiceConnection, CompoundBu
         } catch (RemoteException e) { e.printStackTrace(); }
 
         if (started) {
-            statusText.setText(2131952089);
+            statusText.setText(R.string.proxy_running);
             statusText.setTextColor(Color.parseColor("#388E3C"));
             toggleSwitch.setChecked(true);
 
@@ -258,7 +258,7 @@ public class ProxySettings extends show implements ServiceConnection, CompoundBu
             vibrator.vibrate(80L);
 
         } else {
-            statusText.setText(2131952088);
+            statusText.setText(R.string.proxy_stopped);
             statusText.setTextColor(Color.parseColor("#000000"));
             toggleSwitch.setChecked(false);
         }
