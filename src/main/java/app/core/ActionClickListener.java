@@ -1,5 +1,6 @@
 package app.core;
 
+import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -77,25 +78,25 @@ public final class ActionClickListener implements View.OnClickListener {
                             // Below that, browsing needs READ_EXTERNAL_STORAGE, and the request
                             // uses code 1.
                             if (entry.kind == 5) {
-                                if (Build.VERSION.SDK_INT >= 30) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                     activity.openSystemFilePicker();
-                                } else if (ListenerType.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE")
+                                } else if (ListenerType.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
                                         == PackageManager.PERMISSION_GRANTED) {
                                     activity.browseDirectory(entryPath);
-                                } else if (ListenerType.shouldShowRequestPermissionRationale(activity, "android.permission.READ_EXTERNAL_STORAGE")) {
+                                } else if (ListenerType.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                     activity.getString(R.string.mlight_permission_rationale_title);
                                     activity.getString(R.string.mlight_permission_rationale_message);
                                     new PermissionDialogFragment().show(activity.getSupportFragmentManager(), "RequestPermissionDialog");
                                 } else {
                                     ListenerType.requestPermissions(activity,
-                                            new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                                            new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                                 }
                             } else {
                                 File selectedFile = new File(entryPath);
                                 // On API 30 and above, every other entry also opens the system
                                 // picker, even a plain file, so the extension check below runs
                                 // only on older versions.
-                                if (Build.VERSION.SDK_INT >= 30) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                     activity.openSystemFilePicker();
                                 } else if (selectedFile.isDirectory()) {
                                     activity.browseDirectory(entryPath);

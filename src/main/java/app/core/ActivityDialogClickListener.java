@@ -2,6 +2,7 @@ package app.core;
 
 import android.content.DialogInterface;
 import android.os.Build;
+import android.widget.Toast;
 
 import com.evtefen.mlight.R;
 import com.evtefen.mlight.activities.ConfigImportFileActivity;
@@ -35,11 +36,11 @@ public final class ActivityDialogClickListener implements DialogInterface.OnClic
                 ConfigImportFileActivity cfgActivity = (ConfigImportFileActivity)this.activity;
                 File fileToDelete = (File) this.payload;
                 if (fileToDelete.delete()) {
-                    ToastHelper.success(0, cfgActivity,
+                    ToastHelper.success(Toast.LENGTH_SHORT, cfgActivity,
                         cfgActivity.getString(R.string.file_deleted_toast, fileToDelete.getName())).show();
                     // Re-lists the current directory only below API level 30 with a non-empty
                     // path; otherwise returns to the storage root.
-                    if (cfgActivity.currentPath != null && !cfgActivity.currentPath.isEmpty() && Build.VERSION.SDK_INT < 30) {
+                    if (cfgActivity.currentPath != null && !cfgActivity.currentPath.isEmpty() && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                         cfgActivity.browseDirectory(cfgActivity.currentPath);
                     } else {
                         cfgActivity.showStorageRoot();
@@ -47,7 +48,7 @@ public final class ActivityDialogClickListener implements DialogInterface.OnClic
                 } else {
                     // On failure the file name is appended to the localized message.
                     String message = cfgActivity.getString(R.string.delete_failed) + ": " + fileToDelete.getName();
-                    ToastHelper.error(0, cfgActivity, message).show();
+                    ToastHelper.error(Toast.LENGTH_SHORT, cfgActivity, message).show();
                 }
                 break;
 

@@ -2,6 +2,7 @@ package app.core;
 
 import android.content.Intent;
 import android.os.CountDownTimer;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -32,7 +33,7 @@ public final class AddTimeCountdown extends CountDownTimer {
                 MainActivity.clearPauseState(mainActivity);
                 Intent mlwifiIntent = new Intent(PausaService.stopServiceAction);
                 LocalBroadcastManager.getInstance(mainActivity).sendBroadcast(mlwifiIntent);
-                ToastHelper.makeText(1, mainActivity, mainActivity.getString(R.string.pause_time_over)).show();
+                ToastHelper.makeText(Toast.LENGTH_LONG, mainActivity, mainActivity.getString(R.string.pause_time_over)).show();
                 return;
             default:
                 MainActivity mainActivity2 = this.activity;

@@ -46,7 +46,7 @@ public final class ConfigImportLongClickListener implements View.OnLongClickList
         }
 
         // 2) a partir da API 30 nada é feito
-        if (Build.VERSION.SDK_INT >= 30 ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return true;
         }
 

@@ -59,11 +59,11 @@ public final class DispatchRunnable implements Runnable
                 if (coreService.vpnListener != null) {
                     final Intent intent = new Intent(((VpnListener)coreService.vpnListener).getService().getApplicationContext(), MainActivity.class);
                     intent.setAction("FROM_DISCONNECT_BTN");
-                    intent.setFlags(131072);
-                    final PendingIntent activity = PendingIntent.getActivity(((VpnListener)coreService.vpnListener).getService(), 0, intent, 201326592);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                    final PendingIntent activity = PendingIntent.getActivity(((VpnListener)coreService.vpnListener).getService(), 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     // Notification channels exist only from API 26. Older versions get an empty
                     // channel id, which they ignore.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         Objects.requireNonNull(serverConfig);
                         final NotificationChannel channel = NotificationHelper.createV2rayChannel();
                         NotificationHelper.setLockscreenVisibilityPublic(channel);
@@ -71,7 +71,7 @@ public final class DispatchRunnable implements Runnable
                         // The manager is looked up once and cached on the service for later calls.
                         if (coreService.notificationManager == null) {
                             try {
-                                coreService.notificationManager = (NotificationManager)((VpnListener)coreService.vpnListener).getService().getSystemService("notification");
+                                coreService.notificationManager = (NotificationManager)((VpnListener)coreService.vpnListener).getService().getSystemService(Context.NOTIFICATION_SERVICE);
                             }
                             catch (Exception e) {
                                 // the manager stays unset and fails the null check below

@@ -1,5 +1,6 @@
 package app.core;
 
+import android.widget.Toast;
 import com.evtefen.mlight.pausa.MainActivity;
 import com.evtefen.mlight.util.AESCrypt;
 import com.evtefen.mlight.util.ConfigUtil;
@@ -79,21 +80,21 @@ public final class MultiTypeHolder2 implements UpdateResultListener {
                     MainActivity.reloadServers(mainActivity);
 
                     if (!isBusy) {
-                        ToastHelper.makeSuccess(0, mainActivity, "Servidores atualizados").show();
+                        ToastHelper.makeSuccess(Toast.LENGTH_SHORT, mainActivity, "Servidores atualizados").show();
                     }
                 } else {
                     if (!isBusy) {
-                        ToastHelper.makeInfo(0, mainActivity, "Servidores já atualizados").show();
+                        ToastHelper.makeInfo(Toast.LENGTH_SHORT, mainActivity, "Servidores já atualizados").show();
                     }
                 }
             } else {
                 if (!isBusy) {
-                    ToastHelper.makeError(0, mainActivity, "Erro ao obter servidores").show();
+                    ToastHelper.makeError(Toast.LENGTH_SHORT, mainActivity, "Erro ao obter servidores").show();
                 }
             }
         } catch (Exception e) {
             if (!isBusy) {
-                ToastHelper.makeError(0, mainActivity, "Erro ao processar atualização").show();
+                ToastHelper.makeError(Toast.LENGTH_SHORT, mainActivity, "Erro ao processar atualização").show();
             }
         }
     }

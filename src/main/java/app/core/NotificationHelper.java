@@ -2,10 +2,12 @@ package app.core;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.job.JobInfo;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -16,8 +18,8 @@ public abstract class NotificationHelper {
 
     public static Intent registerStatusReceiver(Context context, IntentFilter filter) {
         // With a null receiver nothing is registered. It returns the current sticky intent
-        // matching the filter, or null. Flag 4 is Context.RECEIVER_NOT_EXPORTED.
-        return context.registerReceiver(null, filter, 4);
+        // matching the filter, or null.
+        return context.registerReceiver(null, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public static void disableLights(NotificationChannel channel) {
@@ -46,13 +48,12 @@ public abstract class NotificationHelper {
     }
 
     public static NotificationChannel createProxyChannel() {
-        // Importance 2 is IMPORTANCE_LOW, so there is no sound.
-        return new NotificationChannel("proxy_channel", "Proxy Service", 2);
+        // Low importance, so there is no sound.
+        return new NotificationChannel("proxy_channel", "Proxy Service", NotificationManager.IMPORTANCE_LOW);
     }
 
     public static void setLightColorDefault(NotificationChannel channel) {
-        // -12303292 is 0xFF444444, Color.DKGRAY.
-        channel.setLightColor(-12303292);
+        channel.setLightColor(Color.DKGRAY);
     }
 
     public static void setStorageNotLowRequired(JobInfo.Builder builder, boolean required) {
@@ -60,8 +61,8 @@ public abstract class NotificationHelper {
     }
 
     public static NotificationChannel createV2rayChannel() {
-        // Importance 4 is IMPORTANCE_HIGH, which can show heads-up notifications.
-        return new NotificationChannel("WakkoServiceChannel", "V2ray Service", 4);
+        // High importance can show heads-up notifications.
+        return new NotificationChannel("WakkoServiceChannel", "V2ray Service", NotificationManager.IMPORTANCE_HIGH);
     }
 
     public static void enableLightsOn(NotificationChannel channel) {
@@ -69,8 +70,7 @@ public abstract class NotificationHelper {
     }
 
     public static void setLightColorBlue(NotificationChannel channel) {
-        // -16776961 is 0xFF0000FF, opaque Color.BLUE.
-        channel.setLightColor(-16776961);
+        channel.setLightColor(Color.BLUE);
     }
 
     public static void enableVibration(NotificationChannel channel) {
@@ -90,13 +90,13 @@ public abstract class NotificationHelper {
     }
 
     public static void setLockscreenVisibilityPrivate(NotificationChannel channel) {
-        // 0 is Notification.VISIBILITY_PRIVATE: content is hidden on a secure lockscreen.
-        channel.setLockscreenVisibility(0);
+        // Content is hidden on a secure lockscreen.
+        channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
     }
 
     public static void setImportanceNone(NotificationChannel channel) {
-        // 0 is IMPORTANCE_NONE, which blocks this channel's notifications.
-        channel.setImportance(0);
+        // Blocks this channel's notifications.
+        channel.setImportance(NotificationManager.IMPORTANCE_NONE);
     }
 
     public static Notification.Builder createVpnServiceNotificationBuilder(PausaService service) {
@@ -105,15 +105,15 @@ public abstract class NotificationHelper {
     }
 
     public static NotificationChannel createVpnServiceChannel() {
-        return new NotificationChannel("vpn_service_channel", "VPN Service", 2);
+        return new NotificationChannel("vpn_service_channel", "VPN Service", NotificationManager.IMPORTANCE_LOW);
     }
 
     public static NotificationChannel createDeveloperChannel(String channelId) {
-        return new NotificationChannel(channelId, "Desarrollador", 4);
+        return new NotificationChannel(channelId, "Desarrollador", NotificationManager.IMPORTANCE_HIGH);
     }
 
     public static NotificationChannel createDefaultChannel() {
-        return new NotificationChannel("proxy_default", "Wi-Fi share", 2);
+        return new NotificationChannel("proxy_default", "Wi-Fi share", NotificationManager.IMPORTANCE_LOW);
     }
 
     public static Notification.Builder newBuilder(Context context) {
@@ -121,7 +121,7 @@ public abstract class NotificationHelper {
     }
 
     public static NotificationChannel createChannel(String channelId) {
-        return new NotificationChannel(channelId, "Wi-Fi share notices", 3);
+        return new NotificationChannel(channelId, "Wi-Fi share notices", NotificationManager.IMPORTANCE_DEFAULT);
     }
 
     public static void configureChannel(NotificationChannel channel) {
@@ -129,7 +129,6 @@ public abstract class NotificationHelper {
     }
 
     public static void setLockscreenVisibilityPublic(NotificationChannel channel) {
-        // 1 is Notification.VISIBILITY_PUBLIC.
-        channel.setLockscreenVisibility(1);
+        channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
     }
 }

@@ -1,5 +1,6 @@
 package app.core;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.os.Bundle;
 
@@ -18,7 +19,7 @@ public final class PermissionDialogFragment extends DialogFragment {
                 .setTitle(R.string.mlight_permission_rationale_title)
                 .setMessage(R.string.mlight_permission_rationale_message)
                 .setPositiveButton(R.string.ok, (dialog, which) -> ListenerType.requestPermissions(requireActivity(),
-                        new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1))
+                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1))
                 .setNegativeButton(R.string.cancel, null)
                 .create();
     }

@@ -48,15 +48,15 @@ public final class StartStopClickListener implements View.OnClickListener {
                 int requestCode = LicenseActivity.requestCode;
                 licenseActivity.getClass();
                 // SENDTO with a mailto URI limits the chooser to apps that handle email.
-                Intent intent = new Intent("android.intent.action.SENDTO");
+                Intent intent = new Intent(Intent.ACTION_SENDTO);
                 intent.setData(Uri.parse("mailto:contato@app.example"));
-                intent.putExtra("android.intent.extra.SUBJECT", "Contato pelo App Exemplo");
-                intent.putExtra("android.intent.extra.TEXT", "Olá, gostaria de entrar em contato sobre...");
+                intent.putExtra(Intent.EXTRA_SUBJECT, "Contato pelo App Exemplo");
+                intent.putExtra(Intent.EXTRA_TEXT, "Olá, gostaria de entrar em contato sobre...");
                 try {
                     licenseActivity.startActivity(Intent.createChooser(intent, "Enviar email"));
                     return;
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(licenseActivity, "Nenhum app de email encontrado", 0).show();
+                    Toast.makeText(licenseActivity, "Nenhum app de email encontrado", Toast.LENGTH_SHORT).show();
                     return;
                 }
             case 3:
@@ -70,7 +70,7 @@ public final class StartStopClickListener implements View.OnClickListener {
                 try {
                     proxySettings.startActivity(intent2);
                 } catch (ActivityNotFoundException | SecurityException e) {
-                    Toast.makeText(proxySettings, "Configurações de hotspot não encontradas", 0).show();
+                    Toast.makeText(proxySettings, "Configurações de hotspot não encontradas", Toast.LENGTH_SHORT).show();
                 }
                 return;
         }

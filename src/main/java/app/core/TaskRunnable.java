@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.TrafficStats;
 import android.os.Build;
 import android.util.Log;
+import android.view.View;
 
 
 import com.evtefen.mlight.R;
@@ -118,11 +119,11 @@ public final class TaskRunnable implements Runnable {
                 final ServersActivity serversActivity = (ServersActivity) this.target;
                 try {
                     JSONArray serversArray = serversActivity.serverStore.getServersArray();
-                    // With no server data, the loading view is hidden (8 is View.GONE) and the UI
+                    // With no server data, the loading view is hidden and the UI
                     // tasks are posted instead of a list.
                     if (serversArray == null) {
                         serversActivity.runOnUiThread(new UiTask(21, this));
-                        serversActivity.runOnUiThread(() -> serversActivity.loadingView.setVisibility(8));
+                        serversActivity.runOnUiThread(() -> serversActivity.loadingView.setVisibility(View.GONE));
                         serversActivity.runOnUiThread(new UiTask(20, serversActivity));
                         return;
                     }
@@ -166,7 +167,7 @@ public final class TaskRunnable implements Runnable {
                 Logger.logv2ray(Libv2ray.checkVersionX());
                 // From API 26 on, a service started from the background has to be started as a
                 // foreground service.
-                if (Build.VERSION.SDK_INT > 25) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationHelper.startForegroundServiceCompat(context, intent);
                 } else {
                     context.startService(intent);

@@ -75,7 +75,7 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
         this.prefsHolder = new PrefsHolder(ctx);
         this.prefs = prefsHolder.configPrefs;
         this.customMode = customMode;
-        this.connectivityManager = (ConnectivityManager) ctx.getSystemService("connectivity");
+        this.connectivityManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkRequest request = new NetworkRequest.Builder().build();
         this.networkCallback = new NetworkWatcher(3, this);
         connectivityManager.registerNetworkCallback(request, networkCallback);
@@ -491,7 +491,7 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
             return;
         }
         Intent intent = new Intent(context, TunnelVpnService.class);
-        intent.setFlags(0x10000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         boolean noVpnService = (dnsForward && udpResolver == null) || (!dnsForward && udpResolver != null);
         boolean autoStart = prefsHolder.sharedPrefs.getBoolean("filterApps", false);
         boolean ipv6 = prefsHolder.sharedPrefs.getBoolean("filterBypassMode", false);

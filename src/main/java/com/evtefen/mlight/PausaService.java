@@ -21,6 +21,7 @@ import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.evtefen.mlight.pausa.MainActivity;
 import com.evtefen.mlight.pausa.NetSpeedNotification;
 
 import com.evtefen.mlight.logger.ConnectionStatus;
@@ -98,15 +99,14 @@ public class PausaService extends Service implements StateListener {
     public final void onCreate() {
         Log.i("PausaService", "onCreate");
         super.onCreate();
-        // Level 1 is a partial wake lock, which keeps the CPU running while the screen may turn
-        // off.
-        this.wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(1, "PAUSA VPN::WakelockService");
+        // A partial wake lock keeps the CPU running while the screen may turn off.
+        this.wakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "PAUSA VPN::WakelockService");
         new PrefsHolder(this);
         new PrefsHolder(this);
         this.settings = new PrefsHolder(this);
         this.mainHandler = new Handler(Looper.getMainLooper());
-        this.connectivityManager = (ConnectivityManager) getSystemService("connectivity");
-        this.notificationManager = (NotificationManager) getSystemService("notification");
+        this.connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        this.notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         Notification notification;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel vpnServiceChannel = NotificationHelper.createVpnServiceChannel();
@@ -118,8 +118,8 @@ public class PausaService extends Service implements StateListener {
             legacyNotificationBuilder.contentTitle = LegacyNotificationBuilder.fromText("Pausa VPN");
             legacyNotificationBuilder.contentText = LegacyNotificationBuilder.fromText("Serviço em execução");
             legacyNotificationBuilder.notification.icon = R.drawable.ic_connected;
-            legacyNotificationBuilder.setFlag(2, true);
-            legacyNotificationBuilder.priority = -1;
+            legacyNotificationBuilder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
+            legacyNotificationBuilder.priority = Notification.PRIORITY_LOW;
             notification = legacyNotificationBuilder.build();
         }
         // The service goes to the foreground with id 101 right away. updateNotification later
@@ -185,9 +185,9 @@ public class PausaService extends Service implements StateListener {
         Logger.startLogging(this);
         // Any other action returns right after logging is registered. It skips the notification
         // update, the wake lock and the worker thread.
-        if (intent != null && !"com.evtefen.mlight:startTunnel".equals(intent.getAction())) {
-            // 1 is START_STICKY, so the system may recreate the service after killing it.
-            return 1;
+        if (intent != null && !MainActivity.START_TUNNEL_ACTION.equals(intent.getAction())) {
+            // The system may recreate the service after killing it.
+            return START_STICKY;
         }
         updateNotification(getString(Logger.resourceIdOf(Logger.STATUS_TITLE_KEY)), "openvpn_newstat", ConnectionStatus.LEVEL_START);
         // The wake lock is taken only when the "wakelock" preference is on, which it is by
@@ -201,16 +201,15 @@ public class PausaService extends Service implements StateListener {
             }
         }
         new Thread(new ServiceTask(this, 0)).start();
-        return 1;
+        return START_STICKY;
     }
 
     @Override
     public final void onTaskRemoved(Intent intent) {
         Log.d("PausaService", "task removed");
         Intent intent2 = new Intent(this, DummyActivity.class);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when starting an activity from a
-        // Service context.
-        intent2.addFlags(268435456);
+        // NEW_TASK is required when starting an activity from a Service context.
+        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent2);
     }
 
@@ -259,7 +258,7 @@ public class PausaService extends Service implements StateListener {
                         break;
                 }
             } else {
-                if (getSharedPreferences(PreferenceNames.preferencesName(this), 0).getBoolean("vibrate", true)) {
+                if (getSharedPreferences(PreferenceNames.preferencesName(this), MODE_PRIVATE).getBoolean("vibrate", true)) {
                     ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(150L);
                 }
                 resourceID_vibrate = R.drawable.ic_connected;
@@ -295,7 +294,7 @@ public class PausaService extends Service implements StateListener {
                     this.notificationBuilder = new Notification.Builder(this);
                 }
                 this.notificationBuilder.setOnlyAlertOnce(true).setOngoing(true);
-                this.notificationBuilder.setCategory("service");
+                this.notificationBuilder.setCategory(Notification.CATEGORY_SERVICE);
                 this.notificationBuilder.setLocalOnly(true);
             }
             this.notificationBuilder.setContentTitle(this.tunnelTitle);
@@ -307,10 +306,10 @@ public class PausaService extends Service implements StateListener {
             } else {
                 this.notificationBuilder.setContentIntent(buildMainActivityIntent(this));
             }
-            // "openvpn_bg" maps to -2 and "openvpn_userreq" to 2. Any other name, such as
-            // "openvpn_newstat", maps to 0, which leaves the priority unchanged and sets no
-            // chronometer.
-            setNotificationPriority(channelName.equals("openvpn_bg") ? -2 : channelName.equals("openvpn_userreq") ? 2 : 0, this.notificationBuilder);
+            // "openvpn_bg" maps to the minimum priority and "openvpn_userreq" to the maximum. Any
+            // other name, such as "openvpn_newstat", maps to 0, which leaves the priority unchanged
+            // and sets no chronometer.
+            setNotificationPriority(channelName.equals("openvpn_bg") ? Notification.PRIORITY_MIN : channelName.equals("openvpn_userreq") ? Notification.PRIORITY_MAX : 0, this.notificationBuilder);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannels.attachChannel(this.notificationBuilder, channelName);
             }

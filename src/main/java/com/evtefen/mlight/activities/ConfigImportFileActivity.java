@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.evtefen.mlight.config.ConfigParser;
 import com.evtefen.mlight.pausa.MainActivity;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -324,7 +325,7 @@ public class ConfigImportFileActivity extends Base implements app.core.ImportCal
             }
         } catch (IOException e) {
             android.util.Log.e("ConfigImportFile", "Erro de IO ao importar configuração: ", e);
-            app.core.SnackbarUtils.make(findViewById(android.R.id.content), Objects.requireNonNull(e.getMessage()), 0).show();
+            app.core.SnackbarUtils.make(findViewById(android.R.id.content), Objects.requireNonNull(e.getMessage()), Snackbar.LENGTH_LONG).show();
         } catch (SecurityException e) {
             android.util.Log.e("ConfigImportFile", "Erro de permissão ao importar configuração: ", e);
             app.core.ToastHelper.makeToast(Toast.LENGTH_LONG, this, getString(com.evtefen.mlight.R.string.read_permission_denied_text)).show();

@@ -74,10 +74,9 @@ public class ExceptionActivity extends AppCompatActivity {
             ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clipData = ClipData.newPlainText("Error Report - MozTunnel VPN", this.errorMessage);
             clipboardManager.setPrimaryClip(clipData);
-            // defaultFlags is 0, which Toast treats as LENGTH_SHORT.
-            Toast.makeText(this, "Erro copiado para a área de transferência", defaultFlags).show();
+            Toast.makeText(this, "Erro copiado para a área de transferência", Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(this, "Nenhum erro para copiar", defaultFlags).show();
+            Toast.makeText(this, "Nenhum erro para copiar", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -126,13 +126,13 @@ public abstract class show extends AppCompatActivity {
         WindowAttributesHandler handler;
         // Thresholds are checked from the newest API down and the first match wins. For example,
         // SDK 29 gets Api29WindowAttributes.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             handler = new WindowAttributesConfigurator();
-        } else if (Build.VERSION.SDK_INT >= 29) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             handler = new Api29WindowAttributes();
-        } else if (Build.VERSION.SDK_INT >= 28) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             handler = new WindowAttributesApplier();
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             handler = new Api26WindowAttributes();
         } else {
             {

@@ -93,9 +93,8 @@ public class ProxySettings extends show implements ServiceConnection, CompoundBu
         configBtn.setOnClickListener(new StartStopClickListener(7, this));
 
         Intent intent = new Intent(this, ProxyService.class);
-        // defaultFlags is always 0, so the flags passed are 1. The first state check runs in
-        // onServiceConnected, not here.
-        bindService(intent, this, defaultFlags + 1);
+        // The first state check runs in onServiceConnected, not here.
+        bindService(intent, this, BIND_AUTO_CREATE);
     }
 
     @Override
@@ -128,7 +127,7 @@ public class ProxySettings extends show implements ServiceConnection, CompoundBu
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // commit() writes synchronously, so updateState below already reads the new value.
-        getSharedPreferences("proxy_pref", 0).edit().putBoolean("proxy_enable", isChecked).commit();
+        getSharedPreferences("proxy_pref", MODE_PRIVATE).edit().putBoolean("proxy_enable", isChecked).commit();
         updateState();
     }
 
@@ -151,7 +150,7 @@ public class ProxySettings extends show implements ServiceConnection, CompoundBu
             e.printStackTrace();
         }
 
-        boolean prefEnabled = getSharedPreferences("proxy_pref", 0)
+        boolean prefEnabled = getSharedPreferences("proxy_pref", MODE_PRIVATE)
                 .getBoolean("proxy_enable", false);
 
         // A start or stop happens only when preference and running state disagree; when they
@@ -189,7 +188,7 @@ public class ProxySettings extends show implements ServiceConnection, CompoundBu
                             .build());
                 } else {
                     Intent notifIntent = new Intent(this, ProxySettings.class);
-                    PendingIntent pi = PendingIntent.getActivity(this, 0, notifIntent, 67108864);
+                    PendingIntent pi = PendingIntent.getActivity(this, 0, notifIntent, PendingIntent.FLAG_IMMUTABLE);
                     nm.notify(20140701, new Notification.Builder(ctx)
                             .setContentTitle(getResources().getString(R.string.app_name))
                             .setContentText(getResources().getString(R.string.proxy_notification_text))
@@ -210,7 +209,7 @@ public class ProxySettings extends show implements ServiceConnection, CompoundBu
                 }
                 builder2.setContentTitle("Wifi Shared Activado")
                         .setContentText("IP: " +  AssetNames.getLocalIpAddress() +" Porta: 8080")
-                        .setDefaults(-1).setPriority(1)
+                        .setDefaults(Notification.DEFAULT_ALL).setPriority(Notification.PRIORITY_HIGH)
                         .setShowWhen(true).setSmallIcon(R.drawable.ic_wifi_share);
                 // Uses a separate id, so this notice stands beside the ongoing one.
                 manager.notify(4130, builder2.getNotification());
