@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import unnamed.NeverNull;
+import androidx.annotation.NonNull;
 
 public class ServersAdapter extends RecyclerView.Adapter<ServersViewHolder> {
 
@@ -99,23 +99,23 @@ public class ServersAdapter extends RecyclerView.Adapter<ServersViewHolder> {
         notifyDataSetChanged();
     }
 
-    @NeverNull
+    @NonNull
     @Override
-    public ServersViewHolder onCreateViewHolder(@NeverNull ViewGroup parent, int viewType) {
+    public ServersViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.servers_item, parent, false);
         return new ServersViewHolder(view, listener);
     }
 
     @Override
-    public void onBindViewHolder(@NeverNull ServersViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull ServersViewHolder holder, int position) {
         holder.bind(servidores.get(position));
 
         boundHolders.add(holder);
     }
 
     @Override
-    public void onViewRecycled(@NeverNull ServersViewHolder holder) {
+    public void onViewRecycled(@NonNull ServersViewHolder holder) {
         super.onViewRecycled(holder);
         holder.stopPing();
     }

@@ -17,7 +17,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.evtefen.mlight.R;
 import com.evtefen.mlight.tunnel.TunnelUtils;
 
-import unnamed.NeverNull;
+import androidx.annotation.NonNull;
 
 public class ServersViewHolder extends RecyclerView.ViewHolder {
 
@@ -31,7 +31,7 @@ public class ServersViewHolder extends RecyclerView.ViewHolder {
     private Runnable pingRunnable;
     private ServerFinger currentPingTask;
 
-    public ServersViewHolder(@NeverNull View itemView, ServersAdapter.onItemClickListener listener) {
+    public ServersViewHolder(@NonNull View itemView, ServersAdapter.onItemClickListener listener) {
         super(itemView);
 
         context = itemView.getContext();

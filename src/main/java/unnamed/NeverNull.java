@@ -1,5 +1,0 @@
-package unnamed;
-
-/** Marks a parameter or result that is never null. */
-public @interface NeverNull {
-}
