@@ -76,8 +76,8 @@ public final class Logger {
     public static void add(int level, String text, int resourceId, Object[] arguments) {
         LogItem item = new LogItem();
         item.level = level;
-        item.tag = text;
-        item.pid = resourceId;
+        item.message = text;
+        item.resourceId = resourceId;
         item.arguments = arguments;
         item.timestamp = System.currentTimeMillis();
         synchronized (Logger.class) {

@@ -26,20 +26,20 @@ public final class MultiParcelCreator implements Parcelable.Creator {
             // writer's order exactly, because one misplaced read shifts all later fields.
             case 20: {
                 TunnelVpnSettings tunnelVpnSettings = new TunnelVpnSettings();
-                tunnelVpnSettings.serverHost = parcel.readString();
+                tunnelVpnSettings.socksServerAddress = parcel.readString();
                 // A boolean is true only when the stored int is exactly 1; 0, 2 and -1 all read as
                 // false.
-                tunnelVpnSettings.enabled = parcel.readInt() == 1;
-                tunnelVpnSettings.useProxy = parcel.readInt() == 1;
+                tunnelVpnSettings.dnsForward = parcel.readInt() == 1;
+                tunnelVpnSettings.dnsFallbackForward = parcel.readInt() == 1;
                 // String arrays may come back null, and they are stored as read.
-                tunnelVpnSettings.allowedApps = parcel.createStringArray();
-                tunnelVpnSettings.password = parcel.readString();
-                tunnelVpnSettings.dnsServers = parcel.createStringArray();
-                tunnelVpnSettings.ipv6 = parcel.readInt() == 1;
-                tunnelVpnSettings.excludedRoutes = parcel.createStringArray();
-                tunnelVpnSettings.autoStart = parcel.readInt() == 1;
-                tunnelVpnSettings.bypassLocal = parcel.readInt() == 1;
-                tunnelVpnSettings.allowLan = parcel.readInt() == 1;
+                tunnelVpnSettings.dnsResolvers = parcel.createStringArray();
+                tunnelVpnSettings.udpResolver = parcel.readString();
+                tunnelVpnSettings.sshServers = parcel.createStringArray();
+                tunnelVpnSettings.filterBypassMode = parcel.readInt() == 1;
+                tunnelVpnSettings.filterAppsList = parcel.createStringArray();
+                tunnelVpnSettings.filterApps = parcel.readInt() == 1;
+                tunnelVpnSettings.tetheringSubnet = parcel.readInt() == 1;
+                tunnelVpnSettings.bypass = parcel.readInt() == 1;
                 return tunnelVpnSettings;
             }
             // Defaults are set first. The stored values then replace them, so the current time is
@@ -47,12 +47,12 @@ public final class MultiParcelCreator implements Parcelable.Creator {
             case 7: {
                 LogItem logItem = new LogItem();
                 logItem.arguments = null;
-                logItem.tag = null;
+                logItem.message = null;
                 logItem.level = 0x1;
                 logItem.timestamp = System.currentTimeMillis();
                 logItem.arguments = parcel.readArray(Object.class.getClassLoader());
-                logItem.tag = parcel.readString();
-                logItem.pid = parcel.readInt();
+                logItem.message = parcel.readString();
+                logItem.resourceId = parcel.readInt();
                 // For example, a stored -2 becomes level 2, 1 becomes 3, 2 becomes 1, 3 becomes 4
                 // and 4 becomes 5. Any other code, including 0 and -1, becomes level 0.
                 int storedLevel = parcel.readInt();

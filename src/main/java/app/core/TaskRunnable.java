@@ -209,17 +209,17 @@ public final class TaskRunnable implements Runnable {
     private final void runTunnel() {
         VpnBootstrap session = (VpnBootstrap) this.target;
         TunnelVpnSettings tunnelVpnSettings = (TunnelVpnSettings) session.settings;
-        String serverHost = tunnelVpnSettings.serverHost;
-        String[] allowedApps = tunnelVpnSettings.allowedApps;
-        boolean enabled = tunnelVpnSettings.enabled;
-        String password = tunnelVpnSettings.password;
-        boolean useProxy = tunnelVpnSettings.useProxy;
+        String socksServerAddress = tunnelVpnSettings.socksServerAddress;
+        String[] dnsResolvers = tunnelVpnSettings.dnsResolvers;
+        boolean dnsForward = tunnelVpnSettings.dnsForward;
+        String udpResolver = tunnelVpnSettings.udpResolver;
+        boolean dnsFallbackForward = tunnelVpnSettings.dnsFallbackForward;
         ((AtomicBoolean) session.extras).set(false);
         try {
             TunnelController controller = (TunnelController) session.settingsKey;
             boolean started;
             synchronized (controller) {
-                started = controller.start(serverHost, allowedApps, enabled, password, useProxy);
+                started = controller.start(socksServerAddress, dnsResolvers, dnsForward, udpResolver, dnsFallbackForward);
             }
             // A false result is turned into an exception, so it takes the same failure path as any
             // other start error.

@@ -448,11 +448,11 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
             Logger.logInfo("error");
             throw new IOException(context.getString(R.string.error_unknown_host));
         }
-        String[] dnsAddresses;
+        String[] sshServers;
         if (isTunnelType6()) {
-            dnsAddresses = new String[]{resolvedServerIp};
+            sshServers = new String[]{resolvedServerIp};
         } else {
-            dnsAddresses = new String[]{serverAddress};
+            sshServers = new String[]{serverAddress};
         }
         String[] dnsResolvers;
         if (dnsForward) {
@@ -476,11 +476,11 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
             VpnBootstrap bootstrap = MultiTypeHolder2.getInstance().getCallback();
             if (bootstrap != null) {
                 Log.i("TunnelManager", "Restarting tunnel.");
-                if (socksAddr.equals(((TunnelVpnSettings) bootstrap.settings).serverHost)) {
+                if (socksAddr.equals(((TunnelVpnSettings) bootstrap.settings).socksServerAddress)) {
                     TunnelVpnService service = (TunnelVpnService) bootstrap.service;
                     service.restartTunnel(true);
                 } else {
-                    ((TunnelVpnSettings) bootstrap.settings).serverHost = socksAddr;
+                    ((TunnelVpnSettings) bootstrap.settings).socksServerAddress = socksAddr;
                     ((AtomicBoolean) bootstrap.packageName).set(true);
                     CountDownLatch latch = (CountDownLatch) bootstrap.startLatch;
                     if (latch != null) {
@@ -492,30 +492,30 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
         }
         Intent intent = new Intent(context, TunnelVpnService.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        boolean noVpnService = (dnsForward && udpResolver == null) || (!dnsForward && udpResolver != null);
-        boolean autoStart = prefsHolder.sharedPrefs.getBoolean("filterApps", false);
-        boolean ipv6 = prefsHolder.sharedPrefs.getBoolean("filterBypassMode", false);
-        String routeValue = prefsHolder.sharedPrefs.getString("filterAppsList", "");
-        String[] excludedRoutes;
-        if (routeValue.isEmpty()) {
-            excludedRoutes = new String[0];
+        boolean dnsFallbackForward = (dnsForward && udpResolver == null) || (!dnsForward && udpResolver != null);
+        boolean filterApps = prefsHolder.sharedPrefs.getBoolean("filterApps", false);
+        boolean filterBypassMode = prefsHolder.sharedPrefs.getBoolean("filterBypassMode", false);
+        String filterAppsValue = prefsHolder.sharedPrefs.getString("filterAppsList", "");
+        String[] filterAppsList;
+        if (filterAppsValue.isEmpty()) {
+            filterAppsList = new String[0];
         } else {
-            excludedRoutes = routeValue.split("\n");
+            filterAppsList = filterAppsValue.split("\n");
         }
-        boolean localForward = prefsHolder.sharedPrefs.getBoolean("tetherSubnet", false);
-        boolean allowLanDirect = prefsHolder.sharedPrefs.getBoolean("bypassKey", false);
+        boolean tetheringSubnet = prefsHolder.sharedPrefs.getBoolean("tetherSubnet", false);
+        boolean bypass = prefsHolder.sharedPrefs.getBoolean("bypassKey", false);
         TunnelVpnSettings vpnSettings = new TunnelVpnSettings();
-        vpnSettings.serverHost = socksAddr;
-        vpnSettings.enabled = dnsForward;
-        vpnSettings.useProxy = noVpnService;
-        vpnSettings.allowedApps = dnsResolvers;
-        vpnSettings.password = udpResolver;
-        vpnSettings.dnsServers = dnsAddresses;
-        vpnSettings.autoStart = autoStart;
-        vpnSettings.ipv6 = ipv6;
-        vpnSettings.excludedRoutes = excludedRoutes;
-        vpnSettings.allowLan = allowLanDirect;
-        vpnSettings.bypassLocal = localForward;
+        vpnSettings.socksServerAddress = socksAddr;
+        vpnSettings.dnsForward = dnsForward;
+        vpnSettings.dnsFallbackForward = dnsFallbackForward;
+        vpnSettings.dnsResolvers = dnsResolvers;
+        vpnSettings.udpResolver = udpResolver;
+        vpnSettings.sshServers = sshServers;
+        vpnSettings.filterApps = filterApps;
+        vpnSettings.filterBypassMode = filterBypassMode;
+        vpnSettings.filterAppsList = filterAppsList;
+        vpnSettings.bypass = bypass;
+        vpnSettings.tetheringSubnet = tetheringSubnet;
         intent.putExtra("vpnSettings", vpnSettings);
         ComponentName result = context.startService(intent);
         if (result == null) {

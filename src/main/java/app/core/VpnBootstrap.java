@@ -38,7 +38,7 @@ public final class VpnBootstrap {
 
         // Hide the configured values in the log while config protection is on
         if (prefs.getBoolean("protegerConfig", false)) {
-            for (String s : ((TunnelVpnSettings) settings).dnsServers) {
+            for (String s : ((TunnelVpnSettings) settings).sshServers) {
                 logInput = logInput.replace(s, "********");
             }
         }

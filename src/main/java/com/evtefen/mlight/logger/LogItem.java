@@ -7,23 +7,23 @@ import android.os.Parcelable;
 import app.core.MultiParcelCreator;
 
 /**
- * One log line: its text in tag, or, when tag is null, the string resource pid formatted with
- * arguments; its level (app.core.LogLevels) and time.
+ * One log line: its text in message, or, when message is null, the string resource resourceId
+ * formatted with arguments; its level (app.core.LogLevels) and time.
  */
 public class LogItem implements Parcelable {
     public Object[] arguments;
-    public String tag;
-    public int pid;
+    public String message;
+    public int resourceId;
     public int level;
     public long timestamp;
 
     public static final Creator<LogItem> CREATOR = new MultiParcelCreator(7);
 
     public String getMessage(Context context) {
-        if (tag != null) {
-            return tag;
+        if (message != null) {
+            return message;
         }
-        return arguments == null ? context.getString(pid) : context.getString(pid, arguments);
+        return arguments == null ? context.getString(resourceId) : context.getString(resourceId, arguments);
     }
 
     @Override
@@ -34,8 +34,8 @@ public class LogItem implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeArray(arguments);
-        dest.writeString(tag);
-        dest.writeInt(pid);
+        dest.writeString(message);
+        dest.writeInt(resourceId);
         // The inverse of the reader's level map.
         dest.writeInt(level == 2 ? -2 : level == 3 ? 1 : level == 1 ? 2 : level == 4 ? 3 : level == 5 ? 4 : 0);
         dest.writeLong(timestamp);

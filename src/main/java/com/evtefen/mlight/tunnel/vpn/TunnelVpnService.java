@@ -19,7 +19,7 @@ import app.core.VpnBootstrap;
 /**
  * The VPN interface: it takes the device's traffic (all apps but this one, or the chosen ones) and
  * hands it to tun2socks, which sends it to the SSH tunnel's SOCKS port. Started by TunnelManager
- * with the "vpnSettings" extra; the settings' fields hold what TunnelManager stores in them.
+ * with the "vpnSettings" extra.
  */
 public class TunnelVpnService extends VpnService {
     public VpnBootstrap bootstrap;
@@ -37,7 +37,7 @@ public class TunnelVpnService extends VpnService {
         } catch (UnknownHostException e) {
             throw new IllegalStateException(e);
         }
-        for (String dns : settings.allowedApps) {
+        for (String dns : settings.dnsResolvers) {
             try {
                 builder.addDnsServer(InetAddress.getByName(dns));
             } catch (IllegalArgumentException | UnknownHostException e) {
@@ -45,16 +45,16 @@ public class TunnelVpnService extends VpnService {
             }
         }
         try {
-            if (settings.autoStart) {
-                for (String app : settings.excludedRoutes) {
-                    if (settings.ipv6) {
+            if (settings.filterApps) {
+                for (String app : settings.filterAppsList) {
+                    if (settings.filterBypassMode) {
                         builder.addDisallowedApplication(app);
                     } else {
                         builder.addAllowedApplication(app);
                     }
                 }
             }
-            if (!settings.autoStart || settings.ipv6) {
+            if (!settings.filterApps || settings.filterBypassMode) {
                 builder.addDisallowedApplication(getPackageName());
             }
         } catch (Exception e) {

@@ -10,19 +10,19 @@ import app.core.MultiParcelCreator;
  */
 public class TunnelVpnSettings implements Parcelable {
 
-    public String password;
-    public boolean enabled;
-    public boolean useProxy;
-    public boolean allowLan;
-    public boolean ipv6;
-    public boolean autoStart;
-    public boolean bypassLocal;
+    public String udpResolver;
+    public boolean dnsForward;
+    public boolean dnsFallbackForward;
+    public boolean bypass;
+    public boolean filterBypassMode;
+    public boolean filterApps;
+    public boolean tetheringSubnet;
     
-    public String[] dnsServers;
-    public String[] allowedApps;
-    public String[] excludedRoutes;
+    public String[] sshServers;
+    public String[] dnsResolvers;
+    public String[] filterAppsList;
 
-    public String serverHost;
+    public String socksServerAddress;
 
     /**
      * Returns 0 because no file descriptors are written.
@@ -33,17 +33,17 @@ public class TunnelVpnSettings implements Parcelable {
     public final void writeToParcel(Parcel dest, int flags) {
         // Fields go out in this fixed order, with booleans as 1 or 0; the reading side must take
         // them back in exactly this order and with the same types.
-        dest.writeString(serverHost);
-        dest.writeInt(enabled ? 1 : 0);
-        dest.writeInt(useProxy ? 1 : 0);
-        dest.writeStringArray(allowedApps);
-        dest.writeString(password);
-        dest.writeStringArray(dnsServers);
-        dest.writeInt(ipv6 ? 1 : 0);
-        dest.writeStringArray(excludedRoutes);
-        dest.writeInt(autoStart ? 1 : 0);
-        dest.writeInt(bypassLocal ? 1 : 0);
-        dest.writeInt(allowLan ? 1 : 0);
+        dest.writeString(socksServerAddress);
+        dest.writeInt(dnsForward ? 1 : 0);
+        dest.writeInt(dnsFallbackForward ? 1 : 0);
+        dest.writeStringArray(dnsResolvers);
+        dest.writeString(udpResolver);
+        dest.writeStringArray(sshServers);
+        dest.writeInt(filterBypassMode ? 1 : 0);
+        dest.writeStringArray(filterAppsList);
+        dest.writeInt(filterApps ? 1 : 0);
+        dest.writeInt(tetheringSubnet ? 1 : 0);
+        dest.writeInt(bypass ? 1 : 0);
     }
 
     public static final Creator<TunnelVpnSettings> CREATOR = new MultiParcelCreator(20);
