@@ -15,7 +15,6 @@ import com.evtefen.mlight.V2Service;
 import com.evtefen.mlight.pausa.NetSpeedNotification;
 import com.evtefen.mlight.servers.ServersActivity;
 import com.evtefen.mlight.servers.ServersModel;
-import com.evtefen.mlight.tunnel.vpn.TunnelVpnService;
 import com.evtefen.mlight.tunnel.vpn.TunnelVpnSettings;
 
 import java.io.IOException;
@@ -24,8 +23,6 @@ import java.nio.channels.Selector;
 import java.nio.channels.ServerSocketChannel;
 import java.util.ArrayList;
 import java.util.Set;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.net.ssl.SSLSocket;
 
@@ -208,15 +205,15 @@ public final class TaskRunnable implements Runnable {
 
     private final void runTunnel() {
         VpnBootstrap session = (VpnBootstrap) this.target;
-        TunnelVpnSettings tunnelVpnSettings = (TunnelVpnSettings) session.settings;
+        TunnelVpnSettings tunnelVpnSettings = session.settings;
         String socksServerAddress = tunnelVpnSettings.socksServerAddress;
         String[] dnsResolvers = tunnelVpnSettings.dnsResolvers;
         boolean dnsForward = tunnelVpnSettings.dnsForward;
         String udpResolver = tunnelVpnSettings.udpResolver;
         boolean dnsFallbackForward = tunnelVpnSettings.dnsFallbackForward;
-        ((AtomicBoolean) session.extras).set(false);
+        session.stopped.set(false);
         try {
-            TunnelController controller = (TunnelController) session.settingsKey;
+            TunnelController controller = session.controller;
             boolean started;
             synchronized (controller) {
                 started = controller.start(socksServerAddress, dnsResolvers, dnsForward, udpResolver, dnsFallbackForward);
@@ -227,28 +224,28 @@ public final class TaskRunnable implements Runnable {
                 throw new Exception("application is not prepared or revoked");
             }
             Log.i("TunnelManager", "VPN service running");
-            ((TunnelVpnService) session.service).setTunnelRunning(true);
+            session.service.setTunnelRunning(true);
             try {
-                ((CountDownLatch) session.startLatch).await();
+                session.startLatch.await();
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            ((AtomicBoolean) session.extras).set(true);
+            session.stopped.set(true);
         } catch (Exception e2) {
             Log.e("TunnelManager", "Start tunnel failed: " + e2.getMessage());
-            ((TunnelVpnService) session.service).setTunnelRunning(false);
+            session.service.setTunnelRunning(false);
         } finally {
             // A restart keeps the VPN up and only replaces the tunnel
-            if (((AtomicBoolean) session.packageName).get()) {
+            if (session.restarting.get()) {
                 Log.i("TunnelManager", "Stopping tunnel.");
-                ((TunnelController) session.settingsKey).stopTunnel();
+                session.controller.stopTunnel();
             } else {
                 Log.i("TunnelManager", "Stopping VPN and tunnel.");
-                ((TunnelController) session.settingsKey).stopVpnAndTunnel();
-                ((TunnelVpnService) session.service).stopForeground(true);
-                ((TunnelVpnService) session.service).stopSelf();
+                session.controller.stopVpnAndTunnel();
+                session.service.stopForeground(true);
+                session.service.stopSelf();
             }
-            ((AtomicBoolean) session.packageName).set(false);
+            session.restarting.set(false);
         }
     }
 }

@@ -35,7 +35,6 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class TunnelManager implements Runnable, ConnectionMonitor, InteractiveCallback, ServerHostKeyVerifier, DebugLogger {
     public static ConnectionWatchdog watchdog;
@@ -476,13 +475,12 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
             VpnBootstrap bootstrap = MultiTypeHolder2.getInstance().getCallback();
             if (bootstrap != null) {
                 Log.i("TunnelManager", "Restarting tunnel.");
-                if (socksAddr.equals(((TunnelVpnSettings) bootstrap.settings).socksServerAddress)) {
-                    TunnelVpnService service = (TunnelVpnService) bootstrap.service;
-                    service.restartTunnel(true);
+                if (socksAddr.equals(bootstrap.settings.socksServerAddress)) {
+                    bootstrap.service.restartTunnel(true);
                 } else {
-                    ((TunnelVpnSettings) bootstrap.settings).socksServerAddress = socksAddr;
-                    ((AtomicBoolean) bootstrap.packageName).set(true);
-                    CountDownLatch latch = (CountDownLatch) bootstrap.startLatch;
+                    bootstrap.settings.socksServerAddress = socksAddr;
+                    bootstrap.restarting.set(true);
+                    CountDownLatch latch = bootstrap.startLatch;
                     if (latch != null) {
                         latch.countDown();
                     }
@@ -558,7 +556,7 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
         if (!isServiceRunning()) return;
         VpnBootstrap bootstrap = MultiTypeHolder2.getInstance().getCallback();
         if (bootstrap != null) {
-            CountDownLatch latch = (CountDownLatch) bootstrap.startLatch;
+            CountDownLatch latch = bootstrap.startLatch;
             if (latch != null) {
                 latch.countDown();
             }

@@ -7,38 +7,39 @@ import com.evtefen.mlight.tunnel.vpn.TunnelVpnService;
 import com.evtefen.mlight.tunnel.vpn.TunnelVpnSettings;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class VpnBootstrap {
-    public Object worker;
-    public Object service;
-    public Object extras;
-    public Object settings;
-    public Object packageName;
-    public Object settingsKey;
-    public Object startLatch;
+    public Thread worker;
+    public TunnelVpnService service;
+    public AtomicBoolean stopped;
+    public TunnelVpnSettings settings;
+    public AtomicBoolean restarting;
+    public TunnelController controller;
+    public CountDownLatch startLatch;
 
-    public VpnBootstrap(Object service, Object startLatch, Object worker, Object extras, Object settingsKey, Object packageName, Object settings) {
+    public VpnBootstrap(TunnelVpnService service, CountDownLatch startLatch, Thread worker, AtomicBoolean stopped, TunnelController controller, AtomicBoolean restarting, TunnelVpnSettings settings) {
         this.service = service;
         this.worker = worker;
-        this.extras = extras;
+        this.stopped = stopped;
         this.settings = settings;
-        this.packageName = packageName;
-        this.settingsKey = settingsKey;
+        this.restarting = restarting;
+        this.controller = controller;
         this.startLatch = startLatch;
     }
 
     public VpnService.Builder newBuilder() {
-        return ((TunnelVpnService) service).new Builder();
+        return service.new Builder();
     }
 
 
     public void filterLog(String message) {
-        PreferencesReader prefs = new PrefsHolder((TunnelVpnService) service).prefs;
+        PreferencesReader prefs = new PrefsHolder(service).prefs;
         String logInput = message;
 
         // Hide the configured values in the log while config protection is on
         if (prefs.getBoolean("protegerConfig", false)) {
-            for (String s : ((TunnelVpnSettings) settings).sshServers) {
+            for (String s : settings.sshServers) {
                 logInput = logInput.replace(s, "********");
             }
         }
@@ -49,7 +50,7 @@ public final class VpnBootstrap {
     public void startThread() {
         this.startLatch = new CountDownLatch(1);
         this.worker = new Thread(new TaskRunnable(28, this));
-        ((Thread) this.worker).start();
+        this.worker.start();
     }
 
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.evtefen.mlight.logger.ConnectionStatus;
 import com.evtefen.mlight.servers.LoadConfig;
-import com.evtefen.mlight.tunnel.vpn.TunnelVpnSettings;
 import com.evtefen.mlight.util.AESCrypt;
 import com.evtefen.mlight.util.ConfigUtil;
 
@@ -56,7 +55,7 @@ public class ModesTest extends TunnelFlow {
         LoadConfig.loadServerData(0, app, true, null);
         assertTrue(logText(), start(10000));
         assertEquals(ConnectionStatus.LEVEL_CONNECTED, Logger.status);
-        assertArrayEquals(new String[]{"127.0.0.1"}, ((TunnelVpnSettings) vpn.bootstrap.settings).sshServers);
+        assertArrayEquals(new String[]{"127.0.0.1"}, vpn.bootstrap.settings.sshServers);
         try (Socket socket = new Socket("127.0.0.1", socksPort)) {
             socket.getOutputStream().write("GET / HTTP/1.0\r\n\r\n".getBytes());
             assertTrue(new String(socket.getInputStream().readAllBytes()).endsWith(Peers.BODY));

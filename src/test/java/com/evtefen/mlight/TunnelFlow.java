@@ -101,7 +101,7 @@ public abstract class TunnelFlow {
     }
 
     protected TunnelController controller() {
-        return vpn == null || vpn.bootstrap == null ? null : (TunnelController) vpn.bootstrap.settingsKey;
+        return vpn == null || vpn.bootstrap == null ? null : vpn.bootstrap.controller;
     }
 
     /** Stops the tunnel as the stop button does; once PausaService stopped itself, the system destroys it. */

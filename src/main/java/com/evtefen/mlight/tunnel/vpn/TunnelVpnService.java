@@ -9,7 +9,6 @@ import com.evtefen.mlight.R;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.core.MultiTypeHolder2;
@@ -60,7 +59,7 @@ public class TunnelVpnService extends VpnService {
         } catch (Exception e) {
             bootstrap.filterLog("VPN: " + e.getMessage());
         }
-        bootstrap.settingsKey = new TunnelController(builder.establish(), bootstrap);
+        bootstrap.controller = new TunnelController(builder.establish(), bootstrap);
         MultiTypeHolder2 holder = MultiTypeHolder2.getInstance();
         synchronized (holder) {
             holder.payload = bootstrap;
@@ -76,10 +75,10 @@ public class TunnelVpnService extends VpnService {
 
     /** Stops tun2socks (keeping the interface when restart is set) and starts it again. */
     public void restartTunnel(boolean restart) {
-        ((AtomicBoolean) bootstrap.packageName).set(restart);
-        ((CountDownLatch) bootstrap.startLatch).countDown();
+        bootstrap.restarting.set(restart);
+        bootstrap.startLatch.countDown();
         try {
-            ((Thread) bootstrap.worker).join();
+            bootstrap.worker.join();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
@@ -95,7 +94,7 @@ public class TunnelVpnService extends VpnService {
     @Override
     public void onDestroy() {
         if (bootstrap != null && bootstrap.startLatch != null) {
-            ((CountDownLatch) bootstrap.startLatch).countDown();
+            bootstrap.startLatch.countDown();
         }
         MultiTypeHolder2 holder = MultiTypeHolder2.getInstance();
         synchronized (holder) {
