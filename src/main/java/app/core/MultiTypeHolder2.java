@@ -17,14 +17,14 @@ public final class MultiTypeHolder2 implements UpdateResultListener {
     public boolean busy;
     public int kind;
 
-    public MultiTypeHolder2(final int n, final Object obj) {
-        this.kind = n;
-        this.payload = obj;
+    public MultiTypeHolder2(final int kind, final Object payload) {
+        this.kind = kind;
+        this.payload = payload;
     }
 
-    public MultiTypeHolder2(final int n, final Object obj, final boolean busy) {
-        this.kind = n;
-        this.payload = obj;
+    public MultiTypeHolder2(final int kind, final Object payload, final boolean busy) {
+        this.kind = kind;
+        this.payload = payload;
         this.busy = busy;
     }
 
@@ -38,7 +38,7 @@ public final class MultiTypeHolder2 implements UpdateResultListener {
         }
     }
 
-    public synchronized VpnBootstrap getCallback() {
+    public synchronized VpnBootstrap getBootstrap() {
         return (VpnBootstrap) payload;
     }
 
@@ -47,10 +47,8 @@ public final class MultiTypeHolder2 implements UpdateResultListener {
      * with no payload.
      */
     public static synchronized MultiTypeHolder2 getInstance() {
-        final int kind = 0;
-
         if (instance == null) {
-            instance = new MultiTypeHolder2(kind, null);
+            instance = new MultiTypeHolder2(0, null);
         }
 
         return instance;
@@ -65,18 +63,18 @@ public final class MultiTypeHolder2 implements UpdateResultListener {
      * try and ends as the error toast.
      */
     @Override
-    public void onUpdateResult(String str) {
+    public void onUpdateResult(String result) {
         final boolean isBusy = isBusy();
         MainActivity mainActivity = (MainActivity) payload;
 
         try {
             // Text containing this marker counts as a failed fetch and is never decrypted.
-            if (!str.contains("Erro ao obter dados")) {
-                String decrypted = AESCrypt.decrypt(ConfigUtil.getCond0(), str);
+            if (!result.contains("Erro ao obter dados")) {
+                String decrypted = AESCrypt.decrypt(ConfigUtil.getServersKey(), result);
 
                 // the decrypted list is validated, the received text is stored
                 if (MainActivity.validateServers(mainActivity, decrypted)) {
-                    MainActivity.storeServers(mainActivity, str);
+                    MainActivity.storeServers(mainActivity, result);
                     MainActivity.reloadServers(mainActivity);
 
                     if (!isBusy) {

@@ -88,7 +88,7 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
         synchronized (holder) {
             busy = holder.busy;
         }
-        return busy || holder.getCallback() != null;
+        return busy || holder.getBootstrap() != null;
     }
 
     @Override
@@ -472,7 +472,7 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
         if (isServiceRunning()) {
             // The VPN service is already up: reuse it instead of starting a new one
             Log.d("o22", "already running service");
-            VpnBootstrap bootstrap = MultiTypeHolder2.getInstance().getCallback();
+            VpnBootstrap bootstrap = MultiTypeHolder2.getInstance().getBootstrap();
             if (bootstrap != null) {
                 Log.i("TunnelManager", "Restarting tunnel.");
                 if (socksAddr.equals(bootstrap.settings.socksServerAddress)) {
@@ -554,7 +554,7 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
 
     public final synchronized void stopVpnService() {
         if (!isServiceRunning()) return;
-        VpnBootstrap bootstrap = MultiTypeHolder2.getInstance().getCallback();
+        VpnBootstrap bootstrap = MultiTypeHolder2.getInstance().getBootstrap();
         if (bootstrap != null) {
             CountDownLatch latch = bootstrap.startLatch;
             if (latch != null) {

@@ -50,7 +50,7 @@ public class ModesTest extends TunnelFlow {
         for (String mode : "SPHDLV".split("")) {
             row.put("JaneRoe" + mode, false);
         }
-        prefs().edit().putString("customs", AESCrypt.encrypt(ConfigUtil.cond_0,
+        prefs().edit().putString("customs", AESCrypt.encrypt(ConfigUtil.serversKey,
                 new JSONObject().put("Servers", new JSONArray().put(row)).toString())).commit();
         LoadConfig.loadServerData(0, app, true, null);
         assertTrue(logText(), start(10000));

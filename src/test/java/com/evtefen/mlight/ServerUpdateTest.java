@@ -64,7 +64,7 @@ public class ServerUpdateTest {
     private static String list(String version, String name) throws Exception {
         JSONObject config = new JSONObject().put("Version", version)
                 .put("Servers", new JSONArray().put(new JSONObject().put("Name", name).put("MyServer", "").put("Flag", "BR")));
-        return new JSONObject().put("data", AESCrypt.encrypt(ConfigUtil.cond_0, config.toString())).toString();
+        return new JSONObject().put("data", AESCrypt.encrypt(ConfigUtil.serversKey, config.toString())).toString();
     }
 
     private String launchAndWaitForToast() {

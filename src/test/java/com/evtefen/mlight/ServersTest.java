@@ -174,7 +174,7 @@ public class ServersTest {
     public void emptyServerListShowsNoRows() throws Exception {
         JSONObject config = new JSONObject().put("Version", "1.0.1").put("Servers", new JSONArray());
         try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), AppState.CONFIG_FILE))) {
-            out.write(AESCrypt.encrypt(ConfigUtil.cond_0, config.toString()).getBytes(StandardCharsets.UTF_8));
+            out.write(AESCrypt.encrypt(ConfigUtil.serversKey, config.toString()).getBytes(StandardCharsets.UTF_8));
         }
         open(0);
     }

@@ -102,14 +102,14 @@ public class AgregarDialog {
                if (list.isEmpty()){
                    JSONObject jsonObject = new JSONObject();
                    jsonObject.put("Servers", new JSONArray());
-                   edit.putString("customs", AESCrypt.encrypt(ConfigUtil.cond_0, jsonObject.toString()));
+                   edit.putString("customs", AESCrypt.encrypt(ConfigUtil.serversKey, jsonObject.toString()));
                    edit.apply();
                    list = prefs.getString("customs", "");
                }
 
                 // Fails on data that does not decrypt or parse. The catch then only shows a toast,
                 // and nothing is appended.
-                JSONObject json = new JSONObject(AESCrypt.decrypt(ConfigUtil.cond_0, list));
+                JSONObject json = new JSONObject(AESCrypt.decrypt(ConfigUtil.serversKey, list));
 
                 JSONArray jsonArray = json.getJSONArray("Servers");
 
@@ -147,7 +147,7 @@ public class AgregarDialog {
                 jsonArray.put(customs);
 
                 // Each save re-encrypts and rewrites the whole list, not just the new entry.
-                edit.putString("customs", AESCrypt.encrypt(ConfigUtil.cond_0, json.toString()));
+                edit.putString("customs", AESCrypt.encrypt(ConfigUtil.serversKey, json.toString()));
                 edit.apply();
 
                 // This is the index of the appended entry. With 3 stored servers, the new one gets

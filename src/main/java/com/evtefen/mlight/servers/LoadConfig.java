@@ -27,7 +27,7 @@ public class LoadConfig {
             SharedPreferences.Editor edit = prefs.edit();
 
             JSONObject json = isCustom
-                    ? new JSONObject(AESCrypt.decrypt(ConfigUtil.cond_0, prefs.getString("customs", ""))) : tools.getJSONConfig();
+                    ? new JSONObject(AESCrypt.decrypt(ConfigUtil.serversKey, prefs.getString("customs", ""))) : tools.getJSONConfig();
 
             JSONArray jArray = json.getJSONArray("Servers");
             JSONObject data = jArray.getJSONObject(posicion);

@@ -87,7 +87,7 @@ public class ServersActivity extends Base implements ServersAdapter.onItemClickL
         try {
             String customs = new Settings(this).getPrefsPrivate().getString("customs", "");
             JSONArray array = customs.isEmpty() ? new JSONArray()
-                    : new JSONObject(AESCrypt.decrypt(ConfigUtil.cond_0, customs)).getJSONArray("Servers");
+                    : new JSONObject(AESCrypt.decrypt(ConfigUtil.serversKey, customs)).getJSONArray("Servers");
             for (int i = 0; i < array.length(); i++) {
                 JSONObject entry = array.getJSONObject(i);
                 ServersModel model = new ServersModel();

@@ -21,7 +21,7 @@ import app.core.ListenerType;
 public class ConfigUtil {
 
     /** The key of the server lists. */
-    public static String cond_0 = getCond0();
+    public static String serversKey = getServersKey();
 
     public final Context context;
 
@@ -33,7 +33,7 @@ public class ConfigUtil {
      * If the key lookup fails, the process exits. The null return is there only because the
      * compiler needs one.
      */
-    public static String getCond0() {
+    public static String getServersKey() {
         try {
             return AppKeys.INSTANCE.getAESKey();
         } catch (Exception ex) {
@@ -150,7 +150,7 @@ public class ConfigUtil {
 
     /**
      * A cached file in the files dir takes precedence over the bundled asset, and both are
-     * decrypted with the getCond0 key. If the cached file fails to decrypt or parse, this returns
+     * decrypted with the servers key. If the cached file fails to decrypt or parse, this returns
      * null without falling back to the asset. Every getter below calls this, so each call re-reads
      * and decrypts the config.
      */
@@ -160,13 +160,13 @@ public class ConfigUtil {
 
             if (cacheF.exists()) {
                 String fileContent = readStream(new FileInputStream(cacheF));
-                String encr = AESCrypt.decrypt(getCond0(), fileContent);
-                return new JSONObject(encr);
+                String decrypted = AESCrypt.decrypt(getServersKey(), fileContent);
+                return new JSONObject(decrypted);
             }
 
             InputStream rawConfigStream = this.context.getAssets().open(AssetNames.CONFIG_ASSET);
-            String encr = AESCrypt.decrypt(getCond0(), readStream(rawConfigStream));
-            return new JSONObject(encr);
+            String decrypted = AESCrypt.decrypt(getServersKey(), readStream(rawConfigStream));
+            return new JSONObject(decrypted);
         } catch (Exception e) {
             Log.e("ConfigUtil", "Erro ao obter JSON config: " + e.getMessage());
             e.printStackTrace();
