@@ -140,7 +140,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (serverInfo != null) {
                     ServersActivity serversActivity =
                             (ServersActivity) activityHolder.activity;
-                    int unused = ServersActivity.defaultIndex;
                     serversActivity.loadServerData(serverInfo.getServerPosicion());
                 }
                 break;

@@ -53,7 +53,7 @@ public final class ActivityDialogClickListener implements DialogInterface.OnClic
                 break;
 
             default:
-                MainActivity.MIN_AGE((MainActivity)activity, (int[]) payload, dialog, whichButton);
+                MainActivity.applyLanguageChoice((MainActivity)activity, (int[]) payload, dialog, whichButton);
                 break;
         }
     }

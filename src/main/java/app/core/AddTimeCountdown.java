@@ -17,9 +17,9 @@ public final class AddTimeCountdown extends CountDownTimer {
     public final MainActivity activity;
     public final int mode;
 
-    public AddTimeCountdown(MainActivity activity, long j, int i) {
-        super(j, 1000);
-        this.mode = i;
+    public AddTimeCountdown(MainActivity activity, long millis, int mode) {
+        super(millis, 1000);
+        this.mode = mode;
         this.activity = activity;
     }
 
@@ -27,47 +27,44 @@ public final class AddTimeCountdown extends CountDownTimer {
     public void onFinish() {
         switch (this.mode) {
             case 0:
-                MainActivity mainActivity = this.activity;
-                MainActivity.stopPause(mainActivity);
-                MainActivity.refreshViews(mainActivity);
-                MainActivity.clearPauseState(mainActivity);
-                Intent mlwifiIntent = new Intent(PausaService.stopServiceAction);
-                LocalBroadcastManager.getInstance(mainActivity).sendBroadcast(mlwifiIntent);
-                ToastHelper.makeText(Toast.LENGTH_LONG, mainActivity, mainActivity.getString(R.string.pause_time_over)).show();
+                MainActivity.stopPause(activity);
+                MainActivity.refreshViews(activity);
+                MainActivity.clearPauseState(activity);
+                Intent stopIntent = new Intent(PausaService.stopServiceAction);
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(stopIntent);
+                ToastHelper.makeText(Toast.LENGTH_LONG, activity, activity.getString(R.string.pause_time_over)).show();
                 return;
             default:
-                MainActivity mainActivity2 = this.activity;
-                if (MainActivity.getTotalPauseMillis(mainActivity2) < TimeUnit.HOURS.toMillis(24L)) {
-                    MainActivity.getAddTimeButton(mainActivity2).setEnabled(true);
-                    MainActivity.getAddTimeButton(mainActivity2).setText("ADD TIME");
-                    MainActivity.getAddTimeButton(mainActivity2).setAlpha(1.0f);
-                    MainActivity.getAddTimeButton(mainActivity2).animate()
+                if (MainActivity.getTotalPauseMillis(activity) < TimeUnit.HOURS.toMillis(24L)) {
+                    MainActivity.getAddTimeButton(activity).setEnabled(true);
+                    MainActivity.getAddTimeButton(activity).setText("ADD TIME");
+                    MainActivity.getAddTimeButton(activity).setAlpha(1.0f);
+                    MainActivity.getAddTimeButton(activity).animate()
                             .scaleX(1.1f).scaleY(1.1f).setDuration(200)
                             .withEndAction(new IndexedAction(15, this))
                             .start();
                     return;
                 }
-                MainActivity.getAddTimeButton(mainActivity2).setEnabled(false);
-                MainActivity.getAddTimeButton(mainActivity2).setText("");
-                MainActivity.getAddTimeButton(mainActivity2).setAlpha(0.5f);
+                MainActivity.getAddTimeButton(activity).setEnabled(false);
+                MainActivity.getAddTimeButton(activity).setText("");
+                MainActivity.getAddTimeButton(activity).setAlpha(0.5f);
                 return;
         }
     }
 
     @Override
-    public void onTick(long j) {
+    public void onTick(long millisUntilFinished) {
         switch (this.mode) {
             case 0:
-                MainActivity mainActivity = this.activity;
-                MainActivity.setRemainingMillis(mainActivity, j);
-                MainActivity.updateCountdownText(mainActivity);
-                MainActivity.updateProgress(mainActivity);
+                MainActivity.setRemainingMillis(activity, millisUntilFinished);
+                MainActivity.updateCountdownText(activity);
+                MainActivity.updateProgress(activity);
                 return;
             default:
-                int i = (int) (j / 1000);
-                String format = String.format(Locale.getDefault(), "%d", Integer.valueOf(i));
-                MainActivity.getAddTimeButton(this.activity).setText("Aguarde " + format + "");
-                MainActivity.getAddTimeButton(this.activity).setAlpha(0.7f);
+                int seconds = (int) (millisUntilFinished / 1000);
+                String format = String.format(Locale.getDefault(), "%d", seconds);
+                MainActivity.getAddTimeButton(activity).setText("Aguarde " + format);
+                MainActivity.getAddTimeButton(activity).setAlpha(0.7f);
                 return;
         }
     }

@@ -36,7 +36,6 @@ public final class AppDataResetTask implements Runnable {
             default:
                 // Relaunches the app's launcher activity and ends the process
                 Context context = this.owner.activity;
-                int i = ServersActivity.state;
                 // Needs a launcher activity; without one the intent is null and getComponent
                 // throws.
                 Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());

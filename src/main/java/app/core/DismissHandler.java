@@ -10,9 +10,9 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
     public final int kind;
     public final show activity;
 
-    public DismissHandler(show showVar, int i) {
-        this.kind = i;
-        this.activity = showVar;
+    public DismissHandler(show activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override // android.content.DialogInterface.OnDismissListener

@@ -37,7 +37,6 @@ public final class JsonDownloadTask extends AsyncTask {
     String json = (String) result;
     var listener = callback;
     if (!json.equals("error")) {
-      listener.getClass();
       try {
         var parsedJsonObject = new JSONObject(json);
         var parser = (ResponseParser) listener.responseParser;

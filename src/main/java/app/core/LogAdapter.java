@@ -196,7 +196,7 @@ public final class LogAdapter extends FileListAdapter implements Handler.Callbac
         }
 
         textView.setOnClickListener(
-            new StartStopClickListener(this, logHolder, plainText)
+            new ClickDispatcher(this, logHolder, plainText)
         );
         textView.setOnLongClickListener(
             new LogLongClickListener(this, logHolder, plainText)

@@ -11,9 +11,9 @@ public final class SpinnerItemSelectedListener implements AdapterView.OnItemSele
     public final int kind;
     public final Object target;
 
-    public SpinnerItemSelectedListener(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public SpinnerItemSelectedListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     private final void ignoreNothingSelected(AdapterView adapterView) {
@@ -23,14 +23,14 @@ public final class SpinnerItemSelectedListener implements AdapterView.OnItemSele
     }
 
     @Override
-    public final void onItemSelected(AdapterView adapterView, View view, int i, long j) {
+    public final void onItemSelected(AdapterView adapterView, View view, int position, long id) {
         switch (this.kind) {
             default:
                 MainActivity mainActivity = (MainActivity) this.target;
                 Log.d("CustomConfig", "=== onItemSelected chamado ===");
-                Log.d("CustomConfig", "Posição selecionada: " + i);
+                Log.d("CustomConfig", "Posição selecionada: " + position);
                 try {
-                    MainActivity.applyVisibility(mainActivity, i);
+                    MainActivity.applyVisibility(mainActivity, position);
                     return;
                 } catch (NullPointerException e) {
                     Log.e("CustomConfig", "NullPointerException no onItemSelected: " + e.getMessage());

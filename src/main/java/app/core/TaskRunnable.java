@@ -37,9 +37,9 @@ public final class TaskRunnable implements Runnable {
     public final int taskId;
     public final Object target;
 
-    public TaskRunnable(int i, Object obj) {
-        this.taskId = i;
-        this.target = obj;
+    public TaskRunnable(int taskId, Object target) {
+        this.taskId = taskId;
+        this.target = target;
     }
 
     /**
@@ -48,8 +48,7 @@ public final class TaskRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        int i = this.taskId;
-        switch (i) {
+        switch (taskId) {
             case 14:
                 updateSpeedNotification();
                 return;
@@ -176,7 +175,6 @@ public final class TaskRunnable implements Runnable {
 
     private final void updateSpeedNotification() {
         NetSpeedNotification netSpeedNotification = (NetSpeedNotification) this.target;
-        int initialId = NetSpeedNotification.initialId;
         long totalRxBytes = TrafficStats.getTotalRxBytes();
         long totalTxBytes = TrafficStats.getTotalTxBytes();
         // These are bytes moved since the previous run, about one second ago. With totals of

@@ -334,7 +334,6 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
             if (inst == null || !inst.uuid.equals(uuid)) {
                 DeviceIdentity.instance = new DeviceIdentity(uuid);
             }
-            DeviceIdentity.instance.getClass();
             sshPass = null;
         }
         String keyPath = prefsHolder.sharedPrefs.getString("keyPath", "");

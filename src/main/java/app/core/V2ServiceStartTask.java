@@ -10,18 +10,16 @@ public final class V2ServiceStartTask implements Runnable {
     public final int kind;
     public final V2Service service;
 
-    public V2ServiceStartTask(V2Service v2Service, int i) {
-        this.kind = i;
-        this.service = v2Service;
+    public V2ServiceStartTask(V2Service service, int kind) {
+        this.kind = kind;
+        this.service = service;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.kind;
         V2Service v2Service = this.service;
-        switch (i) {
+        switch (kind) {
             case 0:
-                int i2 = V2Service.sessionId;
                 v2Service.stopVpn();
                 return;
             case 1:

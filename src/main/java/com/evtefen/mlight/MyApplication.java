@@ -8,7 +8,6 @@ import app.core.AdsInitListener;
 import app.core.AppOpenAdManager;
 
 public class MyApplication extends Application {
-    public static final int defaultFlags = 0;
     public AppOpenAdManager appOpenAdManager;
 
     @Override

@@ -101,8 +101,6 @@ public class PausaService extends Service implements StateListener {
         super.onCreate();
         // A partial wake lock keeps the CPU running while the screen may turn off.
         this.wakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "PAUSA VPN::WakelockService");
-        new PrefsHolder(this);
-        new PrefsHolder(this);
         this.settings = new PrefsHolder(this);
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
@@ -180,7 +178,7 @@ public class PausaService extends Service implements StateListener {
     }
 
     @Override
-    public final int onStartCommand(Intent intent, int i, int i2) {
+    public final int onStartCommand(Intent intent, int flags, int startId) {
         Log.i("PausaService", "onStartCommand");
         Logger.startLogging(this);
         // Any other action returns right after logging is registered. It skips the notification
@@ -207,10 +205,10 @@ public class PausaService extends Service implements StateListener {
     @Override
     public final void onTaskRemoved(Intent intent) {
         Log.d("PausaService", "task removed");
-        Intent intent2 = new Intent(this, DummyActivity.class);
+        Intent dummyIntent = new Intent(this, DummyActivity.class);
         // NEW_TASK is required when starting an activity from a Service context.
-        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent2);
+        dummyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(dummyIntent);
     }
 
     @Override
@@ -220,25 +218,25 @@ public class PausaService extends Service implements StateListener {
         if (this.vpnThread == null) {
             return;
         }
-        String str;
+        String channelName;
         // Only the connected level broadcasts the timer start and uses the high-priority
         // "openvpn_userreq" channel. Every other level goes to "openvpn_bg".
         if (level.equals(ConnectionStatus.LEVEL_CONNECTED)) {
-            final Intent intent2 = new Intent("VPN_CONNECTED_ACTION");
-            intent2.putExtra("START_TIMER", true);
-            sendBroadcast(intent2);
-            str = "openvpn_userreq";
+            final Intent connectedIntent = new Intent("VPN_CONNECTED_ACTION");
+            connectedIntent.putExtra("START_TIMER", true);
+            sendBroadcast(connectedIntent);
+            channelName = "openvpn_userreq";
             startService(new Intent(this, NetSpeedNotification.class));
         } else {
-            str = "openvpn_bg";
+            channelName = "openvpn_bg";
         }
-        updateNotification(getString(Logger.resourceIdOf(Logger.STATUS_TITLE_KEY)), str, level);
+        updateNotification(getString(Logger.resourceIdOf(Logger.STATUS_TITLE_KEY)), channelName, level);
     }
 
     public final void updateNotification(String msg, String channelName, ConnectionStatus level) {
         synchronized (this.stateLock) {
             final PreferencesReader reader = this.settings.reader;
-            int resourceID_vibrate;
+            int iconId;
             int ordinal = level.ordinal();
             // This depends on the ConnectionStatus declaration order. Ordinal 0 gets the connected
             // icon and an optional 150 ms vibration, 1–4 and 6 get the connecting icon, and every
@@ -251,17 +249,17 @@ public class PausaService extends Service implements StateListener {
                     case 3:
                     case 4:
                     case 6:
-                        resourceID_vibrate = R.drawable.ic_connecting;
+                        iconId = R.drawable.ic_connecting;
                         break;
                     default:
-                        resourceID_vibrate = R.drawable.ic_connection;
+                        iconId = R.drawable.ic_connection;
                         break;
                 }
             } else {
                 if (getSharedPreferences(PreferenceNames.preferencesName(this), MODE_PRIVATE).getBoolean("vibrate", true)) {
                     ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(150L);
                 }
-                resourceID_vibrate = R.drawable.ic_connected;
+                iconId = R.drawable.ic_connected;
             }
             // An unset type reads as 1. A type outside 1–8 keeps whatever title was set before,
             // which is "Direct Connection" on first use.
@@ -298,7 +296,7 @@ public class PausaService extends Service implements StateListener {
                 this.notificationBuilder.setLocalOnly(true);
             }
             this.notificationBuilder.setContentTitle(this.tunnelTitle);
-            this.notificationBuilder.setSmallIcon(resourceID_vibrate);
+            this.notificationBuilder.setSmallIcon(iconId);
             this.notificationBuilder.setContentText(msg);
             if (level == ConnectionStatus.LEVEL_WAITING_FOR_USER_INPUT) {
                 final PendingIntent activity = buildMainActivityIntent(this);
@@ -362,16 +360,16 @@ public class PausaService extends Service implements StateListener {
             if (activeNetworkInfo == null) {
                 msg = "not connected";
             } else {
-                String str = "";
+                String extraInfo = "";
                 // A null subtype or extra becomes "". For example, a MOBILE network in state
                 // CONNECTED with subtype LTE and no extra logs as "CONNECTED LTE to MOBILE ".
-                String subtypeName = activeNetworkInfo.getSubtypeName() == null ? str : activeNetworkInfo.getSubtypeName();
+                String subtypeName = activeNetworkInfo.getSubtypeName() == null ? "" : activeNetworkInfo.getSubtypeName();
                 NetworkInfo.DetailedState detailedState = activeNetworkInfo.getDetailedState();
                 String typeName = activeNetworkInfo.getTypeName();
                 if (activeNetworkInfo.getExtraInfo() != null) {
-                    str = activeNetworkInfo.getExtraInfo();
+                    extraInfo = activeNetworkInfo.getExtraInfo();
                 }
-                msg = String.format("%2$s %4$s to %1$s %3$s", typeName, detailedState, str, subtypeName);
+                msg = String.format("%2$s %4$s to %1$s %3$s", typeName, detailedState, extraInfo, subtypeName);
             }
         } catch (Exception e) {
             // The exception message may be null, and it is logged as is.

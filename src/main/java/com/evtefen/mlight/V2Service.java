@@ -21,7 +21,6 @@ import app.core.VpnListener;
 public class V2Service extends VpnService implements VpnListener {
 
     private static final String TAG = "V2Service";
-    public static final int sessionId = 0;
 
     public ParcelFileDescriptor vpnInterface;
     public ServerConfig config;

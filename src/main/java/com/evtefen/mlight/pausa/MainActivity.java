@@ -344,7 +344,7 @@ public class MainActivity extends show implements StateListener, NavigationView.
     }
 
     /** OK of the language dialog: stores the chosen language and restarts the screen in it. */
-    public static void MIN_AGE(MainActivity activity, int[] choice, DialogInterface dialog, int which) {
+    public static void applyLanguageChoice(MainActivity activity, int[] choice, DialogInterface dialog, int which) {
         String[] codes = activity.getResources().getStringArray(R.array.language_codes);
         activity.prefs.edit().putString("idioma", codes[choice[0]]).commit();
         dialog.dismiss();

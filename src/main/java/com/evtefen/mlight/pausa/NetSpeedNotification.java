@@ -28,7 +28,6 @@ public class NetSpeedNotification extends Service {
 
     public NotificationManager notificationManager;
     public Notification.Builder notificationBuilder;
-    public static final int initialId = 0;
 
     // Variables to track network usage
     public long rxBytes = 0, txBytes = 0;
@@ -131,7 +130,6 @@ public class NetSpeedNotification extends Service {
         // Initialize handler
         handler = new Handler(Looper.getMainLooper());
         // Initialize network stats
-        int uid = android.os.Process.myUid();
         // The baselines are the device totals that the per-second update reads, so the first
         // update measures bytes since service creation.
         rxBytes = TrafficStats.getTotalRxBytes();

@@ -39,9 +39,6 @@ import app.core.TaskRunnable;
  * past mainCount is its index among the custom servers.
  */
 public class ServersActivity extends Base implements ServersAdapter.onItemClickListener, AgregarDialog.onSeverAdded, LoadConfig.SaveListener {
-    public static int defaultIndex = 0;
-    public static int state = 0;
-    public static int classInit = 0;
 
     public AlertDialog dialog;
     public InputMethodManager imManager;

@@ -4,11 +4,10 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import app.core.IProxyService;
 import app.core.ProxyBinder;
 
 public class ProxyService extends Service {
-
-    public static final int defaultFlags;
 
     @Override
     public final IBinder onBind(Intent intent) {
@@ -16,9 +15,8 @@ public class ProxyService extends Service {
         // reuses the result.
         ProxyBinder binder = new ProxyBinder();
         // registers the binder under its interface descriptor
-        binder.attachInterface(binder, "o.ih0");
+        binder.attachInterface(binder, IProxyService.class.getName());
         return binder;
     }
-    static { defaultFlags = 0; }
 
 }

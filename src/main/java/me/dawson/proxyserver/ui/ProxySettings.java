@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.os.RemoteException;
 import android.os.Vibrator;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -24,10 +23,9 @@ import com.google.android.material.materialswitch.MaterialSwitch;
 import com.evtefen.mlight.R;
 import com.evtefen.mlight.activities.show;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.core.AssetNames;
-import app.core.StartStopClickListener;
+import app.core.ClickDispatcher;
 import app.core.IProxyService;
 import app.core.NotificationChannels;
 import app.core.NotificationHelper;
@@ -44,16 +42,6 @@ public class ProxySettings extends show implements ServiceConnection, CompoundBu
     public MaterialSwitch toggleSwitch;
     public TextView statusText;
     public IProxyService serviceBinder;
-    public static final int defaultFlags;
-
-    static {
-        defaultFlags = 0;
-    }
-
-    public ProxySettings() {
-        this.serviceBinder = null;
-        new AtomicBoolean(false);
-    }
 
     // ─────────────────────────────────────────────────────────────────
     // MÉTODO: onCreate
@@ -90,7 +78,7 @@ public class ProxySettings extends show implements ServiceConnection, CompoundBu
         portView.setText("8080");
 
         Button configBtn = findViewById(R.id.apn_btn);
-        configBtn.setOnClickListener(new StartStopClickListener(7, this));
+        configBtn.setOnClickListener(new ClickDispatcher(7, this));
 
         Intent intent = new Intent(this, ProxyService.class);
         // The first state check runs in onServiceConnected, not here.
@@ -137,18 +125,8 @@ public class ProxySettings extends show implements ServiceConnection, CompoundBu
     public final void updateState() {
         if (serviceBinder == null) return;
 
-        boolean started = false;
-
-        try {
-            // keeps the RemoteException handler valid for the compiler
-            if (false) {
-                throw (RemoteException) null;
-            }
-            // The running state comes from the shared holder, not from a call through the binder.
-            started = ProxyStateHolder.getInstance().running;
-        } catch (RemoteException e) {
-            e.printStackTrace();
-        }
+        // The running state comes from the shared holder, not from a call through the binder.
+        boolean started = ProxyStateHolder.getInstance().running;
 
         boolean prefEnabled = getSharedPreferences("proxy_pref", MODE_PRIVATE)
                 .getBoolean("proxy_enable", false);
@@ -157,15 +135,9 @@ public class ProxySettings extends show implements ServiceConnection, CompoundBu
         // agree, only the display is refreshed.
         if (prefEnabled && !started) {
             // Service deveria estar rodando mas não está → notificar e iniciar
-            boolean doStart = false;
-            try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                // This cast holds only while the service runs in the same process, where the
-                // binder received is the ProxyBinder object itself.
-                doStart = ((ProxyBinder) serviceBinder).startProxy();
-            } catch (RemoteException e) { e.printStackTrace(); }
+            // This cast holds only while the service runs in the same process, where the
+            // binder received is the ProxyBinder object itself.
+            boolean doStart = ((ProxyBinder) serviceBinder).startProxy();
 
             // A false result means nothing started, so no notification or toast is posted.
             if (doStart) {
@@ -200,31 +172,25 @@ public class ProxySettings extends show implements ServiceConnection, CompoundBu
                             .build());
                 }
                 NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                Notification.Builder builder2 = new Notification.Builder(this);
+                Notification.Builder noticeBuilder = new Notification.Builder(this);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    NotificationChannels.setChannelId(builder2, getPackageName() + ".wifishare");
+                    NotificationChannels.setChannelId(noticeBuilder, getPackageName() + ".wifishare");
                     NotificationChannel channel = NotificationHelper.createChannel(getPackageName() + ".wifishare");
                     NotificationHelper.enableBadge(channel);
                     manager.createNotificationChannel(channel);
                 }
-                builder2.setContentTitle("Wifi Shared Activado")
+                noticeBuilder.setContentTitle("Wifi Shared Activado")
                         .setContentText("IP: " +  AssetNames.getLocalIpAddress() +" Porta: 8080")
                         .setDefaults(Notification.DEFAULT_ALL).setPriority(Notification.PRIORITY_HIGH)
                         .setShowWhen(true).setSmallIcon(R.drawable.ic_wifi_share);
                 // Uses a separate id, so this notice stands beside the ongoing one.
-                manager.notify(4130, builder2.getNotification());
+                manager.notify(4130, noticeBuilder.getNotification());
 
                 ToastHelper.makeSuccess(this, R.string.proxy_started_toast).show();
             }
         } else if (!prefEnabled && started) {
             // Service está rodando mas deveria estar parado
-            boolean doStop = false;
-            try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                doStop = ((ProxyBinder) serviceBinder).stopProxy();
-            } catch (RemoteException e) { e.printStackTrace(); }
+            boolean doStop = ((ProxyBinder) serviceBinder).stopProxy();
 
             if (doStop) {
                 statusText.setText(R.string.proxy_stopped);
@@ -237,14 +203,9 @@ public class ProxySettings extends show implements ServiceConnection, CompoundBu
         }
 
         // Lê estado atualizado após possível start/stop
-        try {
-            if (false) {
-                throw (RemoteException) null;
-            }
-            // Read again so the display shows what the start or stop actually did, not what the
-            // preference asked for.
-            started = ProxyStateHolder.getInstance().running;
-        } catch (RemoteException e) { e.printStackTrace(); }
+        // Read again so the display shows what the start or stop actually did, not what the
+        // preference asked for.
+        started = ProxyStateHolder.getInstance().running;
 
         if (started) {
             statusText.setText(R.string.proxy_running);

@@ -21,7 +21,7 @@ import me.dawson.proxyserver.ui.ProxySettings;
 /**
  * Click listener that runs one of several actions, chosen by {@code kind}, on {@code target}.
  */
-public final class StartStopClickListener implements View.OnClickListener {
+public final class ClickDispatcher implements View.OnClickListener {
     /**
      * Selects which branch of onClick runs. Each kind expects target to be of the type that branch
      * casts to, otherwise the cast throws ClassCastException.
@@ -29,7 +29,7 @@ public final class StartStopClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public StartStopClickListener(int kind, Object target) {
+    public ClickDispatcher(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
@@ -37,7 +37,7 @@ public final class StartStopClickListener implements View.OnClickListener {
     /**
      * Always uses kind 3. The view holder and string arguments are not stored.
      */
-    public StartStopClickListener(LogAdapter logAdapter, LogViewHolder logViewHolder, String str) {
+    public ClickDispatcher(LogAdapter logAdapter, LogViewHolder logViewHolder, String str) {
         this.kind = 3;
         this.target = logAdapter;
     }
@@ -134,7 +134,7 @@ public final class StartStopClickListener implements View.OnClickListener {
                 overlay.ﾜￂﾢﾄￃￂￂￃﾓ.finish();
                 return;
 
-    public StartStopClickListener(SwipeRefreshHolder swipeRefreshHolder) {
+    public ClickDispatcher(SwipeRefreshHolder swipeRefreshHolder) {
         this.kind = 9;
         // Rejects null at construction, so onClick never casts a null target.
         Objects.requireNonNull(swipeRefreshHolder);

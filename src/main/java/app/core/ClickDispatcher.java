@@ -3,21 +3,19 @@ package app.core;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
 
 import com.evtefen.mlight.activities.LicenseActivity;
 
-import java.util.Objects;
 
 import me.dawson.proxyserver.ui.ProxySettings;
 
 /**
  * Click listener that runs one of several actions, chosen by {@code kind}, on {@code target}.
  */
-public final class StartStopClickListener implements View.OnClickListener {
+public final class ClickDispatcher implements View.OnClickListener {
     /**
      * Selects which branch of onClick runs. Each kind expects target to be of the type that branch
      * casts to, otherwise the cast throws ClassCastException.
@@ -25,7 +23,7 @@ public final class StartStopClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public StartStopClickListener(int kind, Object target) {
+    public ClickDispatcher(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
@@ -33,20 +31,16 @@ public final class StartStopClickListener implements View.OnClickListener {
     /**
      * Always uses kind 3. The view holder and string arguments are not stored.
      */
-    public StartStopClickListener(LogAdapter logAdapter, LogViewHolder logViewHolder, String str) {
+    public ClickDispatcher(LogAdapter logAdapter, LogViewHolder logViewHolder, String text) {
         this.kind = 3;
         this.target = logAdapter;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.kind;
-        Object obj = this.target;
-        switch (i) {
+        switch (kind) {
             case 2:
-                LicenseActivity licenseActivity = (LicenseActivity) obj;
-                int requestCode = LicenseActivity.requestCode;
-                licenseActivity.getClass();
+                LicenseActivity licenseActivity = (LicenseActivity) target;
                 // SENDTO with a mailto URI limits the chooser to apps that handle email.
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
                 intent.setData(Uri.parse("mailto:contato@app.example"));
@@ -60,15 +54,13 @@ public final class StartStopClickListener implements View.OnClickListener {
                     return;
                 }
             case 3:
-                ((LogAdapter) obj).getClass();
                 return;
             case 7:
-                ProxySettings proxySettings = (ProxySettings) obj;
-                int flags = ProxySettings.defaultFlags;
-                Intent intent2 = new Intent();
-                intent2.setClassName("com.android.settings", "com.android.settings.TetherSettings");
+                ProxySettings proxySettings = (ProxySettings) target;
+                Intent tetherIntent = new Intent();
+                tetherIntent.setClassName("com.android.settings", "com.android.settings.TetherSettings");
                 try {
-                    proxySettings.startActivity(intent2);
+                    proxySettings.startActivity(tetherIntent);
                 } catch (ActivityNotFoundException | SecurityException e) {
                     Toast.makeText(proxySettings, "Configurações de hotspot não encontradas", Toast.LENGTH_SHORT).show();
                 }
