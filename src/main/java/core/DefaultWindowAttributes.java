@@ -8,7 +8,7 @@ import androidx.core.view.WindowCompat;
 /** Before API 26: content goes behind the bars, which take their scrim colours. */
 public class DefaultWindowAttributes implements WindowAttributesHandler {
     @Override
-    public void parse(ReflectedValue statusBarStyle, ReflectedValue navigationBarStyle, Window window, View decorView,
+    public void parse(SystemBarStyle statusBarStyle, SystemBarStyle navigationBarStyle, Window window, View decorView,
                       boolean statusBarIsDark, boolean navigationBarIsDark) {
         WindowCompat.setDecorFitsSystemWindows(window, false);
         window.setStatusBarColor(statusBarStyle.scrim(statusBarIsDark));

@@ -45,9 +45,9 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 // Clique em um item de arquivo para importação
-                ConfigImportHolder importHolder = (ConfigImportHolder) first;
+                FileBrowserAdapter adapter = (FileBrowserAdapter) first;
                 ImportItemHolder itemHolder = (ImportItemHolder) second;
-                ConfigImportFileActivity activity = importHolder.activity;
+                ConfigImportFileActivity activity = adapter.activity;
                 if (activity != null) {
                     RecyclerView.Adapter<?> expectedAdapter = itemHolder.adapter;
                     // The position stays NO_POSITION unless the holder's adapter is the one
@@ -135,7 +135,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1:
                 // Carregar os dados do servidor do item clicado
                 ServersViewHolder holder = (ServersViewHolder) first;
-                ServiceHolder2 activityHolder = (ServiceHolder2) second;
+                ComponentHolder activityHolder = (ComponentHolder) second;
                 ServersModel serverInfo = holder.modelo;
                 if (serverInfo != null) {
                     ServersActivity serversActivity =

@@ -15,17 +15,17 @@ import java.io.File;
  * Always returns true, so the long press counts as handled even when no dialog is shown.
  */
 public final class ConfigImportLongClickListener implements View.OnLongClickListener {
-    public final ConfigImportHolder holder;
+    public final FileBrowserAdapter adapter;
 
     public final ImportItemHolder item;
-    public ConfigImportLongClickListener(ConfigImportHolder holder, ImportItemHolder item) {
-        this.holder = holder;
+    public ConfigImportLongClickListener(FileBrowserAdapter adapter, ImportItemHolder item) {
+        this.adapter = adapter;
         this.item = item;
     }
 
     @Override
     public final boolean onLongClick(android.view.View v) {
-        ConfigImportFileActivity activity = holder.activity;
+        ConfigImportFileActivity activity = adapter.activity;
         FileItemViewHolder vh = item;
         if (activity == null) return true; // sai cedo
         int pos = -1;
@@ -68,14 +68,13 @@ public final class ConfigImportLongClickListener implements View.OnLongClickList
         // Directories and missing paths get no dialog; only an existing non-directory file goes
         // on.
         if (target.isDirectory() || !target.exists()) return true;
-        if (target.isDirectory()) return true;
 
         // 5) diálogo de confirmação para o arquivo
         DialogBuilder builder = new DialogBuilder(activity);
-        DialogParams params = (DialogParams) builder.params;
+        DialogParams params = builder.params;
         params.title = params.context.getText(R.string.delete_file_title);
         params.message = activity.getString(R.string.delete_file_message, target.getName());
-        // The confirm button passes the target file to FileActionListener.
+        // The confirm button passes the target file to ActivityDialogClickListener.
         ActivityDialogClickListener listener = new ActivityDialogClickListener(activity, target, 0);
         params.positiveText = params.context.getText(R.string.delete);
         params.positiveListener = listener;

@@ -1,5 +1,5 @@
 package app.core;
 
-/** The screen that a ConfigImportHolder's rows belong to. */
+/** The screen that a FileBrowserAdapter's rows belong to. */
 public interface ImportCallback {
 }

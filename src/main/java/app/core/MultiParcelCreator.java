@@ -6,8 +6,6 @@ import com.evtefen.mlight.logger.ConnectionStatus;
 import com.evtefen.mlight.logger.LogItem;
 import com.evtefen.mlight.tunnel.vpn.TunnelVpnSettings;
 
-import java.util.ArrayList;
-import java.util.Locale;
 
 // One creator shared by many parcelable types, chosen by the type index.
 public final class MultiParcelCreator implements Parcelable.Creator {

@@ -26,7 +26,7 @@ public final class ServiceTask implements Runnable {
                 return;
             }
             TunnelManager tunnel = new TunnelManager(s.mainHandler, s, !s.settings.prefs.getBoolean("protegerConfig", false));
-            tunnel.serviceRef = new ServiceHolder2(s);
+            tunnel.serviceRef = new ComponentHolder(s);
             s.tunnel = tunnel;
             if (s.settings.reader.getInt("tunnelType", 1) == 5) {
                 s.dnsThread = new TunnelThread(s);

@@ -39,7 +39,7 @@ import java.util.concurrent.CountDownLatch;
 public final class TunnelManager implements Runnable, ConnectionMonitor, InteractiveCallback, ServerHostKeyVerifier, DebugLogger {
     public static ConnectionWatchdog watchdog;
     public static Counter counter;
-    public ServiceHolder2 serviceRef;
+    public ComponentHolder serviceRef;
     public CountDownLatch stopLatch;
     public String proxyHost;
     public DnsProxyServer dnsServer;
@@ -59,7 +59,7 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
     public int sniIndex = -1;
     public boolean connected = false;
     public boolean reconnecting = false;
-    public final StatusReceiver2 statusReceiver = new StatusReceiver2(this);
+    public final VpnStatusReceiver statusReceiver = new VpnStatusReceiver(this);
     public final Context context;
     public final Handler handler;
     public final PrefsHolder prefsHolder;
@@ -201,7 +201,7 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
             } catch (NullPointerException e) {
             }
         }
-        ServiceHolder2 svc = serviceRef;
+        ComponentHolder svc = serviceRef;
         if (svc != null) {
             PausaService pausaService = (PausaService) svc.service;
             pausaService.mainHandler.post(new ServiceTask(pausaService, 1));

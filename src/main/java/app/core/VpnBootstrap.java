@@ -1,6 +1,5 @@
 package app.core;
 
-import android.content.Context;
 import android.net.VpnService;
 
 import com.evtefen.mlight.tunnel.vpn.TunnelVpnService;

@@ -30,7 +30,7 @@ public class ConfigImportFileActivity extends Base implements app.core.ImportCal
 
     public static final int IMPORT_CONFIG_REQUEST_CODE = 123;
     public static boolean importPending = false;
-    public app.core.ConfigImportHolder adapter;
+    public app.core.FileBrowserAdapter adapter;
     public ArrayList<app.core.FileEntry> items;
     public File currentDir;
     public String currentPath;
@@ -238,7 +238,7 @@ public class ConfigImportFileActivity extends Base implements app.core.ImportCal
         recyclerView = findViewById(com.evtefen.mlight.R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         items = new ArrayList<>();
-        adapter = new app.core.ConfigImportHolder(this, items);
+        adapter = new app.core.FileBrowserAdapter(this, items);
         adapter.callback = this;
         recyclerView.setAdapter(adapter);
         setSupportActionBar(findViewById(com.evtefen.mlight.R.id.toolbar_ConfigManualFileSelector));

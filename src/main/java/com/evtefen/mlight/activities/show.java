@@ -19,12 +19,12 @@ import com.evtefen.mlight.adapter.TamperedActivity;
 
 import java.util.Locale;
 
-import app.core.CrashHandler2;
+import app.core.CrashHandler;
 import core.NameBuilder;
 import app.core.Preconditions;
 import app.core.PrefsHolder;
-import app.core.ReflectMethod;
-import core.ReflectedValue;
+import app.core.DarkModeDetector;
+import core.SystemBarStyle;
 import app.core.WindowAttributesApplier;
 import app.core.WindowAttributesConfigurator;
 import core.WindowAttributesHandler;
@@ -103,25 +103,15 @@ public abstract class show extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int flag_theme_positive_value = WindowStyles.LIGHT_VALUE;
-        int flag_theme_positive_mask = WindowStyles.LIGHT_MASK;
-        ReflectMethod flagTypeGetter = ReflectMethod.FLAG_GETTER;
-        ReflectedValue configuredValue = new ReflectedValue(flag_theme_positive_value, flag_theme_positive_mask, flagTypeGetter);
-        ReflectedValue defaultValue = new ReflectedValue(0, 0, flagTypeGetter);
-        Window rawWindow = getWindow();
-        View decorView = rawWindow.getDecorView();
+        DarkModeDetector darkModeDetector = DarkModeDetector.FLAG_GETTER;
+        SystemBarStyle navigationBarStyle = new SystemBarStyle(WindowStyles.LIGHT_SCRIM, WindowStyles.DARK_SCRIM, darkModeDetector);
+        SystemBarStyle statusBarStyle = new SystemBarStyle(0, 0, darkModeDetector);
+        View decorView = getWindow().getDecorView();
         Preconditions.checkNotNullValue(decorView, "window.decorView");
         Resources resources = decorView.getResources();
         Preconditions.checkNotNullValue(resources, "view.resources");
-        boolean configuredFlag = false;
-        boolean defaultFlag = false;
-        {
-            // The getter's result is cast to Boolean, so it must return one.
-            defaultFlag = (Boolean) flagTypeGetter.invoke(resources);
-            Resources res2 = decorView.getResources();
-            Preconditions.checkNotNullValue(res2, "view.resources");
-            configuredFlag = (Boolean) flagTypeGetter.invoke(res2);
-        }
+        boolean statusBarIsDark = darkModeDetector.isDark(resources);
+        boolean navigationBarIsDark = darkModeDetector.isDark(resources);
 
         WindowAttributesHandler handler;
         // Thresholds are checked from the newest API down and the first match wins. For example,
@@ -135,27 +125,19 @@ public abstract class show extends AppCompatActivity {
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             handler = new Api26WindowAttributes();
         } else {
-            {
-                handler = new DefaultWindowAttributes();
-            }
-        }
-
-        final WindowAttributesHandler windowAttributes = handler;
-        {
-            Window winRef = getWindow();
-            Preconditions.checkNotNullValue(winRef, "window");
-            // parse receives both values and both flags before applyToWindow is called on the same
-            // handler.
-            windowAttributes.parse(defaultValue, configuredValue, winRef, decorView, defaultFlag, configuredFlag);
+            handler = new DefaultWindowAttributes();
         }
 
         Window window = getWindow();
         Preconditions.checkNotNullValue(window, "window");
-        windowAttributes.applyToWindow(window);
+        // parse receives both styles and both flags before applyToWindow is called on the same
+        // handler.
+        handler.parse(statusBarStyle, navigationBarStyle, window, decorView, statusBarIsDark, navigationBarIsDark);
+        handler.applyToWindow(window);
 
         WindowHelper.applyToWindow(getWindow(), null);
         // Installed last. It replaces any earlier default handler process-wide, so the most
         // recently created activity of this kind handles crashes.
-        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler2(this));
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
     }
 }

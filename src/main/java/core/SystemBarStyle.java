@@ -1,17 +1,17 @@
 package core;
 
-import app.core.ReflectMethod;
+import app.core.DarkModeDetector;
 
 /**
  * A system bar style: the scrim colour for a light and for a dark theme, and the getter that
  * tells which one applies.
  */
-public final class ReflectedValue {
+public final class SystemBarStyle {
     public final int lightScrim;
     public final int darkScrim;
-    public final ReflectMethod darkModeGetter;
+    public final DarkModeDetector darkModeGetter;
 
-    public ReflectedValue(int lightScrim, int darkScrim, ReflectMethod darkModeGetter) {
+    public SystemBarStyle(int lightScrim, int darkScrim, DarkModeDetector darkModeGetter) {
         this.lightScrim = lightScrim;
         this.darkScrim = darkScrim;
         this.darkModeGetter = darkModeGetter;

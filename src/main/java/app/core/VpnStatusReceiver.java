@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 
 /** The VPN service's start and disconnect broadcasts: a failed start or a disconnect stops the tunnel. */
-public final class StatusReceiver2 extends BroadcastReceiver {
+public final class VpnStatusReceiver extends BroadcastReceiver {
     public final TunnelManager manager;
 
-    public StatusReceiver2(TunnelManager manager) {
+    public VpnStatusReceiver(TunnelManager manager) {
         this.manager = manager;
     }
 

@@ -11,12 +11,12 @@ import com.evtefen.mlight.activities.ConfigImportFileActivity;
 import java.util.List;
 
 /** The file browser's list: a tap opens or imports an entry, a long press offers to delete a file. */
-public final class ConfigImportHolder extends FileListAdapter {
+public final class FileBrowserAdapter extends FileListAdapter {
     public final ConfigImportFileActivity activity;
     public final List<FileEntry> items;
     public ImportCallback callback;
 
-    public ConfigImportHolder(ConfigImportFileActivity activity, List<FileEntry> items) {
+    public FileBrowserAdapter(ConfigImportFileActivity activity, List<FileEntry> items) {
         this.activity = activity;
         this.items = items;
     }

@@ -8,10 +8,10 @@ import android.util.Log;
 import com.evtefen.mlight.activities.ExceptionActivity;
 
 /** Shows any uncaught exception on the crash screen, then ends the process. */
-public final class CrashHandler2 implements Thread.UncaughtExceptionHandler {
+public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     public final Activity activity;
 
-    public CrashHandler2(Activity activity) {
+    public CrashHandler(Activity activity) {
         this.activity = activity;
     }
 

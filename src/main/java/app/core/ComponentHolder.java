@@ -1,11 +1,11 @@
 package app.core;
 
 /** Hands a component to a task: the service that runs a tunnel, or the screen that shows a row. */
-public final class ServiceHolder2 {
+public final class ComponentHolder {
     public final Object service;
     public final Object activity;
 
-    public ServiceHolder2(Object service) {
+    public ComponentHolder(Object service) {
         this.service = service;
         this.activity = service;
     }
