@@ -20,7 +20,7 @@ import java.net.Socket;
  */
 public final class CoreService {
     private static CoreService instance;
-    public Object vpnListener;
+    public VpnListener vpnListener;
     public NotificationManager notificationManager;
     public Process core;
 
@@ -45,7 +45,7 @@ public final class CoreService {
 
     /** False when there is no listener, the config is not valid, or the core does not come up within 10 s. */
     public boolean start(ServerConfig config) {
-        VpnListener listener = (VpnListener) vpnListener;
+        VpnListener listener = vpnListener;
         if (listener == null || config == null || !config.valid) {
             return false;
         }

@@ -31,9 +31,9 @@ public final class DeferredAction implements Runnable
 				return;
 			case 1:
 				MainActivity activity = ((TrafficUpdater) target).activity;
-				int UID = position;
-				long rx = TrafficStats.getUidRxBytes(UID);
-				long tx = TrafficStats.getUidTxBytes(UID);
+				int uid = position;
+				long rx = TrafficStats.getUidRxBytes(uid);
+				long tx = TrafficStats.getUidTxBytes(uid);
 				// Fall back to device-wide counters when per-UID stats are unsupported
 				if (rx < 0 || tx < 0) {
 					  rx = TrafficStats.getTotalRxBytes();

@@ -43,7 +43,7 @@ public final class DispatchRunnable implements Runnable
             case 17: {
                 final TaskRunnable task = (TaskRunnable) this.first;
                 final JSONException ex = (JSONException) this.second;
-                ToastHelper.makeText((ServersActivity)task.target, "Erro no JSON dos servidores: " + ((Throwable)ex).getMessage()).show();
+                ToastHelper.makeText((ServersActivity) task.target, "Erro no JSON dos servidores: " + ex.getMessage()).show();
                 break;
             }
             case 14: {
@@ -57,10 +57,10 @@ public final class DispatchRunnable implements Runnable
                 // Without a listener, no notification is shown and the service is not put in the
                 // foreground.
                 if (coreService.vpnListener != null) {
-                    final Intent intent = new Intent(((VpnListener)coreService.vpnListener).getService().getApplicationContext(), MainActivity.class);
+                    final Intent intent = new Intent(coreService.vpnListener.getService().getApplicationContext(), MainActivity.class);
                     intent.setAction("FROM_DISCONNECT_BTN");
                     intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    final PendingIntent activity = PendingIntent.getActivity(((VpnListener)coreService.vpnListener).getService(), 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                    final PendingIntent contentIntent = PendingIntent.getActivity(coreService.vpnListener.getService(), 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     // Notification channels exist only from API 26. Older versions get an empty
                     // channel id, which they ignore.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -71,7 +71,7 @@ public final class DispatchRunnable implements Runnable
                         // The manager is looked up once and cached on the service for later calls.
                         if (coreService.notificationManager == null) {
                             try {
-                                coreService.notificationManager = (NotificationManager)((VpnListener)coreService.vpnListener).getService().getSystemService(Context.NOTIFICATION_SERVICE);
+                                coreService.notificationManager = (NotificationManager)coreService.vpnListener.getService().getSystemService(Context.NOTIFICATION_SERVICE);
                             }
                             catch (Exception e) {
                                 // the manager stays unset and fails the null check below
@@ -85,15 +85,15 @@ public final class DispatchRunnable implements Runnable
                     }
                     // The notification is built against the listener's service, the same one that
                     // is then put in the foreground.
-                    final NotificationCompat.Builder builder = new NotificationCompat.Builder(((VpnListener)coreService.vpnListener).getService(), channelId);
+                    final NotificationCompat.Builder builder = new NotificationCompat.Builder(coreService.vpnListener.getService(), channelId);
                     builder.setSmallIcon(R.drawable.ic_v2ray);
                     builder.setContentTitle("Conectado a V2ray");
                     builder.setOngoing(true);
                     builder.setAutoCancel(false);
                     builder.setOnlyAlertOnce(true);
-                    builder.setContentIntent(activity);
+                    builder.setContentIntent(contentIntent);
                     builder.setDefaults(8);
-                    ((VpnListener)coreService.vpnListener).getService().startForeground(1, builder.build());
+                    coreService.vpnListener.getService().startForeground(1, builder.build());
                     break;
                 }
                 break;

@@ -9,23 +9,23 @@ public final class FileEntry implements Comparable {
     public final String path;
     public final String title;
 
-    public FileEntry(String str, int i, String str2, String str3) {
-        this.name = str;
-        this.path = str2;
-        this.title = str3;
-        this.kind = i;
+    public FileEntry(String name, int kind, String path, String title) {
+        this.name = name;
+        this.path = path;
+        this.title = title;
+        this.kind = kind;
     }
 
-    public FileEntry(String str, String str2, String str3) {
-        this.name = str;
-        this.path = str2;
-        this.title = str3;
-        if (str2 != null) {
-            if (str2.equals("ACTION_OPEN_SYSTEM_PICKER") || str2.equals("../_internal_back_marker_")) {
+    public FileEntry(String name, String path, String title) {
+        this.name = name;
+        this.path = path;
+        this.title = title;
+        if (path != null) {
+            if (path.equals("ACTION_OPEN_SYSTEM_PICKER") || path.equals("../_internal_back_marker_")) {
                 this.kind = 4;
                 return;
             }
-            File file = new File(str2);
+            File file = new File(path);
             if (file.exists()) {
                 this.kind = file.isDirectory() ? 2 : 1;
                 return;
@@ -40,34 +40,32 @@ public final class FileEntry implements Comparable {
     @Override // java.lang.Comparable
     public final int compareTo(Object obj) {
         FileEntry fileEntry = (FileEntry) obj;
-        String str = this.name;
-        int i = this.kind;
-        if (i == 4 && fileEntry.kind != 4) {
-            String str2 = fileEntry.name;
-            if (("..".equals(str) && !"..".equals(str2)) || ("..".equals(str) || !"..".equals(str2))) {
+        if (kind == 4 && fileEntry.kind != 4) {
+            String otherName = fileEntry.name;
+            if (("..".equals(name) && !"..".equals(otherName)) || ("..".equals(name) || !"..".equals(otherName))) {
                 return -1;
             }
             return 1;
         }
-        if (i != 4 && fileEntry.kind == 4) {
+        if (kind != 4 && fileEntry.kind == 4) {
             return 1;
         }
-        if (i == 4 && fileEntry.kind == 4) {
-            return str.compareToIgnoreCase(fileEntry.name);
+        if (kind == 4 && fileEntry.kind == 4) {
+            return name.compareToIgnoreCase(fileEntry.name);
         }
-        if (i != 5 || fileEntry.kind == 5) {
-            if (i != 5 && fileEntry.kind == 5) {
+        if (kind != 5 || fileEntry.kind == 5) {
+            if (kind != 5 && fileEntry.kind == 5) {
                 return 1;
             }
-            if (i != 2 || fileEntry.kind == 2) {
-                if (i != 2 && fileEntry.kind == 2) {
+            if (kind != 2 || fileEntry.kind == 2) {
+                if (kind != 2 && fileEntry.kind == 2) {
                     return 1;
                 }
-                if (i != 1 || fileEntry.kind != 3) {
-                    if (i == 3 && fileEntry.kind == 1) {
+                if (kind != 1 || fileEntry.kind != 3) {
+                    if (kind == 3 && fileEntry.kind == 1) {
                         return 1;
                     }
-                    return str.compareToIgnoreCase(fileEntry.name);
+                    return name.compareToIgnoreCase(fileEntry.name);
                 }
             }
         }
@@ -88,7 +86,6 @@ public final class FileEntry implements Comparable {
 
     @Override // java.lang.Object
     public final int hashCode() {
-        int i = this.kind;
-        return Objects.hash(this.name, this.path, this.title, i == 0 ? null : Integer.valueOf(i - 1));
+        return Objects.hash(this.name, this.path, this.title, kind == 0 ? null : Integer.valueOf(kind - 1));
     }
 }

@@ -39,15 +39,15 @@ public final class JsonDownloadTask extends AsyncTask {
     if (!json.equals("error")) {
       try {
         var parsedJsonObject = new JSONObject(json);
-        var parser = (ResponseParser) listener.responseParser;
+        var parser = listener.responseParser;
         ResponseParser.handle(parser, parser.handler, parsedJsonObject);
       } catch (Exception anyException) {
         anyException.printStackTrace();
-        var parser = (ResponseParser) listener.responseParser;
+        var parser = listener.responseParser;
         ResponseParser.handle(parser, parser.handler, null);
       }
     } else {
-      var parser = (ResponseParser) listener.responseParser;
+      var parser = listener.responseParser;
       ResponseParser.handle(parser, parser.handler, null);
     }
   }

@@ -12,7 +12,7 @@ import java.nio.channels.ServerSocketChannel;
 /** Starts and stops the Wi-Fi share proxy: an HTTP proxy on port 8080 of every interface. */
 public final class ProxyBinder extends Binder implements IProxyService {
     public static final int PORT = 8080;
-    public static TaskState state;
+    public static ProxyServerState state;
 
     @Override
     public IBinder asBinder() {
@@ -30,10 +30,10 @@ public final class ProxyBinder extends Binder implements IProxyService {
             channel.configureBlocking(false);
             Selector selector = Selector.open();
             channel.register(selector, SelectionKey.OP_ACCEPT);
-            state = new TaskState();
-            state.stateHolder = channel;
+            state = new ProxyServerState();
+            state.serverChannel = channel;
             state.selector = selector;
-            state.stopRequested = true;
+            state.looping = true;
             new Thread(new TaskRunnable(18, state)).start();
             ProxyStateHolder.getInstance().running = true;
             return true;
@@ -48,11 +48,11 @@ public final class ProxyBinder extends Binder implements IProxyService {
             return false;
         }
         try {
-            ((Selector) state.selector).close();
-            ((ServerSocketChannel) state.stateHolder).close();
+            state.selector.close();
+            state.serverChannel.close();
         } catch (IOException ignored) {
         }
-        state.stateHolder = null;
+        state.serverChannel = null;
         state = null;
         ProxyStateHolder.getInstance().running = false;
         return true;

@@ -20,7 +20,6 @@ import com.evtefen.mlight.tunnel.vpn.TunnelVpnSettings;
 import java.io.IOException;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
-import java.nio.channels.ServerSocketChannel;
 import java.util.ArrayList;
 import java.util.Set;
 
@@ -53,22 +52,22 @@ public final class TaskRunnable implements Runnable {
                 updateSpeedNotification();
                 return;
             case 18: {
-                TaskState proxyState = (TaskState) this.target;
+                ProxyServerState proxyState = (ProxyServerState) this.target;
                 Log.d("ProxyServer", "do proxy server start");
-                // The loop ends when the channel holder or the selector is null, or when the
+                // The loop ends when the server channel or the selector is null, or when the
                 // selector has been closed.
-                while ((ServerSocketChannel) proxyState.stateHolder != null) {
-                    Selector selector = (Selector) proxyState.selector;
+                while (proxyState.serverChannel != null) {
+                    Selector selector = proxyState.selector;
                     if (selector == null) {
                         break;
                     }
                     Set<SelectionKey> selectedKeys;
                     try {
                         selector.select();
-                        if (!((Selector) proxyState.selector).isOpen()) {
+                        if (!proxyState.selector.isOpen()) {
                             break;
                         }
-                        selectedKeys = ((Selector) proxyState.selector).selectedKeys();
+                        selectedKeys = proxyState.selector.selectedKeys();
                     } catch (Exception e3) {
                         Log.e("ProxyServer", "selector select exception", e3);
                         continue;
@@ -89,7 +88,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 Log.d("ProxyServer", "do proxy server finish");
                 // The flag is cleared once the loop exits, so a later start is not blocked.
-                proxyState.stopRequested = false;
+                proxyState.looping = false;
                 return;
             }
             case 20: {

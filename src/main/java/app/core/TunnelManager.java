@@ -38,7 +38,7 @@ import java.util.concurrent.CountDownLatch;
 
 public final class TunnelManager implements Runnable, ConnectionMonitor, InteractiveCallback, ServerHostKeyVerifier, DebugLogger {
     public static ConnectionWatchdog watchdog;
-    public static Counter counter;
+    public static ContextHolder contextHolder;
     public ComponentHolder serviceRef;
     public CountDownLatch stopLatch;
     public String proxyHost;
@@ -79,7 +79,7 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
         this.networkCallback = new NetworkWatcher(3, this);
         connectivityManager.registerNetworkCallback(request, networkCallback);
         watchdog = new ConnectionWatchdog(16, this);
-        counter = new Counter(2, this, ctx, false);
+        contextHolder = new ContextHolder(2, this, ctx, false);
     }
 
     public static boolean isServiceRunning() {
@@ -104,8 +104,8 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
         Logger.logDebug(className + ": " + message);
     }
 
-    public final void onReceiveInfo(int ignored, String message) {
-        if (ignored != 101) {
+    public final void onReceiveInfo(int type, String message) {
+        if (type != 101) {
             return;
         }
         Context ctx = context;
@@ -159,7 +159,7 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
                     if (isTunnelType7()) {
                         if (v2rayCore == null) {
                             V2rayManager mgr = new V2rayManager(29);
-                            V2rayManager.service = counter;
+                            V2rayManager.service = contextHolder;
                             v2rayCore = mgr;
                             String json = prefsHolder.getValue("v2rayjson");
                             Context appContext = ctx.getApplicationContext();

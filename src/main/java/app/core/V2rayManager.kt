@@ -3,21 +3,9 @@ package app.core
 import YoohPH.libv2ray.Libv2ray
 import android.content.Context
 import android.content.Intent
-import android.content.res.AssetFileDescriptor
-import android.graphics.Typeface
-import android.net.Uri
-import android.os.Build
-import android.os.SystemClock
 import android.util.Log
-import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.evtefen.mlight.PausaService
-import java.io.InputStream
-import java.security.MessageDigest
-import java.security.NoSuchAlgorithmException
-import java.util.Collections
-import java.util.HashMap
-import java.util.HashSet
 import java.util.Timer
 import org.json.JSONObject
 
@@ -139,7 +127,7 @@ class V2rayManager(
         var instance: V2rayManager? = null
 
         @JvmField
-        var service: Counter? = null
+        var service: ContextHolder? = null
 
         // Parses the config (a share URI is first wrapped into the default template), reads the
         // server address and port, adds policy and stats sections and then starts the core.
@@ -319,11 +307,11 @@ class V2rayManager(
             if (parsedConfig == null) {
 
                 // Throws if no service has been registered before a failed start.
-                val counter = service!!
+                val holder = service!!
 
                 val intent = Intent(PausaService.stopServiceAction)
 
-                LocalBroadcastManager.getInstance(counter.context as Context).sendBroadcast(intent)
+                LocalBroadcastManager.getInstance(holder.context).sendBroadcast(intent)
 
                 Logger.logv2ray("V2Ray Error")
 

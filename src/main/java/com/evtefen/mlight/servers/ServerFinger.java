@@ -36,9 +36,9 @@ public class ServerFinger extends AsyncTask<Void, Void, Boolean> {
         currentTask = null;
     }
 
-    private String MANDARIN = "127.0.0.1";
+    private String defaultHost = "127.0.0.1";
 
-    private String MANDARINMANDARIN = "2222";
+    private String defaultPort = "2222";
 
     public ServerFinger(OnPingListener mListener, String host, String port, int timeOut) {
         cancelCurrent();
@@ -46,13 +46,13 @@ public class ServerFinger extends AsyncTask<Void, Void, Boolean> {
         this.mListener = mListener;
 
         if(host.isEmpty()){
-            this.mHost = MANDARIN;
+            this.mHost = defaultHost;
         } else {
             this.mHost = host;
         }
 
         if(port.isEmpty()){
-            this.mPort = MANDARINMANDARIN;
+            this.mPort = defaultPort;
         } else {
             this.mPort = port;
         }
@@ -91,10 +91,10 @@ public class ServerFinger extends AsyncTask<Void, Void, Boolean> {
         }
     }
 
-    public void onPostExecute(Boolean aBoolean) {
+    public void onPostExecute(Boolean online) {
         if ( mListener != null) {
-            this.mListener.accept(aBoolean);
-            if (aBoolean) this.mListener.ms(latency);
+            this.mListener.accept(online);
+            if (online) this.mListener.ms(latency);
         }
     }
 }
