@@ -27,7 +27,7 @@ public final class ActivityDialogClickListener implements DialogInterface.OnClic
         this.payload = payload;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialog, int whichButton) {
         switch (this.actionType) {
             case 0:

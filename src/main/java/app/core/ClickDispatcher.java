@@ -36,7 +36,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         this.target = logAdapter;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         switch (kind) {
             case 2:

@@ -15,7 +15,7 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
         this.activity = activity;
     }
 
-    @Override // android.content.DialogInterface.OnDismissListener
+    @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         switch (this.kind) {
             case 0:

@@ -37,7 +37,7 @@ public final class FileEntry implements Comparable {
         this.kind = 3;
     }
 
-    @Override // java.lang.Comparable
+    @Override
     public final int compareTo(Object obj) {
         FileEntry fileEntry = (FileEntry) obj;
         if (kind == 4 && fileEntry.kind != 4) {
@@ -72,7 +72,7 @@ public final class FileEntry implements Comparable {
         return -1;
     }
 
-    @Override // java.lang.Object
+    @Override
     public final boolean equals(Object obj) {
         if (this == obj) {
             return true;
@@ -84,7 +84,7 @@ public final class FileEntry implements Comparable {
         return Objects.equals(this.name, fileEntry.name) && Objects.equals(this.path, fileEntry.path) && Objects.equals(this.title, fileEntry.title) && this.kind == fileEntry.kind;
     }
 
-    @Override // java.lang.Object
+    @Override
     public final int hashCode() {
         return Objects.hash(this.name, this.path, this.title, kind == 0 ? null : Integer.valueOf(kind - 1));
     }

@@ -3,7 +3,7 @@ package app.core;
 import java.util.concurrent.TimeoutException;
 
 public final class LightweightTimeoutException extends TimeoutException {
-    @Override // java.lang.Throwable
+    @Override
     public final synchronized Throwable fillInStackTrace() {
         setStackTrace(new StackTraceElement[0]);
         return this;

@@ -170,7 +170,7 @@ public final class LogAdapter extends FileListAdapter implements Handler.Callbac
             String formattedTimestamp = formatTimestamp(item, timeFormatMode);
             String timestampPrefix = "";
             if (!formattedTimestamp.isEmpty()) {
-                timestampPrefix = String.format(java.util.Locale.US, "[%s] ", formattedTimestamp);
+                timestampPrefix = String.format(Locale.US, "[%s] ", formattedTimestamp);
             }
             fullMessage = timestampPrefix + message;
 
@@ -250,7 +250,7 @@ public final class LogAdapter extends FileListAdapter implements Handler.Callbac
                     String formattedTimestamp = formatTimestamp(item, this.timeFormatMode);
                     String timestampPrefix = "";
                     if (!formattedTimestamp.isEmpty()) {
-                        timestampPrefix = String.format(java.util.Locale.US, "[%s] ", formattedTimestamp);
+                        timestampPrefix = String.format(Locale.US, "[%s] ", formattedTimestamp);
                     }
                     
                     String fullMessageWithHtml = new StringBuilder().append(timestampPrefix).append(rawMessage).toString();
@@ -277,20 +277,20 @@ public final class LogAdapter extends FileListAdapter implements Handler.Callbac
         DateFormat dateFormat = null;
 
         if (formatMode == 2) { // Full date and time
-            dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US);
+            dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         } else if (formatMode == 1) { // HH:mm
-            dateFormat = new SimpleDateFormat("HH:mm", java.util.Locale.US);
+            dateFormat = new SimpleDateFormat("HH:mm", Locale.US);
         } else { // Default (system 12/24h) or invalid value
             if (activity != null) {
                 dateFormat = android.text.format.DateFormat.getTimeFormat(activity);
             } else {
-                dateFormat = new SimpleDateFormat("HH:mm:ss", java.util.Locale.US); 
+                dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.US); 
             }
         }
         
         // Falls back to a fixed 24-hour pattern if the system format is unavailable.
         if (dateFormat == null) {
-            dateFormat = new SimpleDateFormat("HH:mm:ss", java.util.Locale.US);
+            dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
         }
         return dateFormat.format(date);
     }

@@ -15,7 +15,7 @@ public final class V2ServiceStartTask implements Runnable {
         this.service = service;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         V2Service v2Service = this.service;
         switch (kind) {

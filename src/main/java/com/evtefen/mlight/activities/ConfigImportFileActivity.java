@@ -2,16 +2,23 @@ package com.evtefen.mlight.activities;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
+import android.provider.OpenableColumns;
+import android.util.Log;
+import android.view.Window;
+import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.evtefen.mlight.R;
 import com.evtefen.mlight.config.ConfigParser;
 import com.evtefen.mlight.pausa.MainActivity;
 import com.google.android.material.snackbar.Snackbar;
@@ -22,16 +29,24 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
 import java.util.Objects;
 
+import app.core.FileBrowserAdapter;
 import app.core.FileEntry;
+import app.core.ImportCallback;
+import app.core.Logger;
+import app.core.PrefsHolder;
+import app.core.SnackbarUtils;
+import app.core.ToastHelper;
 
-public class ConfigImportFileActivity extends Base implements app.core.ImportCallback {
+public class ConfigImportFileActivity extends Base implements ImportCallback {
 
     public static final int IMPORT_CONFIG_REQUEST_CODE = 123;
     public static boolean importPending = false;
-    public app.core.FileBrowserAdapter adapter;
-    public ArrayList<app.core.FileEntry> items;
+    public FileBrowserAdapter adapter;
+    public ArrayList<FileEntry> items;
     public File currentDir;
     public String currentPath;
     /**
@@ -41,19 +56,19 @@ public class ConfigImportFileActivity extends Base implements app.core.ImportCal
     private static final String EXTERNAL_STORAGE_PATH = Environment.getExternalStorageDirectory().toString();
     private static final String PARENT_DIR_SYMBOL = "../_internal_back_marker_";
     private static final String PSV_EXTENSION = "psv";
-    public androidx.recyclerview.widget.RecyclerView recyclerView;
+    public RecyclerView recyclerView;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        android.view.Window window = getWindow();
-        window.setStatusBarColor(getColor(com.evtefen.mlight.R.color.background_color));
-        window.setNavigationBarColor(getColor(com.evtefen.mlight.R.color.background_color));
+        Window window = getWindow();
+        window.setStatusBarColor(getColor(R.color.background_color));
+        window.setNavigationBarColor(getColor(R.color.background_color));
 
         // When locked, the activity exits before any intent data is read or imported.
-        if (app.core.Logger.isLocked()) {
-            app.core.ToastHelper.makeErrorToast(this, com.evtefen.mlight.R.string.fdroid_function_locked).show();
+        if (Logger.isLocked()) {
+            ToastHelper.makeErrorToast(this, R.string.fdroid_function_locked).show();
             finish();
             return;
         }
@@ -64,35 +79,35 @@ public class ConfigImportFileActivity extends Base implements app.core.ImportCal
         String scheme = uri != null ? uri.getScheme() : null;
 
         // LOGS DE DIAGNÓSTICO - INFORMAÇÕES DETALHADAS DA INTENT
-        android.util.Log.d("ConfigImportFile", "Intent received - Action: " + action + ", Scheme: " + scheme + ", Data: " + uri);
+        Log.d("ConfigImportFile", "Intent received - Action: " + action + ", Scheme: " + scheme + ", Data: " + uri);
 
         // Log detalhado da URI
         if (uri != null) {
-            android.util.Log.d("ConfigImportFile", "URI: " + uri.toString());
-            android.util.Log.d("ConfigImportFile", "Authority: " + uri.getAuthority());
-            android.util.Log.d("ConfigImportFile", "Path: " + uri.getPath());
+            Log.d("ConfigImportFile", "URI: " + uri.toString());
+            Log.d("ConfigImportFile", "Authority: " + uri.getAuthority());
+            Log.d("ConfigImportFile", "Path: " + uri.getPath());
 
             try {
                 String mimeType = getContentResolver().getType(uri);
-                android.util.Log.d("ConfigImportFile", "MIME Type: " + mimeType);
+                Log.d("ConfigImportFile", "MIME Type: " + mimeType);
             } catch (Exception e) {
-                android.util.Log.w("ConfigImportFile", "Erro ao obter MIME type", e);
+                Log.w("ConfigImportFile", "Erro ao obter MIME type", e);
             }
 
             // Tentar obter nome do arquivo
             try {
                 // This query is for logging only. The cursor is closed, and any failure is just
                 // logged.
-                android.database.Cursor cursor = getContentResolver().query(uri, new String[]{android.provider.OpenableColumns.DISPLAY_NAME}, null, null, null);
+                Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
                 if (cursor != null && cursor.moveToFirst()) {
-                    String displayName = cursor.getString(cursor.getColumnIndex(android.provider.OpenableColumns.DISPLAY_NAME));
-                    android.util.Log.d("ConfigImportFile", "Display Name: " + displayName);
+                    String displayName = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
+                    Log.d("ConfigImportFile", "Display Name: " + displayName);
                 }
                 if (cursor != null) {
                     cursor.close();
                 }
             } catch (Exception e) {
-                android.util.Log.w("ConfigImportFile", "Erro ao obter display name", e);
+                Log.w("ConfigImportFile", "Erro ao obter display name", e);
             }
         }
         // Only VIEW or SEND intents with a URI whose scheme is file or content, or whose authority
@@ -102,11 +117,11 @@ public class ConfigImportFileActivity extends Base implements app.core.ImportCal
                 ("file".equals(scheme) || "content".equals(scheme) || (uri.getAuthority() != null && uri.getAuthority().contains("whatsapp")));
 
         if (hasImportableUri) {
-            setContentView(com.evtefen.mlight.R.layout.progressbar); // Layout de "carregando"
+            setContentView(R.layout.progressbar); // Layout de "carregando"
 
-            android.view.Window window2 = getWindow();
-            window2.setStatusBarColor(getColor(com.evtefen.mlight.R.color.background_color));
-            window2.setNavigationBarColor(getColor(com.evtefen.mlight.R.color.background_color));
+            Window window2 = getWindow();
+            window2.setStatusBarColor(getColor(R.color.background_color));
+            window2.setNavigationBarColor(getColor(R.color.background_color));
 
             // TENTATIVA DE OBTER PERMISSÃO PERSISTENTE PARA A URI
             if ("content".equals(scheme)) {
@@ -116,7 +131,7 @@ public class ConfigImportFileActivity extends Base implements app.core.ImportCal
                     // came with the intent.
                     getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } catch (SecurityException e) {
-                    android.util.Log.w("ConfigImportFile", "Não foi possível obter permissão persistente para a URI: " + uri, e);
+                    Log.w("ConfigImportFile", "Não foi possível obter permissão persistente para a URI: " + uri, e);
                 }
             }
 
@@ -125,22 +140,22 @@ public class ConfigImportFileActivity extends Base implements app.core.ImportCal
             String uriScheme = uri.getScheme();
 
             if ("content".equals(uriScheme)) {
-                android.database.Cursor cursor = null;
+                Cursor cursor = null;
                 try {
-                    String[] projection = {android.provider.OpenableColumns.DISPLAY_NAME};
+                    String[] projection = {OpenableColumns.DISPLAY_NAME};
                     cursor = getContentResolver().query(uri, projection, null, null, null);
 
                     if (cursor != null && cursor.moveToFirst()) {
-                        String displayName = cursor.getString(cursor.getColumnIndex(android.provider.OpenableColumns.DISPLAY_NAME));
+                        String displayName = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                         if (displayName != null && displayName.contains(".")) {
                             // The extension is the text after the last dot, so "backup.v2.psv"
                             // gives "psv" and a name ending in "." gives "".
                             extension = displayName.substring(displayName.lastIndexOf(".") + 1);
-                            android.util.Log.d("ConfigImportFile", "Extensão obtida do displayName: " + extension);
+                            Log.d("ConfigImportFile", "Extensão obtida do displayName: " + extension);
                         }
                     }
                 } catch (Exception e) {
-                    android.util.Log.w("ConfigImportFile", "Não foi possível obter DISPLAY_NAME da URI: " + uri, e);
+                    Log.w("ConfigImportFile", "Não foi possível obter DISPLAY_NAME da URI: " + uri, e);
                 } finally {
                     if (cursor != null) {
                         cursor.close();
@@ -152,26 +167,26 @@ public class ConfigImportFileActivity extends Base implements app.core.ImportCal
                     try {
                         String mimeType = getContentResolver().getType(uri);
                         if (mimeType != null) {
-                            android.webkit.MimeTypeMap mime = android.webkit.MimeTypeMap.getSingleton();
+                            MimeTypeMap mime = MimeTypeMap.getSingleton();
                             // This can return null for an unknown MIME type; the null check when
                             // lowercasing below turns that into "".
                             extension = mime.getExtensionFromMimeType(mimeType);
-                            android.util.Log.d("ConfigImportFile", "Extensão obtida do MIME type: " + extension + ", MIME: " + mimeType);
+                            Log.d("ConfigImportFile", "Extensão obtida do MIME type: " + extension + ", MIME: " + mimeType);
                         }
                     } catch (Exception e) {
-                        android.util.Log.w("ConfigImportFile", "Erro ao obter MIME type: " + uri, e);
+                        Log.w("ConfigImportFile", "Erro ao obter MIME type: " + uri, e);
                     }
                 }
             } else if ("file".equals(uriScheme)) {
                 String path = uri.getPath();
                 if (path != null && path.contains(".")) {
                     extension = path.substring(path.lastIndexOf(".") + 1);
-                    android.util.Log.d("ConfigImportFile", "Extensão obtida do path: " + extension);
+                    Log.d("ConfigImportFile", "Extensão obtida do path: " + extension);
                 }
             }
 
             String lowerCaseExtension = extension != null ? extension.toLowerCase() : "";
-            android.util.Log.d("ConfigImportFile", "Importando via Intent. URI: " + uri + ", Extensão: " + lowerCaseExtension);
+            Log.d("ConfigImportFile", "Importando via Intent. URI: " + uri + ", Extensão: " + lowerCaseExtension);
 
             // VERIFICAÇÃO DA EXTENSÃO - ARQUIVOS SEM EXTENSÃO SÃO ACEITOS
             boolean isPsvFile = PSV_EXTENSION.equalsIgnoreCase(lowerCaseExtension);
@@ -181,9 +196,9 @@ public class ConfigImportFileActivity extends Base implements app.core.ImportCal
                 try {
                     String fileName = null;
 
-                    android.database.Cursor cursor = getContentResolver().query(uri, new String[]{android.provider.OpenableColumns.DISPLAY_NAME}, null, null, null);
+                    Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
                     if (cursor != null && cursor.moveToFirst()) {
-                        fileName = cursor.getString(cursor.getColumnIndex(android.provider.OpenableColumns.DISPLAY_NAME));
+                        fileName = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                     }
                     if (cursor != null) {
                         cursor.close();
@@ -195,17 +210,17 @@ public class ConfigImportFileActivity extends Base implements app.core.ImportCal
                         isPsvFile = true;
                     }
                 } catch (Exception e) {
-                    android.util.Log.w("ConfigImportFile", "Erro ao verificar nome do arquivo para compatibilidade", e);
+                    Log.w("ConfigImportFile", "Erro ao verificar nome do arquivo para compatibilidade", e);
                 }
 
                 if (!isPsvFile) {
                     // WhatsApp pode compartilhar sem extensão
                     if (uri.getAuthority() == null || !uri.getAuthority().contains("whatsapp") || !lowerCaseExtension.isEmpty()) {
-                        app.core.ToastHelper.makeErrorToast(this, com.evtefen.mlight.R.string.file_not_psv_extension).show();
+                        ToastHelper.makeErrorToast(this, R.string.file_not_psv_extension).show();
                         finish();
                         return;
                     }
-                    android.util.Log.d("ConfigImportFile", "Arquivo do WhatsApp com extensão vazia - tentando abrir mesmo assim");
+                    Log.d("ConfigImportFile", "Arquivo do WhatsApp com extensão vazia - tentando abrir mesmo assim");
                 }
             }
 
@@ -220,11 +235,11 @@ public class ConfigImportFileActivity extends Base implements app.core.ImportCal
                 }
                 importConfigStream(inputStream);
             } catch (FileNotFoundException e) {
-                android.util.Log.e("ConfigImportFile", "Erro ao abrir arquivo da Intent: ", e);
-                app.core.ToastHelper.makeErrorToast(this, com.evtefen.mlight.R.string.file_not_psv_extension).show();
+                Log.e("ConfigImportFile", "Erro ao abrir arquivo da Intent: ", e);
+                ToastHelper.makeErrorToast(this, R.string.file_not_psv_extension).show();
             } catch (SecurityException e) {
-                android.util.Log.e("ConfigImportFile", "Permissão negada para acessar a URI: " + uri, e);
-                app.core.ToastHelper.makeErrorToast(this, com.evtefen.mlight.R.string.read_permission_denied_text).show();
+                Log.e("ConfigImportFile", "Permissão negada para acessar a URI: " + uri, e);
+                ToastHelper.makeErrorToast(this, R.string.read_permission_denied_text).show();
             }
 
             // The activity always finishes after an intent import, whether it worked or not. On
@@ -234,14 +249,14 @@ public class ConfigImportFileActivity extends Base implements app.core.ImportCal
         }
 
         // MODO DE ENTRADA: Seleção Manual
-        setContentView(com.evtefen.mlight.R.layout.activity_config_manual_file_select);
-        recyclerView = findViewById(com.evtefen.mlight.R.id.recyclerView);
+        setContentView(R.layout.activity_config_manual_file_select);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         items = new ArrayList<>();
-        adapter = new app.core.FileBrowserAdapter(this, items);
+        adapter = new FileBrowserAdapter(this, items);
         adapter.callback = this;
         recyclerView.setAdapter(adapter);
-        setSupportActionBar(findViewById(com.evtefen.mlight.R.id.toolbar_ConfigManualFileSelector));
+        setSupportActionBar(findViewById(R.id.toolbar_ConfigManualFileSelector));
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -264,7 +279,7 @@ public class ConfigImportFileActivity extends Base implements app.core.ImportCal
             if (resultCode == RESULT_OK) {
                 if (data != null && data.getData() != null) {
                     Uri selectedFileUri = data.getData();
-                    android.util.Log.d("ConfigImportFile", "Arquivo selecionado pelo seletor do sistema: " + selectedFileUri.toString());
+                    Log.d("ConfigImportFile", "Arquivo selecionado pelo seletor do sistema: " + selectedFileUri.toString());
                     try {
                         // A SecurityException here or while opening the stream shows the
                         // permission toast, and no import is attempted.
@@ -278,14 +293,14 @@ public class ConfigImportFileActivity extends Base implements app.core.ImportCal
                         }
                         importConfigStream(inputStream);
                     } catch (FileNotFoundException e) {
-                        android.util.Log.e("ConfigImportFile", "Erro ao importar arquivo do seletor do sistema: ", e);
-                        app.core.ToastHelper.makeToast(Toast.LENGTH_SHORT, this, getString(com.evtefen.mlight.R.string.error_importing_file)).show();
+                        Log.e("ConfigImportFile", "Erro ao importar arquivo do seletor do sistema: ", e);
+                        ToastHelper.makeToast(Toast.LENGTH_SHORT, this, getString(R.string.error_importing_file)).show();
                     } catch (SecurityException e) {
-                        android.util.Log.e("ConfigImportFile", "Permissão negada para acessar a URI: " + selectedFileUri, e);
-                        app.core.ToastHelper.makeToast(Toast.LENGTH_SHORT, this, getString(com.evtefen.mlight.R.string.read_permission_denied_text)).show();
+                        Log.e("ConfigImportFile", "Permissão negada para acessar a URI: " + selectedFileUri, e);
+                        ToastHelper.makeToast(Toast.LENGTH_SHORT, this, getString(R.string.read_permission_denied_text)).show();
                     }
                 } else {
-                    app.core.ToastHelper.makeWarningToast(Toast.LENGTH_SHORT, this, getString(com.evtefen.mlight.R.string.file_selection_failed)).show();
+                    ToastHelper.makeWarningToast(Toast.LENGTH_SHORT, this, getString(R.string.file_selection_failed)).show();
                 }
             }
         }
@@ -302,38 +317,38 @@ public class ConfigImportFileActivity extends Base implements app.core.ImportCal
                 // finish() only marks the activity for finishing. The rest of this block still
                 // runs: logging, refreshing the main views, the toast and starting MainActivity.
                 finishWithSuccess();
-                app.core.PrefsHolder prefsHolder = new app.core.PrefsHolder(this);
+                PrefsHolder prefsHolder = new PrefsHolder(this);
                 // This is a timestamp in milliseconds; 0, the default, means no expiry, and
                 // nothing is logged for it.
                 long validadeConfig = prefsHolder.preferences.getLong("validadeConfig", 0L);
                 if (validadeConfig > 0) {
                     java.text.DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(this);
-                    java.util.Date expirationDate = new java.util.Date(validadeConfig);
+                    Date expirationDate = new Date(validadeConfig);
                     String formattedDate = dateFormat.format(expirationDate);
-                    app.core.Logger.logFormatted(com.evtefen.mlight.R.string.configurations_expiration_info_log, formattedDate);
+                    Logger.logFormatted(R.string.configurations_expiration_info_log, formattedDate);
                 }
                 MainActivity.updateMainViews(this);
-                app.core.ToastHelper.makeSuccessToast(Toast.LENGTH_SHORT, this, getString(com.evtefen.mlight.R.string.config_imported_successfully)).show();
-                Intent main_activity = new Intent(this, MainActivity.class);
+                ToastHelper.makeSuccessToast(Toast.LENGTH_SHORT, this, getString(R.string.config_imported_successfully)).show();
+                Intent mainIntent = new Intent(this, MainActivity.class);
                 // CLEAR_TOP brings an existing MainActivity to the front and removes the
                 // activities above it, instead of stacking a second copy.
-                main_activity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(main_activity);
+                mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(mainIntent);
                 finish();
             } else {
-                throw new IOException(getString(com.evtefen.mlight.R.string.invalid_config_format));
+                throw new IOException(getString(R.string.invalid_config_format));
             }
         } catch (IOException e) {
-            android.util.Log.e("ConfigImportFile", "Erro de IO ao importar configuração: ", e);
-            app.core.SnackbarUtils.make(findViewById(android.R.id.content), Objects.requireNonNull(e.getMessage()), Snackbar.LENGTH_LONG).show();
+            Log.e("ConfigImportFile", "Erro de IO ao importar configuração: ", e);
+            SnackbarUtils.make(findViewById(android.R.id.content), Objects.requireNonNull(e.getMessage()), Snackbar.LENGTH_LONG).show();
         } catch (SecurityException e) {
-            android.util.Log.e("ConfigImportFile", "Erro de permissão ao importar configuração: ", e);
-            app.core.ToastHelper.makeToast(Toast.LENGTH_LONG, this, getString(com.evtefen.mlight.R.string.read_permission_denied_text)).show();
+            Log.e("ConfigImportFile", "Erro de permissão ao importar configuração: ", e);
+            ToastHelper.makeToast(Toast.LENGTH_LONG, this, getString(R.string.read_permission_denied_text)).show();
         } finally {
             try {
                 inputStream.close();
             } catch (IOException e) {
-                android.util.Log.e("ConfigImportFile", "Erro ao fechar InputStream", e);
+                Log.e("ConfigImportFile", "Erro ao fechar InputStream", e);
             }
         }
     }
@@ -346,17 +361,17 @@ public class ConfigImportFileActivity extends Base implements app.core.ImportCal
         // replaced by a single notice entry.
         if (requestCode == 1) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                android.util.Log.d("ConfigImportFile", "Permissão de leitura concedida.");
+                Log.d("ConfigImportFile", "Permissão de leitura concedida.");
                 if (currentPath != null && !currentPath.isEmpty() && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     browseDirectory(currentPath);
                 } else {
                     showStorageRoot();
                 }
             } else {
-                android.util.Log.w("ConfigImportFile", "Permissão de leitura negada.");
-                app.core.ToastHelper.makeToast(Toast.LENGTH_LONG, this, getString(com.evtefen.mlight.R.string.read_permission_denied_text)).show();
+                Log.w("ConfigImportFile", "Permissão de leitura negada.");
+                ToastHelper.makeToast(Toast.LENGTH_LONG, this, getString(R.string.read_permission_denied_text)).show();
                 items.clear();
-                items.add(new app.core.FileEntry(getString(com.evtefen.mlight.R.string.permission_denied_item_text), 3, "", ""));
+                items.add(new FileEntry(getString(R.string.permission_denied_item_text), 3, "", ""));
                 adapter.notifyChanged();
             }
         }
@@ -393,8 +408,8 @@ public class ConfigImportFileActivity extends Base implements app.core.ImportCal
         // parent of the current directory, climbing further while that one fails too, or to the
         // storage root when there is none.
         if (!fileToBrowse.exists() || !fileToBrowse.isDirectory() || !fileToBrowse.canRead()) {
-            app.core.ToastHelper.makeToast(Toast.LENGTH_SHORT, this, getString(com.evtefen.mlight.R.string.invalid_or_inaccessible_file)).show();
-            android.util.Log.w("ConfigImportFile", "Tentativa de acessar diretório inválido ou inacessível: " + path);
+            ToastHelper.makeToast(Toast.LENGTH_SHORT, this, getString(R.string.invalid_or_inaccessible_file)).show();
+            Log.w("ConfigImportFile", "Tentativa de acessar diretório inválido ou inacessível: " + path);
             if (currentDir != null && currentDir.getParentFile() != null) {
                 currentDir = currentDir.getParentFile();
                 browseDirectory(currentDir.getAbsolutePath());
@@ -408,8 +423,8 @@ public class ConfigImportFileActivity extends Base implements app.core.ImportCal
         currentPath = path;
         currentDir = fileToBrowse;
         items.clear();
-        ArrayList<app.core.FileEntry> directoryItems = new ArrayList<>();
-        ArrayList<app.core.FileEntry> fileItems = new ArrayList<>();
+        ArrayList<FileEntry> directoryItems = new ArrayList<>();
+        ArrayList<FileEntry> fileItems = new ArrayList<>();
         File parentDir = currentDir.getParentFile();
         boolean atRoot = currentDir.getAbsolutePath().equals(EXTERNAL_STORAGE_PATH);
 
@@ -427,7 +442,7 @@ public class ConfigImportFileActivity extends Base implements app.core.ImportCal
                 // Hidden and unreadable entries are never listed.
                 if (entry.isHidden() || !entry.canRead()) continue;
                 if (entry.isDirectory()) {
-                    FileEntry directoryItem = new FileEntry(entry.getName(), entry.getAbsolutePath(), getString(com.evtefen.mlight.R.string.directory_item_text));
+                    FileEntry directoryItem = new FileEntry(entry.getName(), entry.getAbsolutePath(), getString(R.string.directory_item_text));
                     directoryItems.add(directoryItem);
                 } else {
                     String extension = "";
@@ -453,14 +468,14 @@ public class ConfigImportFileActivity extends Base implements app.core.ImportCal
 
         // Directories come first, then files, each sorted by FileEntry's natural order, after any
         // ".." entry.
-        java.util.Collections.sort(directoryItems);
-        java.util.Collections.sort(fileItems);
+        Collections.sort(directoryItems);
+        Collections.sort(fileItems);
         items.addAll(directoryItems);
         items.addAll(fileItems);
 
         // The placeholder appears only when nothing at all was listed, not even a ".." entry.
         if (items.isEmpty() && (parentDir == null || !parentDir.canRead() || atRoot)) {
-            FileEntry emptyDirectoryItem = new FileEntry(getString(com.evtefen.mlight.R.string.empty_directory_item_text), "", "");
+            FileEntry emptyDirectoryItem = new FileEntry(getString(R.string.empty_directory_item_text), "", "");
             items.add(emptyDirectoryItem);
         }
 
@@ -498,22 +513,22 @@ public class ConfigImportFileActivity extends Base implements app.core.ImportCal
                 // Both products are computed in long. Used space is total minus available.
                 long bytesAvailable = stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
                 long bytesTotal = stat.getBlockCountLong() * stat.getBlockSizeLong();
-                info = getString(com.evtefen.mlight.R.string.storage_info_format, formatSize(bytesAvailable), formatSize(bytesTotal), formatSize(bytesTotal - bytesAvailable));
+                info = getString(R.string.storage_info_format, formatSize(bytesAvailable), formatSize(bytesTotal), formatSize(bytesTotal - bytesAvailable));
             } catch (Exception e) {
-                android.util.Log.e("ConfigImportFile", "Erro ao obter informações do armazenamento", e);
-                info = getString(com.evtefen.mlight.R.string.storage_cannot_read_text);
+                Log.e("ConfigImportFile", "Erro ao obter informações do armazenamento", e);
+                info = getString(R.string.storage_cannot_read_text);
             }
-            items.add(new FileEntry(getString(com.evtefen.mlight.R.string.internal_storage_item_text), 5, internalStorage.getAbsolutePath(), info));
+            items.add(new FileEntry(getString(R.string.internal_storage_item_text), 5, internalStorage.getAbsolutePath(), info));
         }
 
         // The placeholder is shown when external storage is missing or unreadable.
         if (items.isEmpty()) {
-            items.add(new FileEntry(getString(com.evtefen.mlight.R.string.no_storage_found_item_text), 3, "", ""));
+            items.add(new FileEntry(getString(R.string.no_storage_found_item_text), 3, "", ""));
         }
 
         adapter.notifyChanged();
 
-        String root = getString(com.evtefen.mlight.R.string.select_config_file_dialog_title);
+        String root = getString(R.string.select_config_file_dialog_title);
         if (getSupportActionBar() != null) {
             if (root != null && !root.isEmpty()) {
                 getSupportActionBar().setTitle(root);
@@ -534,8 +549,8 @@ public class ConfigImportFileActivity extends Base implements app.core.ImportCal
         try {
             startActivityForResult(intent, IMPORT_CONFIG_REQUEST_CODE);
         } catch (Exception e) {
-            android.util.Log.e("ConfigImportFile", "Não foi possível iniciar o seletor de arquivos do sistema", e);
-            app.core.ToastHelper.makeToast(Toast.LENGTH_SHORT, this, getString(com.evtefen.mlight.R.string.cannot_start_file_picker)).show();
+            Log.e("ConfigImportFile", "Não foi possível iniciar o seletor de arquivos do sistema", e);
+            ToastHelper.makeToast(Toast.LENGTH_SHORT, this, getString(R.string.cannot_start_file_picker)).show();
         }
     }
 
@@ -558,9 +573,9 @@ public class ConfigImportFileActivity extends Base implements app.core.ImportCal
         setResult(RESULT_OK, resultIntent);
         // Other components are notified through a broadcast with the action
         // "CONFIG_IMPORT_SUCCESS".
-        android.content.Intent intent = new android.content.Intent("CONFIG_IMPORT_SUCCESS");
+        Intent intent = new Intent("CONFIG_IMPORT_SUCCESS");
         sendBroadcast(intent);
-        app.core.ToastHelper.makeSuccessToast(Toast.LENGTH_SHORT, this, "Configurações importadas com sucesso!").show();
+        ToastHelper.makeSuccessToast(Toast.LENGTH_SHORT, this, "Configurações importadas com sucesso!").show();
         finish();
     }
 }
