@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.widget.CheckBox;
@@ -138,7 +139,7 @@ public class ServersTest {
         RecyclerView list = activity.findViewById(R.id.servers_list);
         for (int i = 0; i < list.getChildCount(); i++) {
             ServersViewHolder row = (ServersViewHolder) list.getChildViewHolder(list.getChildAt(i));
-            assertFalse(ServersViewHolder.getPingHandler(row).hasCallbacks(ReflectionHelpers.getField(row, "pingRunnable")));
+            assertFalse(ReflectionHelpers.<Handler>getField(row, "pingHandler").hasCallbacks(ReflectionHelpers.getField(row, "pingRunnable")));
         }
     }
 

@@ -94,17 +94,17 @@ public class ServersViewHolder extends RecyclerView.ViewHolder {
         currentPingTask = new ServerFinger(new ServerFinger.OnPingListener() {
             @Override
             public void accept(boolean aBoolean) {
-                ServersViewHolder.postToUi(ServersViewHolder.this, () -> {
+                updateUI(() -> {
                     String corStr = aBoolean ? "#04D000" : "#019BF0";
                     if (aBoolean) {
-                        getStatView(ServersViewHolder.this).setText(Html.fromHtml("<font color=\"" + corStr + "\"><b>Online</b></font>"));
+                        stat.setText(Html.fromHtml("<font color=\"" + corStr + "\"><b>Online</b></font>"));
                     } else {
-                        if (TunnelUtils.isNetworkOnline(getContext(ServersViewHolder.this))) {
-                            getStatView(ServersViewHolder.this).setText(Html.fromHtml("<font color=\"" + corStr + "\"><b>Offline</b></font>"));
-                            getSignalView(ServersViewHolder.this).setImageResource(R.drawable.signal_offline);
+                        if (TunnelUtils.isNetworkOnline(context)) {
+                            stat.setText(Html.fromHtml("<font color=\"" + corStr + "\"><b>Offline</b></font>"));
+                            serversignal.setImageResource(R.drawable.signal_offline);
                         } else {
-                            getStatView(ServersViewHolder.this).setText(" ");
-                            getSignalView(ServersViewHolder.this).setImageResource(R.drawable.signal_disconnected);
+                            stat.setText(" ");
+                            serversignal.setImageResource(R.drawable.signal_disconnected);
                         }
                     }
                 });
@@ -113,23 +113,23 @@ public class ServersViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void load() {
-                ServersViewHolder.postToUi(ServersViewHolder.this, () -> {
-                    getSignalView(ServersViewHolder.this).setImageResource(R.drawable.signal_loading);
-                    getPingView(ServersViewHolder.this).setText(" ");
-                    getStatView(ServersViewHolder.this).setText("Carregando..");
+                updateUI(() -> {
+                    serversignal.setImageResource(R.drawable.signal_loading);
+                    ping.setText(" ");
+                    stat.setText("Carregando..");
                 });
             }
 
             @Override
             public void ms(int latencyMs) {
-                ServersViewHolder.postToUi(ServersViewHolder.this, () -> {
+                updateUI(() -> {
                     String corPing = latencyMs < 100 ? "#04D000" : "#019BF0";
-                    if (TunnelUtils.isNetworkOnline(getContext(ServersViewHolder.this))) {
-                        getPingView(ServersViewHolder.this).setText(Html.fromHtml("<b><font color=\"" + corPing + "\">" + latencyMs + "ms</font></b>"));
+                    if (TunnelUtils.isNetworkOnline(context)) {
+                        ping.setText(Html.fromHtml("<b><font color=\"" + corPing + "\">" + latencyMs + "ms</font></b>"));
                         updateSignalStrength(latencyMs);
                     } else {
-                        getPingView(ServersViewHolder.this).setText(" ");
-                        getSignalView(ServersViewHolder.this).setImageResource(R.drawable.signal_disconnected);
+                        ping.setText(" ");
+                        serversignal.setImageResource(R.drawable.signal_disconnected);
                     }
 
                 });
@@ -148,7 +148,7 @@ public class ServersViewHolder extends RecyclerView.ViewHolder {
                 } else {
                     res = R.drawable.signal_0;
                 }
-                getSignalView(ServersViewHolder.this).setImageResource(res);
+                serversignal.setImageResource(res);
             }
 
         }, ip, porta, 1500);
@@ -160,9 +160,9 @@ public class ServersViewHolder extends RecyclerView.ViewHolder {
         pingRunnable = new Runnable() {
             @Override
             public void run() {
-                if (isHolderAttached(ServersViewHolder.this)) {
-                    runPing(ServersViewHolder.this, ip, porta);
-                    getPingHandler(ServersViewHolder.this).postDelayed(this, 20000);
+                if (isAttached()) {
+                    executePing(ip, porta);
+                    pingHandler.postDelayed(this, 20000);
                 }
             }
         };
@@ -187,37 +187,5 @@ public class ServersViewHolder extends RecyclerView.ViewHolder {
         if (isAttached()) {
             ((Activity) context).runOnUiThread(task);
         }
-    }
-
-    public static Context getContext (ServersViewHolder svh) {
-        return svh.context;
-    }
-
-    public static TextView getPingView(ServersViewHolder svh) {
-        return svh.ping;
-    }
-
-    public static TextView getStatView(ServersViewHolder svh) {
-        return svh.stat;
-    }
-
-    public static ImageView getSignalView(ServersViewHolder svh) {
-        return svh.serversignal;
-    }
-
-    public static Handler getPingHandler(ServersViewHolder svh) {
-        return svh.pingHandler;
-    }
-
-    public static void runPing(ServersViewHolder svh, String ip, String porta) {
-        svh.executePing(ip, porta);
-    }
-
-    public static boolean isHolderAttached(ServersViewHolder svh) {
-        return svh.isAttached();
-    }
-
-    public static void postToUi(ServersViewHolder svh, Runnable action) {
-        svh.updateUI(action);
     }
 }
