@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 public final class DnsResolverUtils {
     /** The DNS servers of the active network; throws when it has none. */
-    public static ArrayList getDnsServers(Context context) {
+    public static ArrayList<String> getDnsServers(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         LinkProperties properties = cm.getLinkProperties(cm.getActiveNetwork());
         ArrayList<String> servers = new ArrayList<>();

@@ -41,9 +41,9 @@ public final class LogAdapter extends FileListAdapter implements Handler.Callbac
      * Items are visible only when their severity is at most this value.
      */
     public final int levelThreshold = 3;
-    public final Vector allItems = new Vector();
-    public final Vector visibleItems = new Vector();
-    public final Vector attachedViews = new Vector();
+    public final Vector<LogItem> allItems = new Vector<>();
+    public final Vector<LogItem> visibleItems = new Vector<>();
+    public final Vector<FileItemViewHolder> attachedViews = new Vector<>();
 
     public LogAdapter(LinearLayoutManager layoutManager, MainActivity activity) {
         this.activity = activity;
@@ -57,7 +57,7 @@ public final class LogAdapter extends FileListAdapter implements Handler.Callbac
         // Registration uses the same Logger.class lock that guards Logger.logs. The contains check
         // keeps this adapter from being registered twice.
         synchronized (Logger.class) {
-            Vector listeners = Logger.listeners;
+            Vector<LogAdapter> listeners = Logger.listeners;
             if (!listeners.contains(this)) {
                 listeners.add(this);
             }
@@ -157,7 +157,7 @@ public final class LogAdapter extends FileListAdapter implements Handler.Callbac
         // On any failure the row shows a placeholder and returns before new click listeners are
         // attached.
         try {
-            LogItem item = (LogItem) visibleItems.get(position);
+            LogItem item = visibleItems.get(position);
             if (item == null) {
                 Logger.error("LogItem nulo na posição: " + position);
                 textView.setText("[LogItem nulo]");
@@ -230,11 +230,11 @@ public final class LogAdapter extends FileListAdapter implements Handler.Callbac
     }
 
     @NonNull
-    public final ArrayList getLogTexts() {
-        ArrayList plainLogs = new ArrayList();
+    public final ArrayList<String> getLogTexts() {
+        ArrayList<String> plainLogs = new ArrayList<>();
         if (this.visibleItems != null) {
             for (int i = 0; i < this.visibleItems.size(); i++) {
-                LogItem item = (LogItem) this.visibleItems.get(i);
+                LogItem item = this.visibleItems.get(i);
                 if (item != null) {
                     String rawMessage;
                     try {
@@ -299,7 +299,7 @@ public final class LogAdapter extends FileListAdapter implements Handler.Callbac
         // Rebuilds the list from scratch. Null entries are dropped.
         visibleItems.clear();
 
-        for (LogItem item : (Vector<LogItem>) allItems) {
+        for (LogItem item : allItems) {
             if (item != null) {
                 int itemLevel = item.level;
                 if (itemLevel != 0 && LogLevels.severity(itemLevel) <= levelThreshold) {
@@ -332,10 +332,9 @@ public final class LogAdapter extends FileListAdapter implements Handler.Callbac
 
         // Iterates over a copy because attach and detach callbacks can modify attachedViews during
         // the refresh.
-        ArrayList listCopy = new ArrayList(attachedViews);
-        for (Object viewObject : listCopy) { 
-            if (viewObject != null) { 
-                FileItemViewHolder attachedView = (FileItemViewHolder) viewObject; 
+        ArrayList<FileItemViewHolder> listCopy = new ArrayList<>(attachedViews);
+        for (FileItemViewHolder attachedView : listCopy) {
+            if (attachedView != null) {
 
                 // Marks the owning RecyclerView's data as completely changed and relays it out
                 RecyclerView recyclerView = attachedView.recyclerView;
@@ -350,7 +349,7 @@ public final class LogAdapter extends FileListAdapter implements Handler.Callbac
         if (position < 0 || position >= visibleItems.size()) {
             return RecyclerView.NO_ID;
         }
-        LogItem item = (LogItem) visibleItems.get(position); 
+        LogItem item = visibleItems.get(position);
         if (item != null) {
             // The id comes from hashCode, so two items with equal hashes share an id.
             return (long) item.hashCode(); 

@@ -14,8 +14,8 @@ import java.util.Vector;
  * registered LogAdapter; each status change is told to every StateListener.
  */
 public final class Logger {
-    public static final Vector listeners = new Vector();
-    public static final Vector logs = new Vector();
+    public static final Vector<LogAdapter> listeners = new Vector<>();
+    public static final Vector<LogItem> logs = new Vector<>();
     public static final Vector<StateListener> stateListeners = new Vector<>();
     /** Key of the current status, as given to updateStatus. */
     public static volatile String STATUS_TITLE_KEY = "DESCONECTADO";
@@ -85,8 +85,8 @@ public final class Logger {
             if (logs.size() > 1000) {
                 logs.remove(0);
             }
-            for (Object listener : listeners) {
-                Message message = ((LogAdapter) listener).handler.obtainMessage(0);
+            for (LogAdapter listener : listeners) {
+                Message message = listener.handler.obtainMessage(0);
                 Bundle data = new Bundle();
                 data.putParcelable("logmessage", item);
                 message.setData(data);
@@ -99,8 +99,8 @@ public final class Logger {
     public static void flush() {
         synchronized (Logger.class) {
             logs.clear();
-            for (Object listener : listeners) {
-                ((LogAdapter) listener).handler.sendEmptyMessage(1);
+            for (LogAdapter listener : listeners) {
+                listener.handler.sendEmptyMessage(1);
             }
         }
     }

@@ -459,14 +459,14 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
                     prefsHolder.sharedPrefs.getString("dnsResolver2", "8.8.8.8")
             };
         } else {
-            ArrayList list = new ArrayList<>();
+            ArrayList<String> list = new ArrayList<>();
             try {
                 list = DnsResolverUtils.getDnsServers(context);
             } catch (Exception e) {
                 list.add("8.8.4.4");
                 list.add("8.8.8.8");
             }
-            dnsResolvers = new String[]{(String) list.get(0)};
+            dnsResolvers = new String[]{list.get(0)};
         }
         if (isServiceRunning()) {
             // The VPN service is already up: reuse it instead of starting a new one
