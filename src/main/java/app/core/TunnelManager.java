@@ -470,7 +470,7 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
         }
         if (isServiceRunning()) {
             // The VPN service is already up: reuse it instead of starting a new one
-            Log.d("o22", "already running service");
+            Log.d("TunnelManager", "already running service");
             VpnBootstrap bootstrap = MultiTypeHolder2.getInstance().getBootstrap();
             if (bootstrap != null) {
                 Log.i("TunnelManager", "Restarting tunnel.");
@@ -864,7 +864,7 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
         } catch (IllegalStateException ise) {
             throw ise;
         } catch (Exception e) {
-            Log.e("o22", "Autenticação (senha): Erro.", e);
+            Log.e("TunnelManager", "Autenticação (senha): Erro.", e);
         }
         // Fall back to public key authentication
         if (connected && !sshConnection.isAuthenticationComplete()) {
