@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -80,15 +81,15 @@ public final class ActionClickListener implements View.OnClickListener {
                             if (entry.kind == 5) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                     activity.openSystemFilePicker();
-                                } else if (ListenerType.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
+                                } else if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
                                         == PackageManager.PERMISSION_GRANTED) {
                                     activity.browseDirectory(entryPath);
-                                } else if (ListenerType.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                                } else if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                     activity.getString(R.string.mlight_permission_rationale_title);
                                     activity.getString(R.string.mlight_permission_rationale_message);
                                     new PermissionDialogFragment().show(activity.getSupportFragmentManager(), "RequestPermissionDialog");
                                 } else {
-                                    ListenerType.requestPermissions(activity,
+                                    ActivityCompat.requestPermissions(activity,
                                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                                 }
                             } else {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.DialogFragment;
 
 import com.evtefen.mlight.R;
@@ -18,7 +19,7 @@ public final class PermissionDialogFragment extends DialogFragment {
         return new AlertDialog.Builder(requireActivity())
                 .setTitle(R.string.mlight_permission_rationale_title)
                 .setMessage(R.string.mlight_permission_rationale_message)
-                .setPositiveButton(R.string.ok, (dialog, which) -> ListenerType.requestPermissions(requireActivity(),
+                .setPositiveButton(R.string.ok, (dialog, which) -> ActivityCompat.requestPermissions(requireActivity(),
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1))
                 .setNegativeButton(R.string.cancel, null)
                 .create();

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import app.core.AppKeys;
 import app.core.AppState;
 import app.core.AssetNames;
-import app.core.ListenerType;
+import app.core.UpdateCheck;
 
 public class ConfigUtil {
 
@@ -77,7 +77,7 @@ public class ConfigUtil {
         try {
             Log.d("ConfigUtil", "=== VALIDANDO ATUALIZAÇÃO ===");
 
-            boolean canAccept = ListenerType.isUpdateAllowed(context, latestVersion);
+            boolean canAccept = UpdateCheck.isUpdateAllowed(context, latestVersion);
 
             if (canAccept) {
                 Log.d("ConfigUtil", "✅ Atualização autorizada");
