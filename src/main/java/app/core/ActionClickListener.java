@@ -17,6 +17,7 @@ import com.evtefen.mlight.activities.ConfigImportFileActivity;
 import com.evtefen.mlight.servers.ServersActivity;
 import com.evtefen.mlight.servers.ServersModel;
 import com.evtefen.mlight.servers.ServersViewHolder;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -145,12 +146,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                // Repassa o clique à ação e notifica com o código 1
-                SnackbarUtils snackbar = (SnackbarUtils) first;
-                ClickAction action = (ClickAction) second;
-                // The action runs first, and only then is the snackbar notified with code 1.
+                // Repassa o clique à ação e fecha o snackbar
+                Snackbar snackbar = (Snackbar) first;
+                View.OnClickListener action = (View.OnClickListener) second;
+                // The action runs first, and only then is the snackbar dismissed.
                 action.onClick(v);
-                snackbar.execute(1);
+                snackbar.dismiss();
                 break;
         }
     }

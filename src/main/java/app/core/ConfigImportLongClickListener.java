@@ -4,6 +4,7 @@ import android.os.Build;
 import android.util.Log;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtefen.mlight.R;
@@ -70,17 +71,14 @@ public final class ConfigImportLongClickListener implements View.OnLongClickList
         if (target.isDirectory() || !target.exists()) return true;
 
         // 5) diálogo de confirmação para o arquivo
-        DialogBuilder builder = new DialogBuilder(activity);
-        DialogParams params = builder.params;
-        params.title = params.context.getText(R.string.delete_file_title);
-        params.message = activity.getString(R.string.delete_file_message, target.getName());
         // The confirm button passes the target file to ActivityDialogClickListener.
         ActivityDialogClickListener listener = new ActivityDialogClickListener(activity, target, 0);
-        params.positiveText = params.context.getText(R.string.delete);
-        params.positiveListener = listener;
-        params.negativeText = params.context.getText(R.string.cancel);
-        params.negativeListener = null;
-        builder.create().show();
+        new AlertDialog.Builder(activity)
+                .setTitle(R.string.delete_file_title)
+                .setMessage(activity.getString(R.string.delete_file_message, target.getName()))
+                .setPositiveButton(R.string.delete, listener)
+                .setNegativeButton(R.string.cancel, null)
+                .create().show();
 
         return true;
     }

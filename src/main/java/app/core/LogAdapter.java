@@ -177,7 +177,7 @@ public final class LogAdapter extends FileListAdapter implements Handler.Callbac
             // The message is treated as HTML, so any markup in it is rendered, not shown
             // literally.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                textView.setText(HtmlHelper.fromHtml(fullMessage));
+                textView.setText(Html.fromHtml(fullMessage, Html.FROM_HTML_MODE_LEGACY));
             } else {
                 textView.setText(Html.fromHtml(fullMessage));
             }
@@ -190,7 +190,7 @@ public final class LogAdapter extends FileListAdapter implements Handler.Callbac
         // The same HTML is parsed again to get tag-free text for the click handlers.
         String plainText;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            plainText = HtmlHelper.fromHtml(fullMessage).toString();
+            plainText = Html.fromHtml(fullMessage, Html.FROM_HTML_MODE_LEGACY).toString();
         } else {
             plainText = Html.fromHtml(fullMessage).toString();
         }
@@ -257,7 +257,7 @@ public final class LogAdapter extends FileListAdapter implements Handler.Callbac
                     String plainText;
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        plainText = HtmlHelper.fromHtml(fullMessageWithHtml).toString();
+                        plainText = Html.fromHtml(fullMessageWithHtml, Html.FROM_HTML_MODE_LEGACY).toString();
                     } else {
                         plainText = Html.fromHtml(fullMessageWithHtml).toString();
                     }

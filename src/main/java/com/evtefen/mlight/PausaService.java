@@ -19,6 +19,7 @@ import android.os.PowerManager;
 import android.os.Vibrator;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evtefen.mlight.pausa.MainActivity;
@@ -36,7 +37,6 @@ import app.core.PrefsHolder;
 import app.core.StateListener;
 import app.core.Logger;
 import app.core.TunnelManager;
-import app.core.LegacyNotificationBuilder;
 import app.core.NotificationHelper;
 import app.core.ServiceTask;
 import app.core.NetworkChangeCallback;
@@ -112,13 +112,7 @@ public class PausaService extends Service implements StateListener {
             this.notificationManager.createNotificationChannel(vpnServiceChannel);
             notification = NotificationHelper.createVpnServiceNotificationBuilder(this).setContentTitle("Pausa VPN").setContentText("Serviço em execução").setSmallIcon(R.drawable.ic_connected).setOngoing(true).build();
         } else {
-            LegacyNotificationBuilder legacyNotificationBuilder = new LegacyNotificationBuilder(this, null);
-            legacyNotificationBuilder.contentTitle = LegacyNotificationBuilder.fromText("Pausa VPN");
-            legacyNotificationBuilder.contentText = LegacyNotificationBuilder.fromText("Serviço em execução");
-            legacyNotificationBuilder.notification.icon = R.drawable.ic_connected;
-            legacyNotificationBuilder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
-            legacyNotificationBuilder.priority = Notification.PRIORITY_LOW;
-            notification = legacyNotificationBuilder.build();
+            notification = new NotificationCompat.Builder(this).setContentTitle("Pausa VPN").setContentText("Serviço em execução").setSmallIcon(R.drawable.ic_connected).setOngoing(true).setPriority(NotificationCompat.PRIORITY_LOW).build();
         }
         // The service goes to the foreground with id 101 right away. updateNotification later
         // posts under channel-hash ids instead.

@@ -38,7 +38,6 @@ import app.core.FileEntry;
 import app.core.ImportCallback;
 import app.core.Logger;
 import app.core.PrefsHolder;
-import app.core.SnackbarUtils;
 import app.core.ToastHelper;
 
 public class ConfigImportFileActivity extends Base implements ImportCallback {
@@ -340,7 +339,7 @@ public class ConfigImportFileActivity extends Base implements ImportCallback {
             }
         } catch (IOException e) {
             Log.e("ConfigImportFile", "Erro de IO ao importar configuração: ", e);
-            SnackbarUtils.make(findViewById(android.R.id.content), Objects.requireNonNull(e.getMessage()), Snackbar.LENGTH_LONG).show();
+            Snackbar.make(findViewById(android.R.id.content), Objects.requireNonNull(e.getMessage()), Snackbar.LENGTH_LONG).show();
         } catch (SecurityException e) {
             Log.e("ConfigImportFile", "Erro de permissão ao importar configuração: ", e);
             ToastHelper.makeToast(Toast.LENGTH_LONG, this, getString(R.string.read_permission_denied_text)).show();
