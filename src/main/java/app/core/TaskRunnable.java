@@ -68,8 +68,8 @@ public final class TaskRunnable implements Runnable {
                             break;
                         }
                         selectedKeys = proxyState.selector.selectedKeys();
-                    } catch (Exception e3) {
-                        Log.e("ProxyServer", "selector select exception", e3);
+                    } catch (Exception e) {
+                        Log.e("ProxyServer", "selector select exception", e);
                         continue;
                     }
                     for (SelectionKey selectionKey : selectedKeys) {
@@ -80,7 +80,7 @@ public final class TaskRunnable implements Runnable {
                                 ? (ProxyConnection) attachment : new ProxyConnection();
                         try {
                             connection.handleKey(selectionKey);
-                        } catch (Exception e4) {
+                        } catch (Exception e) {
                             // A failing connection must not stop the server loop
                         }
                     }
@@ -107,7 +107,7 @@ public final class TaskRunnable implements Runnable {
                 try {
                     ((SSLSocket) this.target).startHandshake();
                     return;
-                } catch (IOException e5) {
+                } catch (IOException e) {
                     return;
                 }
             case 22: {
@@ -146,8 +146,8 @@ public final class TaskRunnable implements Runnable {
                     }
                     serversActivity.runOnUiThread(new UiListTask(11, this, arrayList, false));
                     return;
-                } catch (JSONException e6) {
-                    serversActivity.runOnUiThread(new DispatchRunnable(17, this, e6));
+                } catch (JSONException e) {
+                    serversActivity.runOnUiThread(new DispatchRunnable(17, this, e));
                     return;
                 }
             }
@@ -228,8 +228,8 @@ public final class TaskRunnable implements Runnable {
                 Thread.currentThread().interrupt();
             }
             session.stopped.set(true);
-        } catch (Exception e2) {
-            Log.e("TunnelManager", "Start tunnel failed: " + e2.getMessage());
+        } catch (Exception e) {
+            Log.e("TunnelManager", "Start tunnel failed: " + e.getMessage());
             session.service.setTunnelRunning(false);
         } finally {
             // A restart keeps the VPN up and only replaces the tunnel
