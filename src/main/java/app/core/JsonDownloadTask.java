@@ -39,16 +39,16 @@ public final class JsonDownloadTask extends AsyncTask {
     if (!json.equals("error")) {
       try {
         var parsedJsonObject = new JSONObject(json);
-        var parser = listener.responseParser;
-        ResponseParser.handle(parser, parser.handler, parsedJsonObject);
+        var checker = listener.updateChecker;
+        UpdateChecker.handle(checker, checker.handler, parsedJsonObject);
       } catch (Exception anyException) {
         anyException.printStackTrace();
-        var parser = listener.responseParser;
-        ResponseParser.handle(parser, parser.handler, null);
+        var checker = listener.updateChecker;
+        UpdateChecker.handle(checker, checker.handler, null);
       }
     } else {
-      var parser = listener.responseParser;
-      ResponseParser.handle(parser, parser.handler, null);
+      var checker = listener.updateChecker;
+      UpdateChecker.handle(checker, checker.handler, null);
     }
   }
 }

@@ -3,10 +3,10 @@ package app.core;
 /** Where a JsonDownloadTask hands its answer. */
 public final class Listener {
     public final int kind;
-    public final ResponseParser responseParser;
+    public final UpdateChecker updateChecker;
 
-    public Listener(int kind, ResponseParser responseParser) {
+    public Listener(int kind, UpdateChecker updateChecker) {
         this.kind = kind;
-        this.responseParser = responseParser;
+        this.updateChecker = updateChecker;
     }
 }

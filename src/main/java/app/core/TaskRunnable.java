@@ -92,7 +92,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 20: {
-                ResponseParser checker = (ResponseParser) this.target;
+                UpdateChecker checker = (UpdateChecker) this.target;
                 Listener callbackAdapter = new Listener(11, checker);
                 JsonDownloadTask requestTask = new JsonDownloadTask();
                 requestTask.callback = callbackAdapter;

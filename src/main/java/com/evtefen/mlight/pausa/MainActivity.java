@@ -59,7 +59,7 @@ import app.core.DispatchRunnable;
 import app.core.LogAdapter;
 import app.core.Logger;
 import app.core.PrefsHolder;
-import app.core.ResponseParser;
+import app.core.UpdateChecker;
 import app.core.SpinnerItemSelectedListener;
 import app.core.StateListener;
 import app.core.TaskRunnable;
@@ -108,7 +108,7 @@ public class MainActivity extends show implements StateListener, NavigationView.
     public long lastTxBytes;
     public long totalRxBytes;
     public long totalTxBytes;
-    public ResponseParser updateChecker;
+    public UpdateChecker updateChecker;
 
     public final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -178,7 +178,7 @@ public class MainActivity extends show implements StateListener, NavigationView.
             startPause(this);
         }
         refreshViews(this);
-        updateChecker = new ResponseParser(this);
+        updateChecker = new UpdateChecker(this);
         updateChecker.handler.post(new TaskRunnable(20, updateChecker));
     }
 
