@@ -182,22 +182,22 @@ public final class TaskRunnable implements Runnable {
         long txDelta = totalTxBytes - netSpeedNotification.txBytes;
         netSpeedNotification.rxBytes = totalRxBytes;
         netSpeedNotification.txBytes = totalTxBytes;
-        String formatSpeed = NetSpeedNotification.formatSpeed(rxDelta);
-        String formatSpeed2 = NetSpeedNotification.formatSpeed(txDelta);
+        String downloadSpeed = NetSpeedNotification.formatSpeed(rxDelta);
+        String uploadSpeed = NetSpeedNotification.formatSpeed(txDelta);
         UsageCounter holder = UsageRegistry.getInstance().getHolder();
         holder.add(rxDelta, txDelta);
         long downloadedBytes;
         synchronized (holder) {
             downloadedBytes = holder.downloadedBytes;
         }
-        String formatBytes = UsageCounter.formatBytes(downloadedBytes);
-        String formatBytes2 = UsageCounter.formatBytes(holder.getUploadedBytes());
-        String title = formatSpeed + " ↓  " + formatSpeed2 + " ↑";
-        String text = StringHelper.concat("Download: ", formatBytes, "  Upload: ", formatBytes2);
+        String downloadedTotal = UsageCounter.formatBytes(downloadedBytes);
+        String uploadedTotal = UsageCounter.formatBytes(holder.getUploadedBytes());
+        String title = downloadSpeed + " ↓  " + uploadSpeed + " ↑";
+        String text = "Download: " + downloadedTotal + "  Upload: " + uploadedTotal;
         netSpeedNotification.notificationBuilder.setContentTitle(title).setContentText(text);
         // Rescheduling every 1000 ms keeps the deltas roughly per second.
         netSpeedNotification.notificationManager.notify(26, netSpeedNotification.notificationBuilder.build());
-        ((NetSpeedNotification) this.target).handler.postDelayed(this, 1000);
+        netSpeedNotification.handler.postDelayed(this, 1000);
     }
 
     private final void runTunnel() {

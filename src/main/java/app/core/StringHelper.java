@@ -1,7 +1,0 @@
-package app.core;
-
-public final class StringHelper {
-    public static String concat(String... parts) {
-        return String.join("", parts);
-    }
-}
