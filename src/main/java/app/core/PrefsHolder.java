@@ -1,30 +1,21 @@
 package app.core;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.evtefen.mlight.config.Settings;
 
 /**
- * The app's one private settings store under each name its callers use. The set* methods stage
- * DNS, UDP and wake-lock settings that applyChanges writes.
+ * The app's one private settings store. The set* methods stage DNS, UDP and wake-lock settings
+ * that applyChanges writes.
  */
 public final class PrefsHolder {
     public final PreferencesReader prefs;
-    public final PreferencesReader preferences;
-    public final PreferencesReader configPrefs;
-    public final PreferencesReader reader;
-    public final SharedPreferences sharedPrefs;
     private final Settings settings;
     private PreferencesEditor pending;
 
     public PrefsHolder(Context context) {
         this.settings = new Settings(context);
         this.prefs = new PreferencesReader(settings.getPrefsPrivate());
-        this.preferences = prefs;
-        this.configPrefs = prefs;
-        this.reader = prefs;
-        this.sharedPrefs = prefs;
     }
 
     public PreferencesReader getPrefs() {

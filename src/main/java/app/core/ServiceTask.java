@@ -28,7 +28,7 @@ public final class ServiceTask implements Runnable {
             TunnelManager tunnel = new TunnelManager(s.mainHandler, s, !s.settings.prefs.getBoolean("protegerConfig", false));
             tunnel.serviceRef = new ComponentHolder(s);
             s.tunnel = tunnel;
-            if (s.settings.reader.getInt("tunnelType", 1) == 5) {
+            if (s.settings.prefs.getInt("tunnelType", 1) == 5) {
                 s.dnsThread = new TunnelThread(s);
                 s.dnsThread.start();
             }

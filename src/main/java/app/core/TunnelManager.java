@@ -4,7 +4,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkRequest;
 import android.os.Handler;
@@ -72,7 +71,7 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
         this.context = ctx;
         this.handler = handler;
         this.prefsHolder = new PrefsHolder(ctx);
-        this.prefs = prefsHolder.configPrefs;
+        this.prefs = prefsHolder.prefs;
         this.customMode = customMode;
         this.connectivityManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkRequest request = new NetworkRequest.Builder().build();
@@ -336,7 +335,7 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
             }
             sshPass = null;
         }
-        String keyPath = prefsHolder.sharedPrefs.getString("keyPath", "");
+        String keyPath = prefsHolder.prefs.getString("keyPath", "");
         int portaLocal = Integer.parseInt(prefsHolder.getValue("sshPortaLocal"));
         try {
             openConnection(sshPort, sshHost);
@@ -379,8 +378,8 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
             }
         }
         startVpn();
-        String pingServer = prefsHolder.sharedPrefs.getString("ping_server", "");
-        if (prefsHolder.sharedPrefs.getBoolean("auto_ping", false)) {
+        String pingServer = prefsHolder.prefs.getString("ping_server", "");
+        if (prefsHolder.prefs.getBoolean("auto_ping", false)) {
             try {
                 Thread.sleep(1000L);
             } catch (InterruptedException ignored) {}
@@ -400,18 +399,17 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
     public final void startVpn() throws IOException {
         if (!connected) throw new IOException();
         Logger.logResource(R.string.starting_vpn);
-        PreferencesReader prefs = this.prefsHolder.configPrefs;
         IntentFilter filter = new IntentFilter("tunnelVpnDisconnectBroadcast");
         filter.addAction("tunnelVpnStartBroadcast");
         // A start that failed after registering left the receiver registered: it is registered once
         LocalBroadcastManager.getInstance(context).unregisterReceiver(statusReceiver);
         LocalBroadcastManager.getInstance(context).registerReceiver(statusReceiver, filter);
         String socksAddr = "127.0.0.1:" + prefsHolder.getValue("sshPortaLocal");
-        boolean dnsForward = prefsHolder.sharedPrefs.getBoolean("dnsForward", true);
-        boolean udpForward = prefsHolder.sharedPrefs.getBoolean("udpForward", false);
+        boolean dnsForward = prefsHolder.prefs.getBoolean("dnsForward", true);
+        boolean udpForward = prefsHolder.prefs.getBoolean("udpForward", false);
         String udpResolver = null;
         if (udpForward) {
-            udpResolver = prefsHolder.sharedPrefs.getString("udpResolver", "127.0.0.1:7300");
+            udpResolver = prefsHolder.prefs.getString("udpResolver", "127.0.0.1:7300");
         }
         String serverAddress = prefsHolder.getValue("sshServer");
         if (prefs.getInt("tunnelType", 1) == 2) {
@@ -455,8 +453,8 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
         String[] dnsResolvers;
         if (dnsForward) {
             dnsResolvers = new String[]{
-                    prefsHolder.sharedPrefs.getString("dnsResolver", "8.8.4.4"),
-                    prefsHolder.sharedPrefs.getString("dnsResolver2", "8.8.8.8")
+                    prefsHolder.prefs.getString("dnsResolver", "8.8.4.4"),
+                    prefsHolder.prefs.getString("dnsResolver2", "8.8.8.8")
             };
         } else {
             ArrayList<String> list = new ArrayList<>();
@@ -490,17 +488,17 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
         Intent intent = new Intent(context, TunnelVpnService.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         boolean dnsFallbackForward = (dnsForward && udpResolver == null) || (!dnsForward && udpResolver != null);
-        boolean filterApps = prefsHolder.sharedPrefs.getBoolean("filterApps", false);
-        boolean filterBypassMode = prefsHolder.sharedPrefs.getBoolean("filterBypassMode", false);
-        String filterAppsValue = prefsHolder.sharedPrefs.getString("filterAppsList", "");
+        boolean filterApps = prefsHolder.prefs.getBoolean("filterApps", false);
+        boolean filterBypassMode = prefsHolder.prefs.getBoolean("filterBypassMode", false);
+        String filterAppsValue = prefsHolder.prefs.getString("filterAppsList", "");
         String[] filterAppsList;
         if (filterAppsValue.isEmpty()) {
             filterAppsList = new String[0];
         } else {
             filterAppsList = filterAppsValue.split("\n");
         }
-        boolean tetheringSubnet = prefsHolder.sharedPrefs.getBoolean("tetherSubnet", false);
-        boolean bypass = prefsHolder.sharedPrefs.getBoolean("bypassKey", false);
+        boolean tetheringSubnet = prefsHolder.prefs.getBoolean("tetherSubnet", false);
+        boolean bypass = prefsHolder.prefs.getBoolean("bypassKey", false);
         TunnelVpnSettings vpnSettings = new TunnelVpnSettings();
         vpnSettings.socksServerAddress = socksAddr;
         vpnSettings.dnsForward = dnsForward;
@@ -841,7 +839,7 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
         }
         Logger.updateStatus("AUTENTICANDO", context.getString(R.string.authenticating));
         boolean isCustom = customMode;
-        if (isCustom && !prefsHolder.configPrefs.getBoolean("protegerConfig", false)) {
+        if (isCustom && !prefsHolder.prefs.getBoolean("protegerConfig", false)) {
             Logger.logInfo(context.getString(R.string.auth_as_user, sshUser));
         } else {
             Logger.logInfo(context.getString(R.string.auth_protected));
@@ -911,13 +909,11 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
     public final void openConnection(int sshPort, String sshHost) throws Exception {
         if (!running) throw new Exception();
         PrefsHolder holder = prefsHolder;
-        PreferencesReader prefs = holder.configPrefs;
-        SharedPreferences jsonPrefs = holder.sharedPrefs;
         try {
             Connection conn = new Connection(sshHost, sshPort);
             sshConnection = conn;
             boolean isCustom = customMode;
-            if (jsonPrefs.getBoolean("modeDebug", false) && !prefs.getBoolean("protegerConfig", false)) {
+            if (prefs.getBoolean("modeDebug", false) && !prefs.getBoolean("protegerConfig", false)) {
                 handler.post(new TunnelRunnable(this, 4));
             }
             boolean protegerConfig = prefs.getBoolean("protegerConfig", false);

@@ -137,8 +137,8 @@ public class PausaService extends Service implements StateListener {
         synchronized (this) {
             // Type 5 also owns a DNS thread and the "bypassKey" flag. Both are cleared here, with
             // the flag committed synchronously before the thread is interrupted.
-            if (this.settings.reader.getInt("tunnelType", 1) == 5) {
-                SharedPreferences.Editor edit = this.settings.preferences.edit();
+            if (this.settings.prefs.getInt("tunnelType", 1) == 5) {
+                SharedPreferences.Editor edit = this.settings.prefs.edit();
                 edit.putBoolean("bypassKey", false);
                 edit.commit();
                 TunnelThread tunnelThread = this.dnsThread;
@@ -185,7 +185,7 @@ public class PausaService extends Service implements StateListener {
         // The wake lock is taken only when the "wakelock" preference is on, which it is by
         // default, and only if it is not already held. This keeps acquire calls from stacking up
         // across repeated start commands.
-        if (this.settings.preferences.getBoolean("wakelock", true)) {
+        if (this.settings.prefs.getBoolean("wakelock", true)) {
             PowerManager.WakeLock wakeLock = this.wakeLock;
             if (wakeLock != null && !wakeLock.isHeld()) {
                 this.wakeLock.acquire();
@@ -229,7 +229,7 @@ public class PausaService extends Service implements StateListener {
 
     public final void updateNotification(String msg, String channelName, ConnectionStatus level) {
         synchronized (this.stateLock) {
-            final PreferencesReader reader = this.settings.reader;
+            final PreferencesReader reader = this.settings.prefs;
             int iconId;
             int ordinal = level.ordinal();
             // This depends on the ConnectionStatus declaration order. Ordinal 0 gets the connected

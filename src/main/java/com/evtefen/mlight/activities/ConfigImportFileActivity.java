@@ -319,7 +319,7 @@ public class ConfigImportFileActivity extends Base implements ImportCallback {
                 PrefsHolder prefsHolder = new PrefsHolder(this);
                 // This is a timestamp in milliseconds; 0, the default, means no expiry, and
                 // nothing is logged for it.
-                long validadeConfig = prefsHolder.preferences.getLong("validadeConfig", 0L);
+                long validadeConfig = prefsHolder.prefs.getLong("validadeConfig", 0L);
                 if (validadeConfig > 0) {
                     java.text.DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(this);
                     Date expirationDate = new Date(validadeConfig);
