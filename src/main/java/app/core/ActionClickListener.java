@@ -2,7 +2,6 @@ package app.core;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
-import android.graphics.Typeface;
 import android.os.Build;
 import android.util.Log;
 import android.view.View;
@@ -118,10 +117,9 @@ public final class ActionClickListener implements View.OnClickListener {
                                             activity.importConfigStream(stream);
                                         } catch (FileNotFoundException ex) {
                                             Log.e("ConfigImportFile", "Arquivo não encontrado para importação: " + entryPath, ex);
-                                            ToastHelper.showError(activity, R.string.error_config_import_file).show();
+                                            ToastHelper.error(activity, R.string.error_config_import_file).show();
                                         }
                                     } else {
-                                        Typeface typeface = ToastHelper.currentTypeface;
                                         ToastHelper.showCustom(activity, activity.getString(R.string.toast_config_import_invalid_file),
                                                 ContextCompat.getDrawable(activity, es.dmoral.toasty.R.drawable.ic_info_outline_white_24dp),
                                                 activity.getColor(es.dmoral.toasty.R.color.infoColor),

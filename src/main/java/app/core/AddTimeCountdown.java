@@ -32,7 +32,7 @@ public final class AddTimeCountdown extends CountDownTimer {
                 MainActivity.clearPauseState(activity);
                 Intent stopIntent = new Intent(PausaService.stopServiceAction);
                 LocalBroadcastManager.getInstance(activity).sendBroadcast(stopIntent);
-                ToastHelper.makeText(Toast.LENGTH_LONG, activity, activity.getString(R.string.pause_time_over)).show();
+                ToastHelper.normal(Toast.LENGTH_LONG, activity, activity.getString(R.string.pause_time_over)).show();
                 return;
             default:
                 if (MainActivity.getTotalPauseMillis(activity) < TimeUnit.HOURS.toMillis(24L)) {

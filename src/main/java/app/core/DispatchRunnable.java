@@ -43,7 +43,7 @@ public final class DispatchRunnable implements Runnable
             case 17: {
                 final TaskRunnable task = (TaskRunnable) this.first;
                 final JSONException ex = (JSONException) this.second;
-                ToastHelper.makeText((ServersActivity) task.target, "Erro no JSON dos servidores: " + ex.getMessage()).show();
+                ToastHelper.normal((ServersActivity) task.target, "Erro no JSON dos servidores: " + ex.getMessage()).show();
                 break;
             }
             case 14: {

@@ -78,21 +78,21 @@ public final class MultiTypeHolder2 implements UpdateResultListener {
                     MainActivity.reloadServers(mainActivity);
 
                     if (!isBusy) {
-                        ToastHelper.makeSuccess(Toast.LENGTH_SHORT, mainActivity, "Servidores atualizados").show();
+                        ToastHelper.success(Toast.LENGTH_SHORT, mainActivity, "Servidores atualizados").show();
                     }
                 } else {
                     if (!isBusy) {
-                        ToastHelper.makeInfo(Toast.LENGTH_SHORT, mainActivity, "Servidores já atualizados").show();
+                        ToastHelper.info(Toast.LENGTH_SHORT, mainActivity, "Servidores já atualizados").show();
                     }
                 }
             } else {
                 if (!isBusy) {
-                    ToastHelper.makeError(Toast.LENGTH_SHORT, mainActivity, "Erro ao obter servidores").show();
+                    ToastHelper.error(Toast.LENGTH_SHORT, mainActivity, "Erro ao obter servidores").show();
                 }
             }
         } catch (Exception e) {
             if (!isBusy) {
-                ToastHelper.makeError(Toast.LENGTH_SHORT, mainActivity, "Erro ao processar atualização").show();
+                ToastHelper.error(Toast.LENGTH_SHORT, mainActivity, "Erro ao processar atualização").show();
             }
         }
     }

@@ -19,7 +19,7 @@ public final class UiTask implements Runnable {
     public void run() {
         if (kind == 21) {
             ServersActivity activity = (ServersActivity) ((TaskRunnable) target).target;
-            ToastHelper.makeErrorToast(activity, R.string.no_servers).show();
+            ToastHelper.error(activity, R.string.no_servers).show();
         } else {
             ((ServersActivity) target).showServers(new ArrayList<>());
         }

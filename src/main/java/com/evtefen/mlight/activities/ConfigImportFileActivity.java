@@ -67,7 +67,7 @@ public class ConfigImportFileActivity extends Base implements ImportCallback {
 
         // When locked, the activity exits before any intent data is read or imported.
         if (Logger.isLocked()) {
-            ToastHelper.makeErrorToast(this, R.string.fdroid_function_locked).show();
+            ToastHelper.error(this, R.string.fdroid_function_locked).show();
             finish();
             return;
         }
@@ -215,7 +215,7 @@ public class ConfigImportFileActivity extends Base implements ImportCallback {
                 if (!isPsvFile) {
                     // WhatsApp pode compartilhar sem extensão
                     if (uri.getAuthority() == null || !uri.getAuthority().contains("whatsapp") || !lowerCaseExtension.isEmpty()) {
-                        ToastHelper.makeErrorToast(this, R.string.file_not_psv_extension).show();
+                        ToastHelper.error(this, R.string.file_not_psv_extension).show();
                         finish();
                         return;
                     }
@@ -235,10 +235,10 @@ public class ConfigImportFileActivity extends Base implements ImportCallback {
                 importConfigStream(inputStream);
             } catch (FileNotFoundException e) {
                 Log.e("ConfigImportFile", "Erro ao abrir arquivo da Intent: ", e);
-                ToastHelper.makeErrorToast(this, R.string.file_not_psv_extension).show();
+                ToastHelper.error(this, R.string.file_not_psv_extension).show();
             } catch (SecurityException e) {
                 Log.e("ConfigImportFile", "Permissão negada para acessar a URI: " + uri, e);
-                ToastHelper.makeErrorToast(this, R.string.read_permission_denied_text).show();
+                ToastHelper.error(this, R.string.read_permission_denied_text).show();
             }
 
             // The activity always finishes after an intent import, whether it worked or not. On
@@ -293,13 +293,13 @@ public class ConfigImportFileActivity extends Base implements ImportCallback {
                         importConfigStream(inputStream);
                     } catch (FileNotFoundException e) {
                         Log.e("ConfigImportFile", "Erro ao importar arquivo do seletor do sistema: ", e);
-                        ToastHelper.makeToast(Toast.LENGTH_SHORT, this, getString(R.string.error_importing_file)).show();
+                        ToastHelper.normal(Toast.LENGTH_SHORT, this, getString(R.string.error_importing_file)).show();
                     } catch (SecurityException e) {
                         Log.e("ConfigImportFile", "Permissão negada para acessar a URI: " + selectedFileUri, e);
-                        ToastHelper.makeToast(Toast.LENGTH_SHORT, this, getString(R.string.read_permission_denied_text)).show();
+                        ToastHelper.normal(Toast.LENGTH_SHORT, this, getString(R.string.read_permission_denied_text)).show();
                     }
                 } else {
-                    ToastHelper.makeWarningToast(Toast.LENGTH_SHORT, this, getString(R.string.file_selection_failed)).show();
+                    ToastHelper.warning(Toast.LENGTH_SHORT, this, getString(R.string.file_selection_failed)).show();
                 }
             }
         }
@@ -327,7 +327,7 @@ public class ConfigImportFileActivity extends Base implements ImportCallback {
                     Logger.logFormatted(R.string.configurations_expiration_info_log, formattedDate);
                 }
                 MainActivity.updateMainViews(this);
-                ToastHelper.makeSuccessToast(Toast.LENGTH_SHORT, this, getString(R.string.config_imported_successfully)).show();
+                ToastHelper.success(Toast.LENGTH_SHORT, this, getString(R.string.config_imported_successfully)).show();
                 Intent mainIntent = new Intent(this, MainActivity.class);
                 // CLEAR_TOP brings an existing MainActivity to the front and removes the
                 // activities above it, instead of stacking a second copy.
@@ -342,7 +342,7 @@ public class ConfigImportFileActivity extends Base implements ImportCallback {
             Snackbar.make(findViewById(android.R.id.content), Objects.requireNonNull(e.getMessage()), Snackbar.LENGTH_LONG).show();
         } catch (SecurityException e) {
             Log.e("ConfigImportFile", "Erro de permissão ao importar configuração: ", e);
-            ToastHelper.makeToast(Toast.LENGTH_LONG, this, getString(R.string.read_permission_denied_text)).show();
+            ToastHelper.normal(Toast.LENGTH_LONG, this, getString(R.string.read_permission_denied_text)).show();
         } finally {
             try {
                 inputStream.close();
@@ -368,7 +368,7 @@ public class ConfigImportFileActivity extends Base implements ImportCallback {
                 }
             } else {
                 Log.w("ConfigImportFile", "Permissão de leitura negada.");
-                ToastHelper.makeToast(Toast.LENGTH_LONG, this, getString(R.string.read_permission_denied_text)).show();
+                ToastHelper.normal(Toast.LENGTH_LONG, this, getString(R.string.read_permission_denied_text)).show();
                 items.clear();
                 items.add(new FileEntry(getString(R.string.permission_denied_item_text), 3, "", ""));
                 adapter.notifyChanged();
@@ -407,7 +407,7 @@ public class ConfigImportFileActivity extends Base implements ImportCallback {
         // parent of the current directory, climbing further while that one fails too, or to the
         // storage root when there is none.
         if (!fileToBrowse.exists() || !fileToBrowse.isDirectory() || !fileToBrowse.canRead()) {
-            ToastHelper.makeToast(Toast.LENGTH_SHORT, this, getString(R.string.invalid_or_inaccessible_file)).show();
+            ToastHelper.normal(Toast.LENGTH_SHORT, this, getString(R.string.invalid_or_inaccessible_file)).show();
             Log.w("ConfigImportFile", "Tentativa de acessar diretório inválido ou inacessível: " + path);
             if (currentDir != null && currentDir.getParentFile() != null) {
                 currentDir = currentDir.getParentFile();
@@ -549,7 +549,7 @@ public class ConfigImportFileActivity extends Base implements ImportCallback {
             startActivityForResult(intent, IMPORT_CONFIG_REQUEST_CODE);
         } catch (Exception e) {
             Log.e("ConfigImportFile", "Não foi possível iniciar o seletor de arquivos do sistema", e);
-            ToastHelper.makeToast(Toast.LENGTH_SHORT, this, getString(R.string.cannot_start_file_picker)).show();
+            ToastHelper.normal(Toast.LENGTH_SHORT, this, getString(R.string.cannot_start_file_picker)).show();
         }
     }
 
@@ -574,7 +574,7 @@ public class ConfigImportFileActivity extends Base implements ImportCallback {
         // "CONFIG_IMPORT_SUCCESS".
         Intent intent = new Intent("CONFIG_IMPORT_SUCCESS");
         sendBroadcast(intent);
-        ToastHelper.makeSuccessToast(Toast.LENGTH_SHORT, this, "Configurações importadas com sucesso!").show();
+        ToastHelper.success(Toast.LENGTH_SHORT, this, "Configurações importadas com sucesso!").show();
         finish();
     }
 }

@@ -375,7 +375,7 @@ public class MainActivity extends show implements StateListener, NavigationView.
     public static void addTime(MainActivity activity) {
         long added = Math.min(ADD_TIME_MILLIS, TimeUnit.HOURS.toMillis(24) - activity.totalPauseMillis);
         if (added <= 0) {
-            ToastHelper.makeInfo(activity, R.string.add_time_limit).show();
+            ToastHelper.info(activity, R.string.add_time_limit).show();
             return;
         }
         activity.remainingMillis += added;

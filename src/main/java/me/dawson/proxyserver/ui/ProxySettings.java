@@ -186,7 +186,7 @@ public class ProxySettings extends show implements ServiceConnection, CompoundBu
                 // Uses a separate id, so this notice stands beside the ongoing one.
                 manager.notify(4130, noticeBuilder.getNotification());
 
-                ToastHelper.makeSuccess(this, R.string.proxy_started_toast).show();
+                ToastHelper.success(this, R.string.proxy_started_toast).show();
             }
         } else if (!prefEnabled && started) {
             // Service está rodando mas deveria estar parado
@@ -198,7 +198,7 @@ public class ProxySettings extends show implements ServiceConnection, CompoundBu
                 NotificationManager nm = (NotificationManager)
                         getSystemService(NOTIFICATION_SERVICE);
                 nm.cancel(20140701);
-                ToastHelper.makeInfo(this, R.string.proxy_stopped_toast).show();
+                ToastHelper.info(this, R.string.proxy_stopped_toast).show();
             }
         }
 
