@@ -76,7 +76,7 @@ public final class LogAdapter extends FileListAdapter implements Handler.Callbac
                 }
                 // A message with no item is consumed without touching either list.
                 if (item == null) {
-                    Logger.warn("Mensagem de log nula recebida no handler.");
+                    Logger.logWarning("Mensagem de log nula recebida no handler.");
                     return true;
                 }
 
@@ -159,7 +159,7 @@ public final class LogAdapter extends FileListAdapter implements Handler.Callbac
         try {
             LogItem item = visibleItems.get(position);
             if (item == null) {
-                Logger.error("LogItem nulo na posição: " + position);
+                Logger.logError("LogItem nulo na posição: " + position);
                 textView.setText("[LogItem nulo]");
                 return;
             }
@@ -182,7 +182,7 @@ public final class LogAdapter extends FileListAdapter implements Handler.Callbac
                 textView.setText(Html.fromHtml(fullMessage));
             }
         } catch (Exception e) {
-            Logger.error("Erro em onBindViewHolder", e);
+            Logger.logError("Erro em onBindViewHolder", e);
             textView.setText("[Erro ao exibir log]");
             return;
         }
@@ -243,7 +243,7 @@ public final class LogAdapter extends FileListAdapter implements Handler.Callbac
                             rawMessage = "[Mensagem nula do LogItem]";
                         }
                     } catch (Exception e) {
-                        Logger.error("Erro ao obter string do LogItem para cópia no índice " + i, e);
+                        Logger.logError("Erro ao obter string do LogItem para cópia no índice " + i, e);
                         rawMessage = "[Erro ao obter mensagem]";
                     }
 

@@ -21,10 +21,6 @@ public final class Logger {
     public static volatile String STATUS_TITLE_KEY = "DESCONECTADO";
     public static volatile ConnectionStatus status = ConnectionStatus.LEVEL_NOTCONNECTED;
 
-    public static void log(String message) {
-        add(LogLevels.INFO, message, 0, null);
-    }
-
     public static void logInfo(String message) {
         add(LogLevels.INFO, message, 0, null);
     }
@@ -41,15 +37,7 @@ public final class Logger {
         add(LogLevels.WARNING, message, 0, null);
     }
 
-    public static void warn(String message) {
-        logWarning(message);
-    }
-
-    public static void error(String message) {
-        logError(message);
-    }
-
-    public static void error(String message, Throwable error) {
+    public static void logError(String message, Throwable error) {
         logError(message + ": " + error);
     }
 

@@ -27,10 +27,6 @@ public final class NotificationChannels {
         return new Notification.Builder(context, "net_speed");
     }
 
-    public static void attachChannel(Notification.Builder builder, String channelId) {
-        builder.setChannelId(channelId);
-    }
-
     public static void setChannelId(Notification.Builder builder, String channelId) {
         builder.setChannelId(channelId);
     }

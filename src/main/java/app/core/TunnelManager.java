@@ -14,6 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evtefen.mlight.PausaService;
 import com.evtefen.mlight.R;
+import com.evtefen.mlight.tunnel.TunnelUtils;
 import com.evtefen.mlight.tunnel.vpn.TunnelVpnService;
 import com.evtefen.mlight.tunnel.vpn.TunnelVpnSettings;
 import com.trilead.ssh2.Connection;
@@ -133,7 +134,7 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
         int attempt = 0;
         while (!stopRequested) {
             try {
-                if (AssetNames.isNetworkAvailable(ctx)) {
+                if (TunnelUtils.isNetworkAvailable(ctx)) {
                     if (attempt > 0) {
                         Logger.logInfo(ctx.getString(R.string.trying_again));
                     }
@@ -257,7 +258,7 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
                 reconnecting = false;
                 return;
             }
-            if (!AssetNames.isNetworkAvailable(context)) {
+            if (!TunnelUtils.isNetworkAvailable(context)) {
                 Logger.updateStatus("AGUARDANDO", "Aguardando conexão de rede...");
                 Logger.logResource(R.string.waiting_for_network);
                 try {

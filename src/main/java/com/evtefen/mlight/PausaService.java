@@ -156,7 +156,7 @@ public class PausaService extends Service implements StateListener {
                 Thread thread = this.vpnThread;
                 if (thread != null) {
                     thread.interrupt();
-                    Logger.log("<b><font color='#FF0000'>VPN Parado!!</font></b>");
+                    Logger.logInfo("<b><font color='#FF0000'>VPN Parado!!</font></b>");
                 }
                 this.tunnel = null;
             }
@@ -303,7 +303,7 @@ public class PausaService extends Service implements StateListener {
             // and sets no chronometer.
             setNotificationPriority(channelName.equals("openvpn_bg") ? Notification.PRIORITY_MIN : channelName.equals("openvpn_userreq") ? Notification.PRIORITY_MAX : 0, this.notificationBuilder);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannels.attachChannel(this.notificationBuilder, channelName);
+                NotificationChannels.setChannelId(this.notificationBuilder, channelName);
             }
             // A null or empty message leaves the ticker unchanged.
             if (msg != null && !msg.equals("")) {
@@ -369,6 +369,6 @@ public class PausaService extends Service implements StateListener {
             // The exception message may be null, and it is logged as is.
             msg = e.getMessage();
         }
-        Logger.log(msg);
+        Logger.logInfo(msg);
     }
 }

@@ -99,7 +99,7 @@ public class ServersViewHolder extends RecyclerView.ViewHolder {
                     if (aBoolean) {
                         stat.setText(Html.fromHtml("<font color=\"" + corStr + "\"><b>Online</b></font>"));
                     } else {
-                        if (TunnelUtils.isNetworkOnline(context)) {
+                        if (TunnelUtils.isNetworkAvailable(context)) {
                             stat.setText(Html.fromHtml("<font color=\"" + corStr + "\"><b>Offline</b></font>"));
                             serversignal.setImageResource(R.drawable.signal_offline);
                         } else {
@@ -124,7 +124,7 @@ public class ServersViewHolder extends RecyclerView.ViewHolder {
             public void ms(int latencyMs) {
                 updateUI(() -> {
                     String corPing = latencyMs < 100 ? "#04D000" : "#019BF0";
-                    if (TunnelUtils.isNetworkOnline(context)) {
+                    if (TunnelUtils.isNetworkAvailable(context)) {
                         ping.setText(Html.fromHtml("<b><font color=\"" + corPing + "\">" + latencyMs + "ms</font></b>"));
                         updateSignalStrength(latencyMs);
                     } else {

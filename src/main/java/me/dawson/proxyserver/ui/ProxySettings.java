@@ -22,9 +22,8 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.evtefen.mlight.R;
 import com.evtefen.mlight.activities.show;
+import com.evtefen.mlight.tunnel.TunnelUtils;
 
-
-import app.core.AssetNames;
 import app.core.ClickDispatcher;
 import app.core.IProxyService;
 import app.core.NotificationChannels;
@@ -71,7 +70,7 @@ public class ProxySettings extends show implements ServiceConnection, CompoundBu
 
         // Info panel
         TextView ipView = findViewById(R.id.ip_text);
-        ipView.setText(AssetNames.getLocalIpAddress());
+        ipView.setText(TunnelUtils.getLocalIpAddress());
         TextView portView = findViewById(R.id.port_text);
         // The same port literal appears in the shared notification text below; change both
         // together.
@@ -180,7 +179,7 @@ public class ProxySettings extends show implements ServiceConnection, CompoundBu
                     manager.createNotificationChannel(channel);
                 }
                 noticeBuilder.setContentTitle("Wifi Shared Activado")
-                        .setContentText("IP: " +  AssetNames.getLocalIpAddress() +" Porta: 8080")
+                        .setContentText("IP: " +  TunnelUtils.getLocalIpAddress() +" Porta: 8080")
                         .setDefaults(Notification.DEFAULT_ALL).setPriority(Notification.PRIORITY_HIGH)
                         .setShowWhen(true).setSmallIcon(R.drawable.ic_wifi_share);
                 // Uses a separate id, so this notice stands beside the ongoing one.
