@@ -1,13 +1,9 @@
 package app.core;
 
 public final class Preconditions {
-    public static void checkNotNullValue(Object value, String name) {
+    public static void checkNotNull(Object value, String name) {
         if (value == null) {
             throw new NullPointerException(name + " must not be null");
         }
-    }
-
-    public static void checkNotNull(Object value, String name) {
-        checkNotNullValue(value, name);
     }
 }

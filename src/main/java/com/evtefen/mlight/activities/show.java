@@ -107,9 +107,9 @@ public abstract class show extends AppCompatActivity {
         SystemBarStyle navigationBarStyle = new SystemBarStyle(WindowStyles.LIGHT_SCRIM, WindowStyles.DARK_SCRIM, darkModeDetector);
         SystemBarStyle statusBarStyle = new SystemBarStyle(0, 0, darkModeDetector);
         View decorView = getWindow().getDecorView();
-        Preconditions.checkNotNullValue(decorView, "window.decorView");
+        Preconditions.checkNotNull(decorView, "window.decorView");
         Resources resources = decorView.getResources();
-        Preconditions.checkNotNullValue(resources, "view.resources");
+        Preconditions.checkNotNull(resources, "view.resources");
         boolean statusBarIsDark = darkModeDetector.isDark(resources);
         boolean navigationBarIsDark = darkModeDetector.isDark(resources);
 
@@ -129,7 +129,7 @@ public abstract class show extends AppCompatActivity {
         }
 
         Window window = getWindow();
-        Preconditions.checkNotNullValue(window, "window");
+        Preconditions.checkNotNull(window, "window");
         // parse receives both styles and both flags before applyToWindow is called on the same
         // handler.
         handler.parse(statusBarStyle, navigationBarStyle, window, decorView, statusBarIsDark, navigationBarIsDark);
