@@ -38,7 +38,6 @@ public final class DispatchRunnable implements Runnable
     @Override
     public final void run()
     {
-        final int type = this.type;
         switch (type) {
             case 17: {
                 final TaskRunnable task = (TaskRunnable) this.first;
