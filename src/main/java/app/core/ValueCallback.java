@@ -1,5 +1,5 @@
 package app.core;
 
-public interface Callback2 {
+public interface ValueCallback {
     void onValue(Object object);
 }
