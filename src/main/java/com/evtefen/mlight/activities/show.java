@@ -110,8 +110,8 @@ public abstract class show extends AppCompatActivity {
         Preconditions.checkNotNull(decorView, "window.decorView");
         Resources resources = decorView.getResources();
         Preconditions.checkNotNull(resources, "view.resources");
-        boolean statusBarIsDark = darkModeDetector.isDark(resources);
-        boolean navigationBarIsDark = darkModeDetector.isDark(resources);
+        // Both bars follow the same night-mode setting.
+        boolean isDark = darkModeDetector.isDark(resources);
 
         WindowAttributesHandler handler;
         // Thresholds are checked from the newest API down and the first match wins. For example,
@@ -132,7 +132,7 @@ public abstract class show extends AppCompatActivity {
         Preconditions.checkNotNull(window, "window");
         // parse receives both styles and both flags before applyToWindow is called on the same
         // handler.
-        handler.parse(statusBarStyle, navigationBarStyle, window, decorView, statusBarIsDark, navigationBarIsDark);
+        handler.parse(statusBarStyle, navigationBarStyle, window, decorView, isDark, isDark);
         handler.applyToWindow(window);
 
         WindowHelper.applyToWindow(getWindow(), null);
