@@ -35,20 +35,13 @@ public final class JsonDownloadTask extends AsyncTask {
   @Override
   public final void onPostExecute(Object result) {
     String json = (String) result;
-    var listener = callback;
+    JSONObject answer = null;
     if (!json.equals("error")) {
       try {
-        var parsedJsonObject = new JSONObject(json);
-        var checker = listener.updateChecker;
-        UpdateChecker.handle(checker, checker.handler, parsedJsonObject);
-      } catch (Exception anyException) {
-        anyException.printStackTrace();
-        var checker = listener.updateChecker;
-        UpdateChecker.handle(checker, checker.handler, null);
-      }
-    } else {
-      var checker = listener.updateChecker;
-      UpdateChecker.handle(checker, checker.handler, null);
+        answer = new JSONObject(json);
+      } catch (Exception anyException) { anyException.printStackTrace(); }
     }
+    var checker = callback.updateChecker;
+    UpdateChecker.handle(checker, checker.handler, answer);
   }
 }
