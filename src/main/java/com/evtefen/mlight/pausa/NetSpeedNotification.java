@@ -83,17 +83,11 @@ public class NetSpeedNotification extends Service {
             notificationManager.createNotificationChannel(channel);
         }
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationBuilder = NotificationChannels.createBuilder(this)
-                    .setSmallIcon(R.drawable.shuibiao)
-                    .setOngoing(true)
-                    .setOnlyAlertOnce(true);
-        } else {
-            notificationBuilder = new Notification.Builder(this)
-                    .setSmallIcon(R.drawable.shuibiao)
-                    .setOngoing(true)
-                    .setOnlyAlertOnce(true);
-        }
+        notificationBuilder = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? NotificationChannels.createBuilder(this) : new Notification.Builder(this))
+                .setSmallIcon(R.drawable.shuibiao)
+                .setOngoing(true)
+                .setOnlyAlertOnce(true);
 
         Intent deepLinkIntent = new Intent(NetSpeedNotification.this, PausaService.class);
 
