@@ -212,8 +212,12 @@ public final class TunnelManager implements Runnable, ConnectionMonitor, Interac
     public final boolean verifyServerHostKey(String hostname, int port, String serverHostKeyAlgorithm, byte[] serverHostKey) throws IOException {
         String fingerprint = KnownHosts.createHexFingerprint(serverHostKeyAlgorithm, serverHostKey);
         Logger.logInfo(context.getString(R.string.server_fingerprint) + " " + fingerprint);
-        // The first key a chosen server shows is kept; later connections to it must show the same key
-        String[] server = {"[" + prefsHolder.getValue("sshServer") + "]:" + prefsHolder.getValue("sshPort")};
+        return acceptsHostKey(context, prefsHolder.getValue("sshServer"), prefsHolder.getValue("sshPort"), serverHostKeyAlgorithm, serverHostKey);
+    }
+
+    /** The first key a chosen server shows is kept; later connections to it must show the same key. */
+    public static boolean acceptsHostKey(Context context, String host, String port, String serverHostKeyAlgorithm, byte[] serverHostKey) throws IOException {
+        String[] server = {"[" + host + "]:" + port};
         File file = new File(context.getFilesDir(), "known_hosts");
         int result = (file.exists() ? new KnownHosts(file) : new KnownHosts()).verifyHostkey(server[0], serverHostKeyAlgorithm, serverHostKey);
         if (result == KnownHosts.HOSTKEY_IS_NEW) {

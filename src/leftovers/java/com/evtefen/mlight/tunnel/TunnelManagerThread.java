@@ -41,6 +41,7 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.concurrent.CountDownLatch;
 
+import app.core.TunnelManager;
 import unnamed.Ws1;
 import unnamed.xn0;
 
@@ -112,14 +113,8 @@ public class TunnelManagerThread implements Runnable, ConnectionMonitor,
 		String fingerPrint = KnownHosts.createHexFingerprint(
 				serverHostKeyAlgorithm, serverHostKey);
 		SkStatus.logInfo("Finger Print: " + fingerPrint);
-		// The first key a chosen server shows is kept; later connections to it must show the same key
-		String[] server = { "[" + mConfig.getPrivString("sshServer") + "]:" + mConfig.getPrivString("sshPort") };
-		File file = new File(mContext.getFilesDir(), "known_hosts");
-		int result = (file.exists() ? new KnownHosts(file) : new KnownHosts()).verifyHostkey(server[0], serverHostKeyAlgorithm, serverHostKey);
-		if (result == KnownHosts.HOSTKEY_IS_NEW) {
-			KnownHosts.addHostkeyToFile(file, server, serverHostKeyAlgorithm, serverHostKey);
-		}
-		return result == KnownHosts.HOSTKEY_IS_OK || result == KnownHosts.HOSTKEY_IS_NEW;
+		return TunnelManager.acceptsHostKey(mContext, mConfig.getPrivString("sshServer"), mConfig.getPrivString("sshPort"),
+				serverHostKeyAlgorithm, serverHostKey);
 	}
 
 	public TunnelManagerThread(Handler mhandler, Context ctx) {
