@@ -31,20 +31,18 @@ public final class AnimatorCallbackListener extends AnimatorListenerAdapter {
         this.target = target;
     }
 
-    @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
+    @Override
     public void onAnimationCancel(Animator animator) {
-        int i = this.kind;
-        Object obj = this.target;
-        switch (i) {
+        switch (kind) {
             case 0:
-                ActionBarOverlayLayout actionBarOverlayLayout = (ActionBarOverlayLayout) obj;
+                ActionBarOverlayLayout actionBarOverlayLayout = (ActionBarOverlayLayout) target;
                 // Cancel and end clear the same field and flag, so either way the layout sees no
                 // running animation.
                 actionBarOverlayLayout.ﾬﾰﾩﾀﾰﾢﾀﾬￂￂ = null;
                 actionBarOverlayLayout.ﾢￃﾄﾄￃﾩﾷￂﾗ = false;
                 return;
             case 12:
-                zzu overlayView = (zzu) obj;
+                zzu overlayView = (zzu) target;
                 overlayView.setEnabled(true);
                 overlayView.ﾜￂﾢﾄￃￂￂￃﾓ.setEnabled(true);
                 return;
@@ -54,36 +52,34 @@ public final class AnimatorCallbackListener extends AnimatorListenerAdapter {
         }
     }
 
-    @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
+    @Override
     public void onAnimationEnd(Animator animator) {
-        int i = this.kind;
-        Object obj = this.target;
-        switch (i) {
+        switch (kind) {
             case 0:
-                ActionBarOverlayLayout actionBarOverlayLayout = (ActionBarOverlayLayout) obj;
+                ActionBarOverlayLayout actionBarOverlayLayout = (ActionBarOverlayLayout) target;
                 actionBarOverlayLayout.ﾬﾰﾩﾀﾰﾢﾀﾬￂￂ = null;
                 actionBarOverlayLayout.ﾢￃﾄﾄￃﾩﾷￂﾗ = false;
                 return;
             case 1:
-                ListenerHolder listenerHolder = (ListenerHolder) obj;
+                ListenerHolder listenerHolder = (ListenerHolder) target;
                 // Iterates over a copy, so listeners can add or remove themselves during the
                 // callback without a ConcurrentModificationException.
-                ArrayList arrayList = new ArrayList(listenerHolder.listeners);
-                int size = arrayList.size();
+                ArrayList listeners = new ArrayList(listenerHolder.listeners);
+                int size = listeners.size();
                 for (int index = 0; index < size; index++) {
-                    ((StateListener2) arrayList.get(index)).onTransitionEnd(listenerHolder);
+                    ((StateListener2) listeners.get(index)).onTransitionEnd(listenerHolder);
                 }
                 return;
             case 2:
                 super.onAnimationEnd(animator);
-                com.google.android.material.slider.uffa3uffa3uffa2uffc2uffb0uffa2uff84uffa5uff80 slider = (com.google.android.material.slider.uffa3uffa3uffa2uffc2uffb0uffa2uff84uffa5uff80) obj;
-                View findView = ConfigParser2.findView(slider);
-                if (findView != null) {
-                    findView.getOverlay();
+                com.google.android.material.slider.uffa3uffa3uffa2uffc2uffb0uffa2uff84uffa5uff80 slider = (com.google.android.material.slider.uffa3uffa3uffa2uffc2uffb0uffa2uff84uffa5uff80) target;
+                View view = ConfigParser2.findView(slider);
+                if (view != null) {
+                    view.getOverlay();
                 }
                 throw null;
             case 3:
-                BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) obj;
+                BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) target;
                 // Sets state 5, then requests layout on the referenced view only if the reference
                 // still holds one.
                 bottomSheetBehavior.ﾢￂﾀￃﾄￃￏﾜﾀﾜ(5);
@@ -94,17 +90,17 @@ public final class AnimatorCallbackListener extends AnimatorListenerAdapter {
                 }
                 return;
             case 4:
-                AnimatorHolder animatorHolder = (AnimatorHolder) obj;
+                AnimatorHolder animatorHolder = (AnimatorHolder) target;
                 // Runs prepare and then start again every time the animation ends, so kind 4 keeps
                 // the animator looping.
                 animatorHolder.prepare();
                 animatorHolder.animator.start();
                 return;
             case 5:
-                ((ExpandableTransformationBehavior) obj).ﾜￂﾮﾮﾢￂￂﾀﾀﾥ = null;
+                ((ExpandableTransformationBehavior) target).ﾜￂﾮﾮﾢￂￂﾀﾀﾥ = null;
                 return;
             case 6:
-                ((HideBottomViewOnScrollBehavior) obj).ﾢￂﾥￂﾚﾢﾀￏﾩￃ = null;
+                ((HideBottomViewOnScrollBehavior) target).ﾢￂﾥￂﾚﾢﾀￏﾩￃ = null;
                 return;
             // Kind 7 has no end handling of its own. It acts only on repeat.
             case 7:
@@ -112,13 +108,13 @@ public final class AnimatorCallbackListener extends AnimatorListenerAdapter {
                 super.onAnimationEnd(animator);
                 return;
             case 8:
-                SlideHolder slideHolder = (SlideHolder) obj;
+                SlideHolder slideHolder = (SlideHolder) target;
                 // Resets both translation and slide to 0 once the animation finishes.
                 slideHolder.view.setTranslationY(0.0f);
                 slideHolder.setSlide(0.0f);
                 return;
             case 9:
-                SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) obj;
+                SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) target;
                 sideSheetBehavior.ﾚﾢￂￂﾶￂￂￂﾰￃ(5);
                 Reference reference2 = sideSheetBehavior.ﾥﾶￂﾀﾓￏﾗﾢￃﾂ;
                 if (reference2 != null && reference2.get() != null) {
@@ -127,7 +123,7 @@ public final class AnimatorCallbackListener extends AnimatorListenerAdapter {
                 }
                 return;
             case 10:
-                AnimatorOwner animatorOwner = (AnimatorOwner) obj;
+                AnimatorOwner animatorOwner = (AnimatorOwner) target;
                 // Clears the field only while it still refers to this animator, so a newer
                 // animator started in the meantime is kept.
                 if (animatorOwner.animator == animator) {
@@ -136,13 +132,13 @@ public final class AnimatorCallbackListener extends AnimatorListenerAdapter {
                 }
                 return;
             case 11:
-                ((ViewCleanup) obj).cleanup();
+                ((ViewCleanup) target).cleanup();
                 // Removes itself after cleanup, so reusing the animator does not run the cleanup
                 // again.
                 animator.removeListener(this);
                 return;
             case 12:
-                zzu overlayView = (zzu) obj;
+                zzu overlayView = (zzu) target;
                 // Both views are disabled on start and re-enabled on end or cancel, so input is
                 // blocked only while the animation runs.
                 overlayView.setEnabled(true);
@@ -151,14 +147,12 @@ public final class AnimatorCallbackListener extends AnimatorListenerAdapter {
         }
     }
 
-    @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
+    @Override
     public void onAnimationRepeat(Animator animator) {
-        int i = this.kind;
-        Object obj = this.target;
-        switch (i) {
+        switch (kind) {
             case 7:
                 super.onAnimationRepeat(animator);
-                CarouselHolder carouselHolder = (CarouselHolder) obj;
+                CarouselHolder carouselHolder = (CarouselHolder) target;
                 // Advances one page per repeat and wraps around. With 3 pages the index goes 0, 1,
                 // 2, 0. pages must not be empty, since % 0 throws ArithmeticException.
                 carouselHolder.index = (carouselHolder.index + 1) % carouselHolder.pager.pages.length;
@@ -170,21 +164,19 @@ public final class AnimatorCallbackListener extends AnimatorListenerAdapter {
         }
     }
 
-    @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
+    @Override
     public void onAnimationStart(Animator animator) {
-        int i = this.kind;
-        Object obj = this.target;
-        switch (i) {
+        switch (kind) {
             case 1:
-                ListenerHolder listenerHolder = (ListenerHolder) obj;
-                ArrayList arrayList = new ArrayList(listenerHolder.listeners);
-                int size = arrayList.size();
+                ListenerHolder listenerHolder = (ListenerHolder) target;
+                ArrayList listeners = new ArrayList(listenerHolder.listeners);
+                int size = listeners.size();
                 for (int index = 0; index < size; index++) {
-                    ((StateListener2) arrayList.get(index)).onTransitionStart(listenerHolder);
+                    ((StateListener2) listeners.get(index)).onTransitionStart(listenerHolder);
                 }
                 return;
             case 12:
-                zzu overlayView = (zzu) obj;
+                zzu overlayView = (zzu) target;
                 overlayView.setEnabled(false);
                 overlayView.ﾜￂﾢﾄￃￂￂￃﾓ.setEnabled(false);
                 return;

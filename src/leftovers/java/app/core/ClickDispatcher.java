@@ -42,7 +42,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         this.target = logAdapter;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         int i = this.kind;
         Object obj = this.target;

@@ -11,7 +11,7 @@ public final class DualProvider implements Supplier2 {
         this.first = providerRef;
     }
 
-    @Override // app.core.ObjectSupplier
+    @Override
     public final Object get() {
         switch (this.kind) {
             case 0: {

@@ -16,7 +16,7 @@ public final class GeneratedProtoMessage extends GeneratedMessage {
         GeneratedMessage.registerDefaultInstance(GeneratedProtoMessage.class, generatedProtoMessage);
     }
 
-    @Override // app.core.GeneratedMessage
+    @Override
     public final Object dynamicMethod(int method, GeneratedMessage message) {
         switch (MethodIndex.toOrdinal(method)) {
             case 0:

@@ -11,7 +11,7 @@ public final class MultiChoiceClickListener implements DialogInterface.OnMultiCh
         this.owner = multiSelectPreference;
     }
 
-    @Override // android.content.DialogInterface.OnMultiChoiceClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int i, boolean z) {
         MultiSelectPreference multiSelectPreference = this.owner;
         HashSet hashSet = multiSelectPreference.selectedValues;

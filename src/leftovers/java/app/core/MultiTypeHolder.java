@@ -306,7 +306,7 @@ public class MultiTypeHolder implements UnitProvider, AdDispatcher, UserMessagin
         CardView.ﾰﾀﾥﾬﾜﾀﾗￏﾢ(cardView, i + rect.left, i2 + rect.top, i3 + rect.right, i4 + rect.bottom);
     }
 
-    @Override // com.google.android.ump.UserMessagingPlatform.OnConsentFormLoadSuccessListener
+    @Override
     public void onConsentFormLoadSuccess(ConsentForm consentForm) {
         consentForm.show((Activity) this.primary, (ConsentForm.OnConsentFormDismissedListener) this.secondary);
     }
@@ -370,7 +370,7 @@ public class MultiTypeHolder implements UnitProvider, AdDispatcher, UserMessagin
     /**
      * The String in secondary is passed along with every loaded ad.
      */
-    @Override // com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener
+    @Override
     public void onNativeAdLoaded(NativeAd nativeAd) {
         ((AdCallback) this.primary).onAdLoaded(nativeAd, (String) this.secondary);
     }
@@ -395,7 +395,7 @@ public class MultiTypeHolder implements UnitProvider, AdDispatcher, UserMessagin
      * Only kind 6 gets a custom form: the simple class name of secondary, then the collected
      * entries in insertion order, separated by ", ". Entries are cast to String.
      */
-    @Override // java.lang.Object
+    @Override
     public String toString() {
         int i = this.kind;
         if (i != 6) {

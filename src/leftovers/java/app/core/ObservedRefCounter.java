@@ -3,7 +3,7 @@ package app.core;
 import java.util.Set;
 
 public final class ObservedRefCounter extends DatabaseUtil {
-    @Override // app.core.DatabaseUtil
+    @Override
     public final int decrementCount(TrackedObject trackedObject) {
         // Locking on the tracked object keeps concurrent decrements from losing updates; returns
         // the decremented value.
@@ -12,7 +12,7 @@ public final class ObservedRefCounter extends DatabaseUtil {
         }
     }
 
-    @Override // app.core.DatabaseUtil
+    @Override
     public final void initObservers(TrackedObject trackedObject, Set set) {
         // First set wins: later calls leave an existing INSTANCE_ID untouched.
         synchronized (trackedObject) {

@@ -14,7 +14,7 @@ public final class OverlayAnimationRunnable implements Runnable {
         this.layout = actionBarOverlayLayout;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         switch (this.kind) {
             case 0:

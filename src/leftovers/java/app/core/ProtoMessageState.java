@@ -48,7 +48,7 @@ public final class ProtoMessageState extends GeneratedMessage {
         return configMessage == null ? ConfigMessage.getDefaultInstance() : configMessage;
     }
 
-    @Override // app.core.GeneratedMessage
+    @Override
     public final Object dynamicMethod(int i, GeneratedMessage generatedMessage) {
         int i2 = ProtoUtil.getMethod(i);
         if (i2 == 0) {

@@ -75,7 +75,7 @@ public final class ReflectiveTask extends ReportTask {
         }
     }
 
-    @Override // app.core.ReportTask
+    @Override
     public final void execute() throws IllegalAccessException, InvocationTargetException {
         switch (this.kind) {
             case 0:

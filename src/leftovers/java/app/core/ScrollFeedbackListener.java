@@ -16,12 +16,12 @@ public final class ScrollFeedbackListener implements ScrollListener {
         this.provider = ScrollFeedbackProvider.createProvider(nestedScrollView);
     }
 
-    @Override // app.core.ScrollListener
+    @Override
     public final void onScrollLimit(int i, int i2, int i3, boolean z) {
         this.provider.onScrollLimit(i, i2, i3, z);
     }
 
-    @Override // app.core.ScrollListener
+    @Override
     public final void onScrollProgress(int i, int i2, int i3, int i4) {
         this.provider.onScrollProgress(i, i2, i3, i4);
     }

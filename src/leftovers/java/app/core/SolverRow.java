@@ -14,18 +14,18 @@ public final class SolverRow extends SolverRowBase {
 
   @Override
   public final String toString() {
-    String str = " goal -> (" + this.constant + ") : ";
+    String text = " goal -> (" + this.constant + ") : ";
     ObjectPool objectPool = this.cursor;
     int i = 0;
     while (true) {
       if (i >= this.size) break;
       SolverVariable solverVariable = this.variables[i];
       objectPool.variable = solverVariable;
-      str = str + objectPool + " ";
+      text = text + objectPool + " ";
       i++;
     }
 
-    return str;
+    return text;
   }
 
   @Override
@@ -34,10 +34,10 @@ public final class SolverRow extends SolverRowBase {
   }
 
   @Override
-  public final void updateFromRow(LinearSystem linearSystem, SolverRowBase solverRowBase, boolean z) {
-    SolverVariable solverVariable = solverRowBase.variable;
-    if (solverVariable == null) return;
-    float[] fArr = solverVariable.values;
+  public final void updateFromRow(LinearSystem linearSystem, SolverRowBase solverRowBase, boolean removeFromDefinition) {
+    SolverVariable rowVariable = solverRowBase.variable;
+    if (rowVariable == null) return;
+    float[] rowValues = rowVariable.values;
     ArrayRow arrayRow = solverRowBase.arrayRow;
     int count = arrayRow.getCount();
     for (int currentSize = 0; currentSize < count; currentSize++) {
@@ -48,11 +48,11 @@ public final class SolverRow extends SolverRowBase {
       if (variable.inUse) {
         int allZero = 1;
         for (int i = 0; i < 9; i++) {
-          float[] fArr2 = ((SolverVariable) objectPool.variable).values;
-          float f2 = fArr2[i];
-          fArr2[i] = fArr[i] * variableValue + f2;
-          float f3 = fArr2[i];
-          if (Math.abs(f3) < 0.0001f) {
+          float[] values = ((SolverVariable) objectPool.variable).values;
+          float oldValue = values[i];
+          values[i] = rowValues[i] * variableValue + oldValue;
+          float newValue = values[i];
+          if (Math.abs(newValue) < 0.0001f) {
             ((SolverVariable) objectPool.variable).values[i] = 0.0f;
           } else {
             allZero = 0;
@@ -64,17 +64,17 @@ public final class SolverRow extends SolverRowBase {
           solverRow.removeVariable((SolverVariable) objectPool.variable);
         }
       } else {
-        for (int i2 = 0; i2 < 9; i2++) {
-          float f = fArr[i2];
-          if (f != 0.0f) {
-            float f4 = variableValue * f;
-            if (Math.abs(f4) < 0.0001f) {
-              f4 = 0.0f;
+        for (int i = 0; i < 9; i++) {
+          float rowValue = rowValues[i];
+          if (rowValue != 0.0f) {
+            float scaled = variableValue * rowValue;
+            if (Math.abs(scaled) < 0.0001f) {
+              scaled = 0.0f;
             }
 
-            ((SolverVariable) objectPool.variable).values[i2] = f4;
+            ((SolverVariable) objectPool.variable).values[i] = scaled;
           } else {
-            ((SolverVariable) objectPool.variable).values[i2] = 0.0f;
+            ((SolverVariable) objectPool.variable).values[i] = 0.0f;
           }
         }
 
@@ -84,29 +84,29 @@ public final class SolverRow extends SolverRowBase {
       this.constant = variableValue * solverRowBase.constant + this.constant;
     }
 
-    removeVariable(solverVariable);
+    removeVariable(rowVariable);
   }
 
   public final void addVariable(SolverVariable solverVariable) {
-    int i = this.size + 1;
-    SolverVariable[] solverVariableArr = this.variables;
-    if (i > solverVariableArr.length) {
-      this.variables = Arrays.copyOf(solverVariableArr, solverVariableArr.length * 2);
+    int newSize = this.size + 1;
+    SolverVariable[] oldVariables = this.variables;
+    if (newSize > oldVariables.length) {
+      this.variables = Arrays.copyOf(oldVariables, oldVariables.length * 2);
       this.sortBuffer = Arrays.copyOf(this.variables, this.variables.length * 2);
     }
 
-    SolverVariable[] solverVariableArr2 = this.variables;
-    int i2 = this.size;
-    solverVariableArr2[i2] = solverVariable;
-    this.size = i2 + 1;
-    if (this.size > 1 && solverVariableArr2[this.size - 1].index > solverVariable.index) {
-      for (int i3 = 0; i3 < this.size; i3++) {
-        this.sortBuffer[i3] = this.variables[i3];
+    SolverVariable[] variables = this.variables;
+    int position = this.size;
+    variables[position] = solverVariable;
+    this.size = position + 1;
+    if (this.size > 1 && variables[this.size - 1].index > solverVariable.index) {
+      for (int i = 0; i < this.size; i++) {
+        this.sortBuffer[i] = this.variables[i];
       }
 
       Arrays.sort(this.sortBuffer, 0, this.size, new VariableComparator(9));
-      for (int i4 = 0; i4 < this.size; i4++) {
-        this.variables[i4] = this.sortBuffer[i4];
+      for (int i = 0; i < this.size; i++) {
+        this.variables[i] = this.sortBuffer[i];
       }
     }
 
@@ -117,21 +117,21 @@ public final class SolverRow extends SolverRowBase {
   public final void removeVariable(SolverVariable solverVariable) {
     for (int i = 0; i < this.size; i++) {
       if (this.variables[i] == solverVariable) {
-        int i2 = i;
-        int i3;
+        int j = i;
+        int size;
         while (true) {
-          i3 = this.size;
-          if (i2 >= i3 - 1) {
+          size = this.size;
+          if (j >= size - 1) {
             break;
           }
 
-          SolverVariable[] solverVariableArr = this.variables;
-          int i4 = i2 + 1;
-          solverVariableArr[i2] = solverVariableArr[i4];
-          i2 = i4;
+          SolverVariable[] variables = this.variables;
+          int next = j + 1;
+          variables[j] = variables[next];
+          j = next;
         }
 
-        this.size = i3 - 1;
+        this.size = size - 1;
         solverVariable.inUse = false;
         return;
       }
@@ -139,43 +139,43 @@ public final class SolverRow extends SolverRowBase {
   }
 
   @Override
-  public final SolverVariable pickPivot(boolean[] zArr) {
+  public final SolverVariable pickPivot(boolean[] avoid) {
     int position = -1;
     outer:
     for (int i = 0; i < this.size; i++) {
-      SolverVariable[] solverVariableArr = this.variables;
-      SolverVariable solverVariable = solverVariableArr[i];
-      if (!zArr[solverVariable.index]) {
+      SolverVariable[] variables = this.variables;
+      SolverVariable solverVariable = variables[i];
+      if (!avoid[solverVariable.index]) {
         ObjectPool objectPool = this.cursor;
         objectPool.variable = solverVariable;
-        int i2 = 8;
+        int strength = 8;
         if (position == -1) {
           // First candidate: its highest non-zero strength has to be negative
           while (true) {
-            if (i2 < 0) {
+            if (strength < 0) {
               continue outer;
             }
-            float f = ((SolverVariable) objectPool.variable).values[i2];
-            if (f > 0.0f) {
+            float value = ((SolverVariable) objectPool.variable).values[strength];
+            if (value > 0.0f) {
               continue outer;
             }
-            if (f < 0.0f) {
+            if (value < 0.0f) {
               break;
             }
-            i2--;
+            strength--;
           }
         } else {
           // Later candidates replace the pick only when smaller at the highest differing strength
-          SolverVariable solverVariable2 = solverVariableArr[position];
+          SolverVariable picked = variables[position];
           while (true) {
-            if (i2 >= 0) {
-              float f2 = solverVariable2.values[i2];
-              float f3 = ((SolverVariable) objectPool.variable).values[i2];
-              if (f3 == f2) {
-                i2--;
+            if (strength >= 0) {
+              float pickedValue = picked.values[strength];
+              float value = ((SolverVariable) objectPool.variable).values[strength];
+              if (value == pickedValue) {
+                strength--;
                 continue;
               }
-              if (f3 < f2) {
+              if (value < pickedValue) {
                 break;
               }
             }

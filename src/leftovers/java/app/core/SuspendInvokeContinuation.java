@@ -11,7 +11,7 @@ public final class SuspendInvokeContinuation extends CoroutineBase {
         this.outer = suspendFunction;
     }
 
-    @Override // app.core.CoroutineBase
+    @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;

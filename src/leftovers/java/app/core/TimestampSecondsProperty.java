@@ -5,7 +5,7 @@ import com.google.firebase.Timestamp;
 public final class TimestampSecondsProperty extends Property {
     public static final TimestampSecondsProperty SECONDS = new TimestampSecondsProperty("seconds", "getSeconds()J");
 
-    @Override // app.core.Property
+    @Override
     public final Object extractValue(Object obj) {
         return ((Timestamp) obj).seconds;
     }

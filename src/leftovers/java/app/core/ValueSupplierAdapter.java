@@ -7,7 +7,7 @@ public final class ValueSupplierAdapter implements Supplier2 {
         this.holder = counter;
     }
 
-    @Override // app.core.Supplier2
+    @Override
     public final Object getValue() {
         // Reads holder.value on each call; non-ValueObject values throw ClassCastException.
         return (ValueObject) this.holder.value;
