@@ -12,30 +12,28 @@ public abstract class PropertyObject implements ScriptValue, ScriptConvertible {
     public final String key;
     public final HashMap properties = new HashMap();
 
-    public PropertyObject(String str) {
-        this.key = str;
+    public PropertyObject(String key) {
+        this.key = key;
     }
 
     /**
      * Equality and hash use only the key; a null key never equals another instance.
      */
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof PropertyObject)) {
+        if (!(other instanceof PropertyObject)) {
             return false;
         }
-        String str = this.key;
-        return str != null ? str.equals(((PropertyObject) obj).key) : false;
+        return key != null ? key.equals(((PropertyObject) other).key) : false;
     }
 
     @Override
     public final int hashCode() {
-        String str = this.key;
-        if (str != null) {
-            return str.hashCode();
+        if (key != null) {
+            return key.hashCode();
         }
         return 0;
     }
@@ -58,13 +56,12 @@ public abstract class PropertyObject implements ScriptValue, ScriptConvertible {
 
     @Override
     public final Iterator keyIterator() {
-        Iterator it = this.properties.keySet().iterator();
-        return new KeyIterator(it);
+        return new KeyIterator(this.properties.keySet().iterator());
     }
 
     @Override
-    public final boolean hasProperty(String str) {
-        return this.properties.containsKey(str);
+    public final boolean hasProperty(String name) {
+        return this.properties.containsKey(name);
     }
 
     @Override
@@ -73,32 +70,32 @@ public abstract class PropertyObject implements ScriptValue, ScriptConvertible {
     }
 
     @Override
-    public final ScriptValue getProperty(String str) {
+    public final ScriptValue getProperty(String name) {
         // Missing keys yield UNDEFINED rather than null.
-        if (this.properties.containsKey(str)) {
-            return (ScriptValue) this.properties.get(str);
+        if (this.properties.containsKey(name)) {
+            return (ScriptValue) this.properties.get(name);
         }
         return ScriptValue.UNDEFINED;
     }
 
-    public abstract ScriptValue callFunction(Environment2 environment2, List list);
+    public abstract ScriptValue callFunction(Environment2 environment, List arguments);
 
     @Override
-    public final ScriptValue callMethod(String str, Environment2 environment2, ArrayList arrayList) {
+    public final ScriptValue callMethod(String name, Environment2 environment, ArrayList arguments) {
         // Only toString is handled here, returning the key; every other name is delegated.
-        if ("toString".equals(str)) {
+        if ("toString".equals(name)) {
             return new StringValue(this.key);
         }
-        return LogLevels.MIN_AGE(this, new StringValue(str), environment2, arrayList);
+        return ScriptMethods.call(this, new StringValue(name), environment, arguments);
     }
 
     @Override
-    public final void setProperty(String str, ScriptValue scriptValue) {
+    public final void setProperty(String name, ScriptValue value) {
         // Setting null deletes the entry, so hasProperty then reports false.
-        if (scriptValue == null) {
-            this.properties.remove(str);
+        if (value == null) {
+            this.properties.remove(name);
         } else {
-            this.properties.put(str, scriptValue);
+            this.properties.put(name, value);
         }
     }
 }
