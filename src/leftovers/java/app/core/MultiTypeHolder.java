@@ -50,9 +50,7 @@ public class MultiTypeHolder implements UnitProvider, AdDispatcher, UserMessagin
     @Override
     public void onAdClicked() {
         zzo.zze("Custom event adapter called onAdClicked.");
-        MediationNativeListener listener = (MediationNativeListener) this.secondary;
-        CustomEventAdapter adapter = (CustomEventAdapter) this.primary;
-        listener.onAdClicked(adapter);
+        ((MediationNativeListener) this.secondary).onAdClicked((CustomEventAdapter) this.primary);
     }
 
     @Override
@@ -103,15 +101,15 @@ public class MultiTypeHolder implements UnitProvider, AdDispatcher, UserMessagin
      * Kind 5 only. The single TextLayout in primary is overwritten on every call, so callers must
      * not keep values from one call across the next.
      */
-    public Object setValues(float f, float f2, Object obj, Object obj2, float f3, float f4, float f5) {
+    public Object setValues(float start, float end, Object startValue, Object endValue, float linearProgress, float interpolatedProgress, float overallProgress) {
         TextLayout textLayout = (TextLayout) this.primary;
-        textLayout.start = f;
-        textLayout.end = f2;
-        textLayout.startValue = obj;
-        textLayout.endValue = obj2;
-        textLayout.linearProgress = f3;
-        textLayout.interpolatedProgress = f4;
-        textLayout.overallProgress = f5;
+        textLayout.start = start;
+        textLayout.end = end;
+        textLayout.startValue = startValue;
+        textLayout.endValue = endValue;
+        textLayout.linearProgress = linearProgress;
+        textLayout.interpolatedProgress = interpolatedProgress;
+        textLayout.overallProgress = overallProgress;
         return getSource(textLayout);
     }
 
@@ -119,9 +117,9 @@ public class MultiTypeHolder implements UnitProvider, AdDispatcher, UserMessagin
      * Any kind not listed falls through to a pair of empty Rects. Kind 5 made here leaves
      * secondary null, so setValues then returns null.
      */
-    public MultiTypeHolder(int i) {
-        this.kind = i;
-        switch (i) {
+    public MultiTypeHolder(int kind) {
+        this.kind = kind;
+        switch (kind) {
             case 3:
                 this.primary = new ObjectPool(12);
                 this.secondary = new ObjectPool(12);
@@ -246,32 +244,32 @@ public class MultiTypeHolder implements UnitProvider, AdDispatcher, UserMessagin
     }
 
     /**
-     * This overload stores obj in primary and obj2 in secondary. The three-argument overload takes
-     * them in the opposite order. The boolean is not read.
+     * This overload stores first in primary and second in secondary. The three-argument overload
+     * takes them in the opposite order. The boolean is not read.
      */
-    public MultiTypeHolder(int i, Object obj, Object obj2, boolean z) {
-        this.kind = i;
-        this.primary = obj;
-        this.secondary = obj2;
+    public MultiTypeHolder(int kind, Object first, Object second, boolean unused) {
+        this.kind = kind;
+        this.primary = first;
+        this.secondary = second;
     }
 
     @Override
-    public void bindCallback(Object obj, Callback3 callback) {
-        ((ListenerRegistry) obj).register((ViewRef) this.secondary, new AdapterBridge(callback, ((ContextSource) this.primary).views));
+    public void bindCallback(Object registry, Callback3 callback) {
+        ((ListenerRegistry) registry).register((ViewRef) this.secondary, new AdapterBridge(callback, ((ContextSource) this.primary).views));
     }
 
     /**
      * The first object goes to secondary and the second to primary.
      */
-    public MultiTypeHolder(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.secondary = obj;
-        this.primary = obj2;
+    public MultiTypeHolder(int kind, Object first, Object second) {
+        this.kind = kind;
+        this.secondary = first;
+        this.primary = second;
     }
 
-    public MultiTypeHolder(Object obj) {
+    public MultiTypeHolder(Object instance) {
         this.kind = 6;
-        this.secondary = obj;
+        this.secondary = instance;
         this.primary = new ArrayList();
     }
 
@@ -297,13 +295,13 @@ public class MultiTypeHolder implements UnitProvider, AdDispatcher, UserMessagin
 
     /**
      * Each side passed on is the requested padding plus the matching side of the card's stored
-     * Rect. For example, i = 8 with rect.left = 4 gives 12.
+     * Rect. For example, left = 8 with rect.left = 4 gives 12.
      */
-    public void setCardPadding(int i, int i2, int i3, int i4) {
+    public void setCardPadding(int left, int top, int right, int bottom) {
         CardView cardView = (CardView) this.secondary;
-        cardView.ﾢﾀￃﾚﾄﾰﾢﾗﾈ.set(i, i2, i3, i4);
+        cardView.ﾢﾀￃﾚﾄﾰﾢﾗﾈ.set(left, top, right, bottom);
         Rect rect = cardView.ﾢﾀￂￂﾢﾚﾷﾶﾬﾄ;
-        CardView.ﾰﾀﾥﾬﾜﾀﾗￏﾢ(cardView, i + rect.left, i2 + rect.top, i3 + rect.right, i4 + rect.bottom);
+        CardView.ﾰﾀﾥﾬﾜﾀﾗￏﾢ(cardView, left + rect.left, top + rect.top, right + rect.right, bottom + rect.bottom);
     }
 
     @Override
@@ -322,11 +320,10 @@ public class MultiTypeHolder implements UnitProvider, AdDispatcher, UserMessagin
      * RemoteException is logged, and the wrapper is still returned.
      */
     @Override
-    public Object onSuccess(Object obj) {
+    public Object onSuccess(Object ad) {
         AdCallbackHolder adCallbackHolder = (AdCallbackHolder) this.primary;
-        MediationAppOpenAd mediationAppOpenAd = (MediationAppOpenAd) obj;
         try {
-            ((AdWrapper) this.secondary).appOpenAd = mediationAppOpenAd;
+            ((AdWrapper) this.secondary).appOpenAd = (MediationAppOpenAd) ad;
             adCallbackHolder.notifyLoaded();
         } catch (RemoteException e) {
             zzo.zzh("", e);
@@ -356,11 +353,11 @@ public class MultiTypeHolder implements UnitProvider, AdDispatcher, UserMessagin
      * code.
      */
     @Override
-    public void onFailure(String str) {
+    public void onFailure(String message) {
         try {
-            zzo.zze(((AdWrapper) this.secondary).kind.getClass().getCanonicalName() + "failed to loaded mediation ad: " + str);
+            zzo.zze(((AdWrapper) this.secondary).kind.getClass().getCanonicalName() + "failed to loaded mediation ad: " + message);
             AdCallbackHolder adCallbackHolder = (AdCallbackHolder) this.primary;
-            adCallbackHolder.setStatus(0, str);
+            adCallbackHolder.setStatus(0, message);
             adCallbackHolder.setErrorCode(0);
         } catch (RemoteException e) {
             zzo.zzh("", e);
@@ -380,14 +377,14 @@ public class MultiTypeHolder implements UnitProvider, AdDispatcher, UserMessagin
      * entries, or get(i) throws IndexOutOfBoundsException. For example, [RED, BLUE] with [0.0,
      * 1.0] gives two stops.
      */
-    public MultiTypeHolder(ArrayList<Integer> arrayList, ArrayList<Float> arrayList2) {
+    public MultiTypeHolder(ArrayList<Integer> colors, ArrayList<Float> positions) {
         this.kind = 4;
-        int size = arrayList.size();
+        int size = colors.size();
         this.primary = new int[size];
         this.secondary = new float[size];
         for (int i = 0; i < size; i++) {
-            ((int[]) this.primary)[i] = arrayList.get(i).intValue();
-            ((float[]) this.secondary)[i] = arrayList2.get(i).floatValue();
+            ((int[]) this.primary)[i] = colors.get(i).intValue();
+            ((float[]) this.secondary)[i] = positions.get(i).floatValue();
         }
     }
 
@@ -397,18 +394,17 @@ public class MultiTypeHolder implements UnitProvider, AdDispatcher, UserMessagin
      */
     @Override
     public String toString() {
-        int i = this.kind;
-        if (i != 6) {
+        if (kind != 6) {
             return super.toString();
         }
         StringBuilder sb = new StringBuilder(100);
         sb.append(this.secondary.getClass().getSimpleName());
         sb.append('{');
-        ArrayList arrayList = (ArrayList) this.primary;
-        int size = arrayList.size();
-        for (int i2 = 0; i2 < size; i2++) {
-            sb.append((String) arrayList.get(i2));
-            if (i2 < size - 1) {
+        ArrayList entries = (ArrayList) this.primary;
+        int size = entries.size();
+        for (int i = 0; i < size; i++) {
+            sb.append((String) entries.get(i));
+            if (i < size - 1) {
                 sb.append(", ");
             }
         }
@@ -419,18 +415,18 @@ public class MultiTypeHolder implements UnitProvider, AdDispatcher, UserMessagin
     /**
      * Two values are spread evenly, at positions 0 and 1.
      */
-    public MultiTypeHolder(int i, int i2) {
+    public MultiTypeHolder(int startColor, int endColor) {
         this.kind = 4;
-        this.primary = new int[]{i, i2};
+        this.primary = new int[]{startColor, endColor};
         this.secondary = new float[]{0.0f, 1.0f};
     }
 
     /**
      * Three values sit at 0, the midpoint 0.5, and 1.
      */
-    public MultiTypeHolder(int i, int i2, int i3) {
+    public MultiTypeHolder(int startColor, int centerColor, int endColor) {
         this.kind = 4;
-        this.primary = new int[]{i, i2, i3};
+        this.primary = new int[]{startColor, centerColor, endColor};
         this.secondary = new float[]{0.0f, 0.5f, 1.0f};
     }
 
@@ -440,27 +436,27 @@ public class MultiTypeHolder implements UnitProvider, AdDispatcher, UserMessagin
     }
 
     @Override
-    public void dispatchAd(Object obj) {
+    public void dispatchAd(Object sink) {
         AdEventHolder holder = (AdEventHolder) this.primary;
-        ((AdEventSink) obj).onEvent((AdTarget) holder.target, holder.event, (Throwable) this.secondary);
+        ((AdEventSink) sink).onEvent((AdTarget) holder.target, holder.event, (Throwable) this.secondary);
     }
 
     /**
      * Errors are only logged when the flag is on; otherwise they are dropped.
      */
     @Override
-    public void onOmidError(Throwable th) {
+    public void onOmidError(Throwable error) {
         if (((Boolean) zzbd.zzc().get(AdFlags.omidFlag)).booleanValue()) {
-            zzv.zzp().logError("omid native display exp", th);
+            zzv.zzp().logError("omid native display exp", error);
         }
     }
 
     /**
      * Kind 7. A null map starts empty instead of failing.
      */
-    public MultiTypeHolder(LinkedHashMap linkedHashMap) {
+    public MultiTypeHolder(LinkedHashMap map) {
         this.kind = 7;
-        this.primary = linkedHashMap != null ? MapCopier.copy(linkedHashMap) : new LinkedHashMap();
+        this.primary = map != null ? MapCopier.copy(map) : new LinkedHashMap();
         this.secondary = new LinkedHashMap();
     }
 
@@ -483,10 +479,10 @@ public class MultiTypeHolder implements UnitProvider, AdDispatcher, UserMessagin
      * Throwable from the client ends up as an AdInitException that carries the original cause.
      */
     @Override
-    public void initialize(boolean z, Context context, Config config) throws AdInitException {
+    public void initialize(boolean enabled, Context context, Config config) throws AdInitException {
         try {
             AdSession2 session = ((SessionHolder) this.primary).session;
-            session.setEnabled(z);
+            session.setEnabled(enabled);
             try {
                 session.client.initialize(new ContextInfo(context));
             } catch (Throwable e) {
@@ -497,30 +493,28 @@ public class MultiTypeHolder implements UnitProvider, AdDispatcher, UserMessagin
         }
     }
 
-    public void dispatchStatus(boolean z, Status status) {
-        HashMap hashMap;
-        HashMap hashMap2;
+    public void dispatchStatus(boolean all, Status status) {
+        HashMap firstCopy;
+        HashMap secondCopy;
         // Copying a synchronizedMap iterates it, so the copy must hold the wrapper's own lock. The
         // callbacks below then run on the copies without holding either lock.
-        Map map = (Map) this.primary;
-        synchronized (map) {
-            hashMap = new HashMap((Map) this.primary);
+        synchronized (this.primary) {
+            firstCopy = new HashMap((Map) this.primary);
         }
-        Map map2 = (Map) this.secondary;
-        synchronized (map2) {
-            hashMap2 = new HashMap((Map) this.secondary);
+        synchronized (this.secondary) {
+            secondCopy = new HashMap((Map) this.secondary);
         }
-        for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
-            if (z || ((Boolean) entry.getValue()).booleanValue()) {
+        for (Map.Entry entry : (Set<Map.Entry>) firstCopy.entrySet()) {
+            if (all || ((Boolean) entry.getValue()).booleanValue()) {
                 // keys of the first map cannot be handled here
                 entry.getKey().getClass();
                 throw new ClassCastException();
             }
         }
         // true dispatches to every listener. false reaches only entries whose value is true.
-        for (Map.Entry entry2 : (Set<Map.Entry>) hashMap2.entrySet()) {
-            if (z || ((Boolean) entry2.getValue()).booleanValue()) {
-                ((Listener3) entry2.getKey()).onResult(new StatusResult(status));
+        for (Map.Entry entry : (Set<Map.Entry>) secondCopy.entrySet()) {
+            if (all || ((Boolean) entry.getValue()).booleanValue()) {
+                ((Listener3) entry.getKey()).onResult(new StatusResult(status));
             }
         }
     }
@@ -541,54 +535,53 @@ public class MultiTypeHolder implements UnitProvider, AdDispatcher, UserMessagin
      * validate runs even when the value is not a FunctionCall. Such values are returned unchanged
      * without reaching any operator group.
      */
-    public ScriptValue evaluate(Environment2 environment2, ScriptValue packetValues) {
-        Dispatcher.validate(environment2);
-        if (!(packetValues instanceof FunctionCall)) {
-            return packetValues;
+    public ScriptValue evaluate(Environment2 environment, ScriptValue value) {
+        Dispatcher.validate(environment);
+        if (!(value instanceof FunctionCall)) {
+            return value;
         }
-        FunctionCall scriptValues = (FunctionCall) packetValues;
-        ArrayList arrayList = scriptValues.args;
-        String str = scriptValues.name;
-        HashMap map = (HashMap) this.primary;
-        OperatorGroup operatorGroup = map.containsKey(str) ? (OperatorGroup) map.get(str) : (OperatorGroup) this.secondary;
-        return operatorGroup.apply(str, environment2, arrayList);
+        FunctionCall call = (FunctionCall) value;
+        String name = call.name;
+        HashMap groups = (HashMap) this.primary;
+        OperatorGroup operatorGroup = groups.containsKey(name) ? (OperatorGroup) groups.get(name) : (OperatorGroup) this.secondary;
+        return operatorGroup.apply(name, environment, call.args);
     }
 
     /**
      * Entries added here are what toString lists for kind 6.
      */
-    public void addParameter(Object obj, String data) {
-        ((ArrayList) this.primary).add(ProtoUtil.join(data, "=", String.valueOf(obj)));
+    public void addParameter(Object value, String name) {
+        ((ArrayList) this.primary).add(ProtoUtil.join(name, "=", String.valueOf(value)));
     }
 
     /**
      * TreeMap keys iterate in ascending order, so lower integer keys run first. Each primary
      * callable gets a fresh clone of the owner's snapshot taken just before its call. If the
-     * result is not a ResultHolder2 (i stays -1), or classifies as 2, that clone is put back and
+     * result is not a ResultHolder2 (outcome stays -1), or classifies as 2, that clone is put back and
      * the call's changes to the snapshot are undone.
      */
-    public void applyToAll(Environment2 environment2, AnimatorOwner drawableOwner) {
-        OwnerContext ownerContext = new OwnerContext(drawableOwner);
-        TreeMap treeMap = (TreeMap) this.primary;
-        Iterator it = treeMap.keySet().iterator();
+    public void applyToAll(Environment2 environment, AnimatorOwner owner) {
+        OwnerContext ownerContext = new OwnerContext(owner);
+        TreeMap callables = (TreeMap) this.primary;
+        Iterator it = callables.keySet().iterator();
         while (it.hasNext()) {
-            Snapshot snapshot = (Snapshot) ((Snapshot) drawableOwner.snapshot).clone();
-            ScriptValue call = ((Callable2) treeMap.get((Integer) it.next())).call(environment2, Collections.singletonList(ownerContext));
-            int i = -1;
-            if (call instanceof ResultHolder2) {
-                i = Dispatcher.classify(((ResultHolder2) call).code);
+            Snapshot snapshot = (Snapshot) ((Snapshot) owner.snapshot).clone();
+            ScriptValue result = ((Callable2) callables.get((Integer) it.next())).call(environment, Collections.singletonList(ownerContext));
+            int outcome = -1;
+            if (result instanceof ResultHolder2) {
+                outcome = Dispatcher.classify(((ResultHolder2) result).code);
             }
-            if (i == 2 || i == -1) {
-                drawableOwner.snapshot = snapshot;
+            if (outcome == 2 || outcome == -1) {
+                owner.snapshot = snapshot;
             }
         }
         // Results from the secondary callables are classified but never restore the snapshot.
-        TreeMap treeMap2 = (TreeMap) this.secondary;
-        Iterator it2 = treeMap2.keySet().iterator();
-        while (it2.hasNext()) {
-            ScriptValue call2 = ((Callable2) treeMap2.get((Integer) it2.next())).call(environment2, Collections.singletonList(ownerContext));
-            if (call2 instanceof ResultHolder2) {
-                Dispatcher.classify(((ResultHolder2) call2).code);
+        TreeMap laterCallables = (TreeMap) this.secondary;
+        Iterator later = laterCallables.keySet().iterator();
+        while (later.hasNext()) {
+            ScriptValue result = ((Callable2) laterCallables.get((Integer) later.next())).call(environment, Collections.singletonList(ownerContext));
+            if (result instanceof ResultHolder2) {
+                Dispatcher.classify(((ResultHolder2) result).code);
             }
         }
     }
@@ -596,19 +589,19 @@ public class MultiTypeHolder implements UnitProvider, AdDispatcher, UserMessagin
     /**
      * With no Handler in primary, nothing is posted.
      */
-    public void postToHandler(Listener2 listener2) {
+    public void postToHandler(Listener2 listener) {
         // only acquires and releases the listener's lock before posting
-        synchronized (listener2) {
+        synchronized (listener) {
         }
         Handler handler = (Handler) this.primary;
         if (handler != null) {
-            handler.post(new PostTask(0, this, listener2));
+            handler.post(new PostTask(0, this, listener));
         }
     }
 
     @Override
-    public void forwardToView(Object obj) {
-        ((ViewBinder) this.secondary).bind((View) this.primary, (Payload) obj);
+    public void forwardToView(Object payload) {
+        ((ViewBinder) this.secondary).bind((View) this.primary, (Payload) payload);
     }
 
     public Object getSource(TextLayout textLayout) {
