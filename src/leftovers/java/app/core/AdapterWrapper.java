@@ -33,7 +33,6 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Objects;
-import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.regex.Matcher;
 
@@ -83,21 +82,16 @@ public final class AdapterWrapper implements LoaderProvider, Releasable, SignalS
      * Type 18. Each supplier is memoized, so the config suppliers are built once and shared by the
      * signal builder and the factory. They must exist before either is created.
      */
-    public AdapterWrapper(AdRequestContext bj, Context context, String str, zzr adParcel) {
+    public AdapterWrapper(AdRequestContext requestContext, Context context, String adUnitId, zzr adParcel) {
         this(18, null);
-        MapSourceHolder l = MapSourceHolder.create(context);
-        MapSourceHolder l2 = MapSourceHolder.create(adParcel);
-        MapSourceHolder l3 = MapSourceHolder.create(str);
-        ObjectSupplier j = bj.adUnitConfig;
-        ObjectSupplier config = ObjectSupplier.memoize(new AdConfigProvider(j, 23));
-        ObjectSupplier requestInfo = bj.requestInfo;
-        ObjectSupplier config2 = ObjectSupplier.memoize(new RequestInfoProvider(requestInfo, 6));
-        ObjectSupplier clock = bj.clock;
-        MapSourceHolder sourceHolder = bj.sourceHolder;
-        ObjectSupplier builder = ObjectSupplier.memoize(new SignalBuilder(l, clock, sourceHolder, config, config2));
-        AutoEventsModel autoEventsModel = bj.autoEventsModel;
-        ObjectSupplier policy = bj.policy;
-        this.target = ObjectSupplier.memoize(new SignalFactory(l, l2, l3, builder, config, config2, autoEventsModel, policy, j));
+        MapSourceHolder contextSource = MapSourceHolder.create(context);
+        MapSourceHolder adParcelSource = MapSourceHolder.create(adParcel);
+        MapSourceHolder adUnitSource = MapSourceHolder.create(adUnitId);
+        ObjectSupplier adUnitConfig = requestContext.adUnitConfig;
+        ObjectSupplier adConfig = ObjectSupplier.memoize(new AdConfigProvider(adUnitConfig, 23));
+        ObjectSupplier requestConfig = ObjectSupplier.memoize(new RequestInfoProvider(requestContext.requestInfo, 6));
+        ObjectSupplier builder = ObjectSupplier.memoize(new SignalBuilder(contextSource, requestContext.clock, requestContext.sourceHolder, adConfig, requestConfig));
+        this.target = ObjectSupplier.memoize(new SignalFactory(contextSource, adParcelSource, adUnitSource, builder, adConfig, requestConfig, requestContext.autoEventsModel, requestContext.policy, adUnitConfig));
     }
 
     /**
@@ -121,7 +115,7 @@ public final class AdapterWrapper implements LoaderProvider, Releasable, SignalS
         }
     }
 
-    private void ignoreFailure(Throwable th) {
+    private void ignoreFailure(Throwable error) {
     }
 
     public AdapterWrapper(OfflineSignalHelper helper, AdLoadListener listener) {
@@ -142,8 +136,8 @@ public final class AdapterWrapper implements LoaderProvider, Releasable, SignalS
         return (TimeBuckets) this.target;
     }
 
-    public static AdapterWrapper fromBytes(byte[] bArr) {
-        return new AdapterWrapper(29, ImmutableBytes.create(bArr));
+    public static AdapterWrapper fromBytes(byte[] bytes) {
+        return new AdapterWrapper(29, ImmutableBytes.create(bytes));
     }
 
     @Override
@@ -159,21 +153,20 @@ public final class AdapterWrapper implements LoaderProvider, Releasable, SignalS
     @Override
     public void close() {
         try {
-            Object obj = this.target;
-            ContentProviderClient contentProviderClient = (ContentProviderClient) obj;
+            ContentProviderClient contentProviderClient = (ContentProviderClient) target;
             if (contentProviderClient != null) {
                 // ContentProviderClient implements AutoCloseable from API level 24, so release()
                 // is reached only on older platforms.
-                if (obj instanceof AutoCloseable) {
-                    ((AutoCloseable) obj).close();
-                } else if (obj instanceof ExecutorService) {
-                    ExecutorHelper.shutdown((ExecutorService) obj);
+                if (target instanceof AutoCloseable) {
+                    ((AutoCloseable) target).close();
+                } else if (target instanceof ExecutorService) {
+                    ExecutorHelper.shutdown((ExecutorService) target);
                 } else {
                     contentProviderClient.release();
                 }
             }
-        } catch (Throwable th) {
-            throw rethrowUnchecked(th);
+        } catch (Throwable error) {
+            throw rethrowUnchecked(error);
         }
     }
 
@@ -181,31 +174,31 @@ public final class AdapterWrapper implements LoaderProvider, Releasable, SignalS
      * The payload write and apply() share one lock on the box, so a thread syncing on the box
      * never sees one without the other.
      */
-    private void applyState(AdState pm) {
+    private void applyState(AdState state) {
         CoroutineResultBox box = (CoroutineResultBox) this.target;
         synchronized (box) {
-            box.value = pm.payload;
-            pm.apply();
+            box.value = state.payload;
+            state.apply();
         }
     }
 
     /**
-     * Type 29 with i random bytes. i = 0 gives an empty array, and a negative i throws
-     * NegativeArraySizeException.
+     * Type 29 with length random bytes. A length of 0 gives an empty array, and a negative length
+     * throws NegativeArraySizeException.
      */
-    public static AdapterWrapper createRandom(int i) {
-        byte[] bArr = new byte[i];
-        ((SecureRandom) SecureRandomHolder.kind.get()).nextBytes(bArr);
-        return new AdapterWrapper(29, ImmutableBytes.create(bArr));
+    public static AdapterWrapper createRandom(int length) {
+        byte[] bytes = new byte[length];
+        ((SecureRandom) SecureRandomHolder.kind.get()).nextBytes(bytes);
+        return new AdapterWrapper(29, ImmutableBytes.create(bytes));
     }
 
     /**
      * Type 8 gets a SparseArray with initial capacity 10. Type 24 keeps a null target. Every other
      * type gets fresh TimeBuckets.
      */
-    public AdapterWrapper(int i) {
-        this(i, null);
-        switch (i) {
+    public AdapterWrapper(int type) {
+        this(type, null);
+        switch (type) {
             case 8:
                 this.target = new SparseArray(10);
                 break;
@@ -315,10 +308,10 @@ public final class AdapterWrapper implements LoaderProvider, Releasable, SignalS
 
     /**
      * The generic cast lets a checked Throwable be thrown undeclared. The return type only allows
-     * "throw rethrowUnchecked(th)" at call sites.
+     * "throw rethrowUnchecked(error)" at call sites.
      */
-    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable th) throws T {
-        throw (T) th;
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable error) throws T {
+        throw (T) error;
     }
 
     /**
@@ -358,13 +351,13 @@ public final class AdapterWrapper implements LoaderProvider, Releasable, SignalS
     }
 
     @Override
-    public void onAdFailedToShow(String str) {
+    public void onAdFailedToShow(String message) {
         MainThreadChecks.checkMainThread("#008 Must be called on the main UI thread.");
         zzo.zze("Adapter called onAdFailedToShow.");
         // String.valueOf keeps a null message from throwing; it logs as "null".
-        zzo.zzj("Mediation ad failed to show: ".concat(String.valueOf(str)));
+        zzo.zzj("Mediation ad failed to show: ".concat(String.valueOf(message)));
         try {
-            ((AdCallbackHolder) this.target).onAdFailedToShowMessage(str);
+            ((AdCallbackHolder) this.target).onAdFailedToShowMessage(message);
         } catch (RemoteException e) {
             zzo.zzl("#007 Could not call remote method.", e);
         }
@@ -402,15 +395,14 @@ public final class AdapterWrapper implements LoaderProvider, Releasable, SignalS
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) this.target;
         if (!Objects.equals(coordinatorLayout.ﾣￂﾢﾶﾈﾀﾢﾰﾚￂ, insets)) {
             coordinatorLayout.ﾣￂﾢﾶﾈﾀﾢﾰﾚￂ = insets;
-            boolean z = insets.getTopInset() > 0;
-            coordinatorLayout.ﾣￏￂﾢﾂﾢﾢￃﾶￏ = z;
-            coordinatorLayout.setWillNotDraw(!z && coordinatorLayout.getBackground() == null);
+            boolean hasTopInset = insets.getTopInset() > 0;
+            coordinatorLayout.ﾣￏￂﾢﾂﾢﾢￃﾶￏ = hasTopInset;
+            coordinatorLayout.setWillNotDraw(!hasTopInset && coordinatorLayout.getBackground() == null);
             if (!impl.isConsumed()) {
                 int childCount = coordinatorLayout.getChildCount();
                 for (int i = 0; i < childCount; i++) {
-                    View childAt = coordinatorLayout.getChildAt(i);
-                    WeakHashMap weakHashMap = ViewRegistry.viewMap;
-                    if (childAt.getFitsSystemWindows() && ((BehaviorLayoutParams) childAt.getLayoutParams()).behavior != null && impl.isConsumed()) {
+                    View child = coordinatorLayout.getChildAt(i);
+                    if (child.getFitsSystemWindows() && ((BehaviorLayoutParams) child.getLayoutParams()).behavior != null && impl.isConsumed()) {
                         break;
                     }
                 }
@@ -429,10 +421,10 @@ public final class AdapterWrapper implements LoaderProvider, Releasable, SignalS
      */
     @Override
     public void zzc() {
-        EditTextHolder et = ((NativeAdViewHolder) this.target).view;
-        if (et != null) {
-            synchronized (et) {
-                et.widget.remove("_videoMediaView");
+        EditTextHolder viewHolder = ((NativeAdViewHolder) this.target).view;
+        if (viewHolder != null) {
+            synchronized (viewHolder) {
+                viewHolder.widget.remove("_videoMediaView");
             }
         }
     }
@@ -441,28 +433,27 @@ public final class AdapterWrapper implements LoaderProvider, Releasable, SignalS
      * The child's animation is cleared before removal. removeViewAt runs even when getChildAt
      * returned null.
      */
-    public void removeChildAt(int i) {
-        RecyclerView rv = (RecyclerView) this.target;
-        View childAt = rv.getChildAt(i);
-        if (childAt != null) {
-            RecyclerView.ﾢￃﾀￃﾀￂﾥﾗﾢﾬ(childAt);
-            childAt.clearAnimation();
+    public void removeChildAt(int index) {
+        RecyclerView recyclerView = (RecyclerView) this.target;
+        View child = recyclerView.getChildAt(index);
+        if (child != null) {
+            RecyclerView.ﾢￃﾀￃﾀￂﾥﾗﾢﾬ(child);
+            child.clearAnimation();
         }
-        rv.removeViewAt(i);
+        recyclerView.removeViewAt(index);
     }
 
     /**
-     * A null client yields null, as does a RemoteException. strArr2 fills the single placeholder
-     * in "query = ?".
+     * A null client yields null, as does a RemoteException. selectionArgs fills the single
+     * placeholder in "query = ?".
      */
     @Override
-    public Cursor queryProvider(Uri uri, String[] strArr, String[] strArr2) {
-        Object obj = this.target;
-        if (((ContentProviderClient) obj) == null) {
+    public Cursor queryProvider(Uri uri, String[] projection, String[] selectionArgs) {
+        if (target == null) {
             return null;
         }
         try {
-            return ((ContentProviderClient) obj).query(uri, strArr, "query = ?", strArr2, null, null);
+            return ((ContentProviderClient) target).query(uri, projection, "query = ?", selectionArgs, null, null);
         } catch (RemoteException e) {
             Log.w("FontsProvider", "Unable to query the content provider", e);
             return null;
@@ -475,14 +466,14 @@ public final class AdapterWrapper implements LoaderProvider, Releasable, SignalS
      * state's config before apply(), all under the holder's lock.
      */
     @Override
-    public void setState(AdState pm) {
+    public void setState(AdState state) {
         switch (type) {
             case 25:
-                applyState(pm);
+                applyState(state);
                 return;
             default:
                 VideoStateHolder holder = (VideoStateHolder) this.target;
-                VideoAdState videoState = (VideoAdState) pm;
+                VideoAdState videoState = (VideoAdState) state;
                 synchronized (holder) {
                     holder.state = videoState;
                     if (((Boolean) zzbd.zzc().matchFlag(AdFlags.SHOW_VIDEO_FLAG)).booleanValue()) {
@@ -524,15 +515,14 @@ public final class AdapterWrapper implements LoaderProvider, Releasable, SignalS
     }
 
     /**
-     * Scales j by lastMinute / 1,000,000 and clamps to [0, count - 1]. For example, j = 2,500,000
-     * with lastMinute 30 gives 75, which is cut to 59 when count is 60. With count 0 the result is
-     * 0. The product j * lastMinute must fit in a long.
+     * Scales time by lastMinute / 1,000,000 and clamps to [0, count - 1]. For example, time =
+     * 2,500,000 with lastMinute 30 gives 75, which is cut to 59 when count is 60. With count 0 the
+     * result is 0. The product time * lastMinute must fit in a long.
      */
     @Override
-    public long clampTime(long j) {
-        FrameTiming mi = (FrameTiming) this.target;
-        String str = PlatformInfo.DESCRIPTION;
-        return Math.max(0L, Math.min((j * mi.lastMinute) / 1000000, mi.count - 1));
+    public long clampTime(long time) {
+        FrameTiming timing = (FrameTiming) this.target;
+        return Math.max(0L, Math.min((time * timing.lastMinute) / 1000000, timing.count - 1));
     }
 
     /**
@@ -540,26 +530,22 @@ public final class AdapterWrapper implements LoaderProvider, Releasable, SignalS
      * logs failures from the listener instead of rethrowing them.
      */
     @Override
-    public void runOnDatabase(Object obj) {
+    public void runOnDatabase(Object argument) {
         switch (type) {
             case 22:
-                AdLoadResult h = (AdLoadResult) obj;
+                AdLoadResult result = (AdLoadResult) argument;
                 if (((Boolean) zzbd.zzc().matchFlag(AdFlags.SHOW_ERROR_FLAG)).booleanValue()) {
-                    ErrorCodeTracker tracker = (ErrorCodeTracker) this.target;
-                    CodeCounter counter = tracker.counter;
-                    ResponseDetails details = (ResponseDetails) h.response.info;
+                    CodeCounter counter = ((ErrorCodeTracker) this.target).counter;
+                    ResponseDetails details = (ResponseDetails) result.response.info;
                     counter.record(details.code);
-                    CodeCounter counter2 = tracker.counter;
-                    long l = details.duration;
-                    synchronized (counter2.lock) {
-                        counter2.value = l;
+                    synchronized (counter.lock) {
+                        counter.value = details.duration;
                     }
                 }
                 return;
             case 23:
-                SQLiteDatabase database = (SQLiteDatabase) obj;
                 try {
-                    ((AdLoadListener) this.target).zza_2(database);
+                    ((AdLoadListener) this.target).zza_2((SQLiteDatabase) argument);
                 } catch (Exception e) {
                     zzo.zzg("Error executing function on offline signal database: ".concat(String.valueOf(e.getMessage())));
                 }
@@ -589,13 +575,13 @@ public final class AdapterWrapper implements LoaderProvider, Releasable, SignalS
      * error.
      */
     @Override
-    public void onError(Throwable th) {
+    public void onError(Throwable error) {
         if (this.type != 22) {
             if (this.type == 23) {
-                zzo.zzg("Failed to get offline signal database: ".concat(String.valueOf(th.getMessage())));
+                zzo.zzg("Failed to get offline signal database: ".concat(String.valueOf(error.getMessage())));
             }
         } else if (((Boolean) zzbd.zzc().matchFlag(AdFlags.SHOW_ERROR_FLAG)).booleanValue()) {
-            Matcher matcher = ErrorCodeTracker.PATTERN.matcher(th.getMessage());
+            Matcher matcher = ErrorCodeTracker.PATTERN.matcher(error.getMessage());
             if (matcher.matches()) {
                 ((ErrorCodeTracker) this.target).counter.record(Integer.parseInt(matcher.group(1)));
             }
@@ -608,9 +594,8 @@ public final class AdapterWrapper implements LoaderProvider, Releasable, SignalS
     }
 
     @Override
-    public Iterator matchAll(TextSplitter dd, CharSequence charSequence) {
-        CharPredicate predicate = (CharPredicate) this.target;
-        return new SplitIterator(charSequence, predicate, 0);
+    public Iterator matchAll(TextSplitter splitter, CharSequence text) {
+        return new SplitIterator(text, (CharPredicate) this.target, 0);
     }
 
     @Override
@@ -619,8 +604,8 @@ public final class AdapterWrapper implements LoaderProvider, Releasable, SignalS
     }
 
     @Override
-    public Fetcher openAsset(AssetManager assetManager, String str) {
-        return new AssetFetcher(assetManager, str, 0);
+    public Fetcher openAsset(AssetManager assetManager, String path) {
+        return new AssetFetcher(assetManager, path, 0);
     }
 
 
@@ -629,7 +614,7 @@ public final class AdapterWrapper implements LoaderProvider, Releasable, SignalS
      * refer back to this wrapper.
      */
     @Override
-    public SourceLoader newLoader(LoaderRegistry ko) {
+    public SourceLoader newLoader(LoaderRegistry registry) {
         switch (type) {
             case 2:
                 return new AssetPathLoader(0, (AssetManager) this.target, this);
@@ -642,8 +627,8 @@ public final class AdapterWrapper implements LoaderProvider, Releasable, SignalS
      * Error code 0xc (12). A null message falls back to "Internal show error."
      */
     @Override
-    public void zza(Object obj) {
+    public void zza(Object callback) {
         AdInitException adInitException = (AdInitException) this.target;
-        ((ShowCallback) obj).setError(AdErrors.create(0xc, adInitException.getMessage() == null ? "Internal show error." : adInitException.getMessage(), null));
+        ((ShowCallback) callback).setError(AdErrors.create(0xc, adInitException.getMessage() == null ? "Internal show error." : adInitException.getMessage(), null));
     }
 }
