@@ -37,33 +37,31 @@ public final class ClickDispatcher implements View.OnClickListener {
     /**
      * Always uses kind 3. The view holder and string arguments are not stored.
      */
-    public ClickDispatcher(LogAdapter logAdapter, LogViewHolder logViewHolder, String str) {
+    public ClickDispatcher(LogAdapter logAdapter, LogViewHolder logViewHolder, String text) {
         this.kind = 3;
         this.target = logAdapter;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.kind;
-        Object obj = this.target;
-        switch (i) {
+        switch (kind) {
             case 0:
-                ((NavigationController) obj).navigate();
+                ((NavigationController) target).navigate();
                 return;
             case 1:
-                ClickTargets clickTargets = (ClickTargets) obj;
+                ClickTargets clickTargets = (ClickTargets) target;
                 // Uses the first matching view that has a message, checked in the order positive,
                 // negative, neutral. Message.obtain copies the stored template, so it can be sent
                 // again on later clicks.
-                Message obtain = (view != clickTargets.positiveView || clickTargets.positiveMessage == null) ? (view != clickTargets.negativeView || clickTargets.negativeMessage == null) ? (view != clickTargets.neutralView || clickTargets.neutralMessage == null) ? null : Message.obtain(clickTargets.neutralMessage) : Message.obtain(clickTargets.negativeMessage) : Message.obtain(clickTargets.positiveMessage);
-                if (obtain != null) {
-                    obtain.sendToTarget();
+                Message message = (view != clickTargets.positiveView || clickTargets.positiveMessage == null) ? (view != clickTargets.negativeView || clickTargets.negativeMessage == null) ? (view != clickTargets.neutralView || clickTargets.neutralMessage == null) ? null : Message.obtain(clickTargets.neutralMessage) : Message.obtain(clickTargets.negativeMessage) : Message.obtain(clickTargets.positiveMessage);
+                if (message != null) {
+                    message.sendToTarget();
                 }
                 // Sent on every click, even when no button message matched.
                 clickTargets.handler.obtainMessage(1, clickTargets.arg).sendToTarget();
                 return;
             case 4:
-                com.google.android.material.datepicker.uff80uffc3uff80uff80uffb6uff80uffc2uff97uffb6uffc2 picker = (com.google.android.material.datepicker.uff80uffc3uff80uff80uffb6uff80uffc2uff97uffb6uffc2) obj;
+                com.google.android.material.datepicker.uff80uffc3uff80uff80uffb6uff80uffc2uff97uffb6uffc2 picker = (com.google.android.material.datepicker.uff80uffc3uff80uff80uffb6uff80uffc2uff97uffb6uffc2) target;
                 int mode = picker.ￂￂￂﾂﾓﾢￂﾜￃﾀ;
                 // Toggles between modes 1 and 2. Any other mode leaves the picker unchanged.
                 if (mode == 2) {
@@ -78,7 +76,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 5:
                 // Kind 5 requires the clicked view itself to be a NavigationMenuItemView.
                 NavigationMenuItemView navigationMenuItemView = (NavigationMenuItemView) view;
-                MenuPresenter menuPresenter = (MenuPresenter) obj;
+                MenuPresenter menuPresenter = (MenuPresenter) target;
                 MenuCallbacks menuCallbacks = menuPresenter.callbacks;
                 // Selection stays locked while the item action runs, so callbacks fired by it
                 // cannot change the checked item. It is unlocked afterwards whatever the result.
@@ -86,18 +84,18 @@ public final class ClickDispatcher implements View.OnClickListener {
                     menuCallbacks.selectionLocked = true;
                 }
                 MenuItemImpl itemData = navigationMenuItemView.getItemData();
-                boolean performItemAction = menuPresenter.menu.performItemAction(itemData, menuPresenter, 0);
+                boolean handled = menuPresenter.menu.performItemAction(itemData, menuPresenter, 0);
                 boolean checked = true;
                 // The item is marked checked only when it exists, is checkable and the menu
                 // handled its action.
-                if (itemData == null || !itemData.isCheckable() || !performItemAction) {
+                if (itemData == null || !itemData.isCheckable() || !handled) {
                     checked = false;
                 } else {
                     menuPresenter.callbacks.setCheckedItem(itemData);
                 }
-                MenuCallbacks menuCallbacks2 = menuPresenter.callbacks;
-                if (menuCallbacks2 != null) {
-                    menuCallbacks2.selectionLocked = false;
+                MenuCallbacks callbacksAfter = menuPresenter.callbacks;
+                if (callbacksAfter != null) {
+                    callbacksAfter.selectionLocked = false;
                 }
                 if (checked) {
                     menuPresenter.updateMenuView();
@@ -105,11 +103,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 return;
             case 6:
-                ((Preference) obj).ﾓﾰﾬﾰﾜﾀﾂﾬ(view);
+                ((Preference) target).ﾓﾰﾬﾰﾜﾀﾂﾬ(view);
                 return;
             case 8:
                 MenuItemImpl menuItemImpl = null;
-                ActionMenuHolder actionMenuHolder = ((Toolbar) obj).ￂﾓￂￂﾈﾰￃﾮﾚￃ;
+                ActionMenuHolder actionMenuHolder = ((Toolbar) target).ￂﾓￂￂﾈﾰￃﾮﾚￃ;
                 if (actionMenuHolder != null) {
                     menuItemImpl = actionMenuHolder.menuItem;
                 }
@@ -121,18 +119,20 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 return;
             case 9:
-                ((SwipeRefreshHolder) obj).setRefreshing(true);
+                ((SwipeRefreshHolder) target).setRefreshing(true);
                 return;
             case 10:
-                ((ServiceHolder) obj).delegate.zza();
+                ((ServiceHolder) target).delegate.zza();
                 return;
             // Every kind not listed above, including values above 10, treats target as the overlay
             // and finishes its activity.
             default:
-                zzm overlay = (zzm) obj;
+                zzm overlay = (zzm) target;
                 overlay.ﾬﾬￏￂￂﾮﾢￂￏﾬ = 2;
                 overlay.ﾜￂﾢﾄￃￂￂￃﾓ.finish();
                 return;
+        }
+    }
 
     public ClickDispatcher(SwipeRefreshHolder swipeRefreshHolder) {
         this.kind = 9;
@@ -141,4 +141,4 @@ public final class ClickDispatcher implements View.OnClickListener {
         this.target = swipeRefreshHolder;
     }
 }
-}
+
