@@ -23,6 +23,11 @@ public final class DeferredAction implements Runnable
 		this.target = target;
 		this.position = position;
 	}
+
+	@Override
+	public void run()
+	{
+		switch (kind) {
 			case 2:
 				((ItemSelector) target).select(position);
 				return;
@@ -32,6 +37,7 @@ public final class DeferredAction implements Runnable
 				if (sheet != null) {
 					behavior.startSettling(sheet, position, false);
 				}
-				return;		
+				return;
+		}
 	}
 }

@@ -83,7 +83,11 @@ public final class DispatchRunnable implements Runnable
             }
         }
     }
-    
+
+    @Override
+    public final void run()
+    {
+        switch (type) {
             case 19: {
                 final Runnable runnable = (Runnable) this.first;
                 final TaskGuard taskGuard = (TaskGuard) this.second;

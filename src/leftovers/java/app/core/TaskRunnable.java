@@ -387,6 +387,9 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             }
+        }
+    }
+
     public HashSetBuilder readInvalidatedTableIds() {
         TableInvalidationTracker tracker = (TableInvalidationTracker) this.target;
         HashSetBuilder tableIds = new HashSetBuilder();
@@ -431,7 +434,5 @@ public final class TaskRunnable implements Runnable {
             liveValue.head = LiveValue.EMPTY_HEAD;
         }
         liveValue.dispatch(pending);
-    }
-
     }
 }
