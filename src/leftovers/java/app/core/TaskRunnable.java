@@ -11,6 +11,7 @@ import android.net.TrafficStats;
 import android.os.Build;
 import android.os.SystemClock;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,7 +44,6 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.Lock;
@@ -61,9 +61,9 @@ public final class TaskRunnable implements Runnable {
     public final int taskId;
     public final Object target;
 
-    public TaskRunnable(int i, Object obj) {
-        this.taskId = i;
-        this.target = obj;
+    public TaskRunnable(int taskId, Object target) {
+        this.taskId = taskId;
+        this.target = target;
     }
 
     /**
@@ -72,8 +72,7 @@ public final class TaskRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        int i = this.taskId;
-        switch (i) {
+        switch (taskId) {
             case 0: {
                 ReferenceCleaner cleaner = (ReferenceCleaner) this.target;
                 while (true) {
@@ -93,17 +92,15 @@ public final class TaskRunnable implements Runnable {
                 androidComposeView.removeCallbacks(this);
                 MotionEvent motionEvent = androidComposeView.ￃﾩﾓﾀￃﾷﾶￂﾷﾶ;
                 if (motionEvent != null) {
-                    // Tool type 3 is a mouse. For a mouse, ACTION_HOVER_EXIT (10) also ends the
-                    // sequence.
-                    boolean isMouse = motionEvent.getToolType(0) == 3;
+                    // For a mouse, ACTION_HOVER_EXIT also ends the sequence.
+                    boolean isMouse = motionEvent.getToolType(0) == MotionEvent.TOOL_TYPE_MOUSE;
                     int actionMasked = motionEvent.getActionMasked();
                     // Re-send the last event unless it ended the gesture
-                    if (isMouse ? actionMasked != 10 && actionMasked != 1 : actionMasked != 1) {
-                        // Hover enter (9) and hover move (7) are replayed as ACTION_HOVER_MOVE
-                        // (7). Anything else is replayed as ACTION_MOVE (2).
-                        int action = actionMasked != 7 && actionMasked != 9 ? 2 : 7;
-                        AndroidComposeView androidComposeView2 = (AndroidComposeView) this.target;
-                        androidComposeView2.ﾜￂﾮﾮﾢￂￂﾀﾀﾥ(motionEvent, action, androidComposeView2.ￃￂﾮￃﾮￂﾰﾢￃﾀ, false);
+                    if (isMouse ? actionMasked != MotionEvent.ACTION_HOVER_EXIT && actionMasked != MotionEvent.ACTION_UP : actionMasked != MotionEvent.ACTION_UP) {
+                        // Hover enter and hover move are replayed as ACTION_HOVER_MOVE. Anything
+                        // else is replayed as ACTION_MOVE.
+                        int action = actionMasked != MotionEvent.ACTION_HOVER_MOVE && actionMasked != MotionEvent.ACTION_HOVER_ENTER ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_HOVER_MOVE;
+                        androidComposeView.ﾜￂﾮﾮﾢￂￂﾀﾀﾥ(motionEvent, action, androidComposeView.ￃￂﾮￃﾮￂﾰﾢￃﾀ, false);
                     }
                 }
                 return;
@@ -128,14 +125,14 @@ public final class TaskRunnable implements Runnable {
                             || !autoScroller.canScroll()) {
                         autoScroller.mRunning = false;
                     } else {
-                        // An ACTION_CANCEL (3) event is sent once, so the list drops any touch in
+                        // An ACTION_CANCEL event is sent once, so the list drops any touch in
                         // progress before it starts scrolling.
                         if (autoScroller.mNeedsCancel) {
                             autoScroller.mNeedsCancel = false;
                             long uptimeMillis = SystemClock.uptimeMillis();
-                            MotionEvent obtain = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
-                            listView.onTouchEvent(obtain);
-                            obtain.recycle();
+                            MotionEvent cancelEvent = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
+                            listView.onTouchEvent(cancelEvent);
+                            cancelEvent.recycle();
                         }
                         if (ramp.endTime == 0L) {
                             throw new RuntimeException("Cannot compute scroll delta before calling start()");
@@ -151,7 +148,6 @@ public final class TaskRunnable implements Runnable {
                         // 32. The int cast truncates toward zero.
                         int delta = (int) (elapsed * (alphaAt * 4.0F + -4.0F * alphaAt * alphaAt) * ramp.endAlpha);
                         autoScroller.scrollTarget.scrollListBy(delta);
-                        WeakHashMap animatorMap = ViewSupport.animatorMap;
                         listView.postOnAnimation(this);
                     }
                 }
@@ -168,7 +164,7 @@ public final class TaskRunnable implements Runnable {
                 // same target state.
                 if (dragHelper != null && dragHelper.continueSettling()) {
                     settleState.settleTo(settleState.targetState);
-                } else if (bottomSheetBehavior.ￂﾄﾥￃﾈﾄﾓﾬﾗ == 2) {
+                } else if (bottomSheetBehavior.ￂﾄﾥￃﾈﾄﾓﾬﾗ == BottomSheetBehavior.STATE_SETTLING) {
                     bottomSheetBehavior.ﾢￂﾀￃﾄￃￏﾜﾀﾜ(settleState.targetState);
                 }
                 return;
@@ -197,16 +193,16 @@ public final class TaskRunnable implements Runnable {
                 DrawerLayout drawerLayout = peekCallback.drawerLayout;
                 int edgeSize = peekCallback.dragHelper.edgeSize;
                 int gravity = peekCallback.gravity;
-                boolean leftEdge = gravity == 3;
+                boolean leftEdge = gravity == Gravity.LEFT;
                 View view;
                 int peekDistance;
                 if (leftEdge) {
-                    view = drawerLayout.ﾀﾢﾗￂￂￂﾗￂﾚ(3);
+                    view = drawerLayout.ﾀﾢﾗￂￂￂﾗￂﾚ(Gravity.LEFT);
                     // The left drawer peeks at -width + edgeSize. A 300 px drawer with a 20 px
                     // edge goes to -280, leaving 20 px visible.
                     peekDistance = (view != null ? -view.getWidth() : 0) + edgeSize;
                 } else {
-                    view = drawerLayout.ﾀﾢﾗￂￂￂﾗￂﾚ(5);
+                    view = drawerLayout.ﾀﾢﾗￂￂￂﾗￂﾚ(Gravity.RIGHT);
                     // The right drawer peeks at layout width - edgeSize. A 1080 px layout with a
                     // 20 px edge gives 1060.
                     peekDistance = drawerLayout.getWidth() - edgeSize;
@@ -219,20 +215,20 @@ public final class TaskRunnable implements Runnable {
                     peekCallback.dragHelper.slideViewTo(view, peekDistance, view.getTop());
                     layoutParams.peeking = true;
                     drawerLayout.invalidate();
-                    View otherDrawer = drawerLayout.ﾀﾢﾗￂￂￂﾗￂﾚ(gravity == 3 ? 5 : 3);
+                    View otherDrawer = drawerLayout.ﾀﾢﾗￂￂￂﾗￂﾚ(gravity == Gravity.LEFT ? Gravity.RIGHT : Gravity.LEFT);
                     if (otherDrawer != null) {
                         drawerLayout.ﾰﾀﾥﾬﾜﾀﾗￏﾢ(otherDrawer, true);
                     }
                     // The cancel event goes to every child only once. The flag stops later peeks
                     // from sending it again.
                     if (!drawerLayout.ﾥￃﾓￂￂﾶﾈￏﾓﾬ) {
-                        long uptimeMillis2 = SystemClock.uptimeMillis();
-                        MotionEvent obtain2 = MotionEvent.obtain(uptimeMillis2, uptimeMillis2, 3, 0.0f, 0.0f, 0);
+                        long uptimeMillis = SystemClock.uptimeMillis();
+                        MotionEvent cancelEvent = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
                         int childCount = drawerLayout.getChildCount();
                         for (int child = 0; child < childCount; child++) {
-                            drawerLayout.getChildAt(child).dispatchTouchEvent(obtain2);
+                            drawerLayout.getChildAt(child).dispatchTouchEvent(cancelEvent);
                         }
-                        obtain2.recycle();
+                        cancelEvent.recycle();
                         drawerLayout.ﾥￃﾓￂￂﾶﾈￏﾓﾬ = true;
                     }
                 }
@@ -294,8 +290,8 @@ public final class TaskRunnable implements Runnable {
                 } catch (IllegalStateException e) {
                     Log.e("ROOM", "Cannot run invalidation tracker. Is the db closed?", e);
                     readInvalidatedTableIds = EmptySets.INSTANCE;
-                } catch (SQLiteException e2) {
-                    Log.e("ROOM", "Cannot run invalidation tracker. Is the db closed?", e2);
+                } catch (SQLiteException e) {
+                    Log.e("ROOM", "Cannot run invalidation tracker. Is the db closed?", e);
                     readInvalidatedTableIds = EmptySets.INSTANCE;
                 } finally {
                     lock.unlock();
@@ -351,9 +347,9 @@ public final class TaskRunnable implements Runnable {
                 ((StaggeredGridLayoutManager) this.target).ￂￂￂﾂﾓﾢￂﾜￃﾀ();
                 return;
             case 25: {
-                View view2 = ((TextInputLayout) this.target).ﾢﾀￂￂﾢﾚﾷﾶﾬﾄ.ﾢￂﾢﾗￂﾈﾚￃﾀﾣ;
-                view2.performClick();
-                view2.jumpDrawablesToCurrentState();
+                View endIconView = ((TextInputLayout) this.target).ﾢﾀￂￂﾢﾚﾷﾶﾬﾄ.ﾢￂﾢﾗￂﾈﾚￃﾀﾣ;
+                endIconView.performClick();
+                endIconView.jumpDrawablesToCurrentState();
                 return;
             }
             case 26:
@@ -399,11 +395,11 @@ public final class TaskRunnable implements Runnable {
                 // Column 0 of each invalidated row is taken as the table id.
                 tableIds.add(Integer.valueOf(cursor.getInt(0)));
             }
-        } catch (Throwable th) {
+        } catch (Throwable error) {
             try {
-                throw th;
+                throw error;
             } finally {
-                CloseUtils.closeFinally(cursor, th);
+                CloseUtils.closeFinally(cursor, error);
             }
         }
         cursor.close();
