@@ -127,14 +127,14 @@ public final class DispatchRunnable implements Runnable
             }
             case 12: {
                 final ValueSource futureValue = (ValueSource) this.first;
-                final Listener3 listener3 = (Listener3) this.second;
+                final Listener3 listener = (Listener3) this.second;
                 // A failure in get() or in onSuccess completes the completer exceptionally, not
                 // the caller.
                 try {
-                    listener3.onSuccess(futureValue.get());
+                    listener.onSuccess(futureValue.get());
                 }
                 catch (Exception e) {
-                    listener3.completer.completeExceptionally(e);
+                    listener.completer.completeExceptionally(e);
                 }
                 break;
             }
@@ -157,27 +157,27 @@ public final class DispatchRunnable implements Runnable
             }
             case 9: {
                 final DateInputHolder holder = (DateInputHolder) this.first;
-                final String s = (String) this.second;
+                final String pattern = (String) this.second;
                 final TextInputLayout layout = holder.layout;
                 final DateFormat format = holder.format;
                 final Context context = layout.getContext();
-                String s2 = context.getString(R$string.mtrl_picker_invalid_format);
-                final StringBuilder append = new StringBuilder().append(s2).append("\n");
+                String line = context.getString(R$string.mtrl_picker_invalid_format);
+                final StringBuilder message = new StringBuilder().append(line).append("\n");
                 // Spaces become no-break spaces so the format pattern and the example stay on one
                 // line in the error text.
-                s2 = String.format(context.getString(R$string.mtrl_picker_invalid_format_use), s.replace(' ', '\u00a0'));
-                final StringBuilder append2 = append.append(s2).append("\n");
+                line = String.format(context.getString(R$string.mtrl_picker_invalid_format_use), pattern.replace(' ', '\u00a0'));
+                message.append(line).append("\n");
                 // The example is today's date in UTC, written in the holder's format, so it always
                 // matches what the field will parse.
-                s2 = String.format(context.getString(R$string.mtrl_picker_invalid_format_example), format.format(new Date(Calendars.todayUtc().getTimeInMillis())).replace(' ', '\u00a0'));
-                layout.setError(append2.append(s2).toString());
+                line = String.format(context.getString(R$string.mtrl_picker_invalid_format_example), format.format(new Date(Calendars.todayUtc().getTimeInMillis())).replace(' ', '\u00a0'));
+                layout.setError(message.append(line).toString());
                 // Refresh runs after the error is set.
                 holder.refresh();
                 break;
             }
             case 8: {
                 final ThreadConfig threadConfig = (ThreadConfig) this.first;
-                final Runnable runnable2 = (Runnable) this.second;
+                final Runnable runnable = (Runnable) this.second;
                 // The priority and policy are set on the thread that runs this and stay on it
                 // after the runnable returns.
                 android.os.Process.setThreadPriority(threadConfig.priority);
@@ -186,7 +186,7 @@ public final class DispatchRunnable implements Runnable
                 if (threadPolicy != null) {
                     StrictMode.setThreadPolicy(threadPolicy);
                 }
-                runnable2.run();
+                runnable.run();
                 break;
             }
             case 7: {
@@ -247,29 +247,29 @@ public final class DispatchRunnable implements Runnable
                     query.release();
                 }
                 // Each matching id is scheduled once. An empty result schedules nothing.
-                for (int size2 = workSpecIds.size(), j = 0; j < size2; ++j) {
-                    AdUnitIds.schedule(workManagerHolder, workSpecIds.get(j));
+                for (int size = workSpecIds.size(), i = 0; i < size; ++i) {
+                    AdUnitIds.schedule(workManagerHolder, workSpecIds.get(i));
                 }
                 break;
             }
             case 2: {
                 final WorkManagerHolder workManagerHolder = (WorkManagerHolder) this.first;
-                final String string = ((UUID) this.second).toString();
-                Intrinsics.checkNotNullExpressionValue(string, "id.toString()");
-                AdUnitIds.schedule(workManagerHolder, string);
+                final String workSpecId = ((UUID) this.second).toString();
+                Intrinsics.checkNotNullExpressionValue(workSpecId, "id.toString()");
+                AdUnitIds.schedule(workManagerHolder, workSpecId);
                 break;
             }
             case 1: {
-                final TaskGuard taskGuard2 = (TaskGuard) this.first;
-                final Runnable runnable3 = (Runnable) this.second;
+                final TaskGuard taskGuard = (TaskGuard) this.first;
+                final Runnable runnable = (Runnable) this.second;
                 // The guard is checked before the runnable runs, and its finish() runs even if the
                 // runnable throws.
-                Objects.requireNonNull(taskGuard2);
+                Objects.requireNonNull(taskGuard);
                 try {
-                    runnable3.run();
+                    runnable.run();
                 }
                 finally {
-                    taskGuard2.finish();
+                    taskGuard.finish();
                 }
                 break;
             }
