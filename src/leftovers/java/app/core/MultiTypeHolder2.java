@@ -5,12 +5,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.SparseBooleanArray;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.ActionMenuPresenter;
 import androidx.appcompat.widget.ActionMenuView;
 
@@ -36,14 +36,14 @@ public final class MultiTypeHolder2 implements SignalDataSource, MenuCallback, M
     public boolean busy;
     public int kind;
 
-    public MultiTypeHolder2(final int n, final Object obj) {
-        this.kind = n;
-        this.payload = obj;
+    public MultiTypeHolder2(final int kind, final Object payload) {
+        this.kind = kind;
+        this.payload = payload;
     }
 
-    public MultiTypeHolder2(final int n, final Object obj, final boolean busy) {
-        this.kind = n;
-        this.payload = obj;
+    public MultiTypeHolder2(final int kind, final Object payload, final boolean busy) {
+        this.kind = kind;
+        this.payload = payload;
         this.busy = busy;
     }
     public MultiTypeHolder2(final Uri uri, final boolean busy, final boolean unusedFlag) {
@@ -56,8 +56,8 @@ public final class MultiTypeHolder2 implements SignalDataSource, MenuCallback, M
      * Only kinds 3 and 9 get a payload here. Kind 3 gets a main-looper Handler for runOrPost, and
      * kind 9 gets the array for addIndex and freeze. Every other kind starts with a null payload.
      */
-    public MultiTypeHolder2(int n) {
-        this.kind = n;
+    public MultiTypeHolder2(int kind) {
+        this.kind = kind;
 
         switch (this.kind) {
             case 3:
@@ -75,59 +75,58 @@ public final class MultiTypeHolder2 implements SignalDataSource, MenuCallback, M
      * stored rows and counters are cleared.
      */
     @Override
-    public Object processDatabase(final Object o) {
-        SQLiteDatabase database = (SQLiteDatabase) o;
+    public Object processDatabase(final Object argument) {
+        SQLiteDatabase database = (SQLiteDatabase) argument;
         AdCallbackAdapter adCallbackAdapter = (AdCallbackAdapter) payload;
         if (busy) {
             ((Context) adCallbackAdapter.context).deleteDatabase("OfflineUpload.db");
             return null;
         }
         ArrayList<OfflineSignal> list = new ArrayList<>();
-        String[] colArray = new String[]{"serialized_proto_data"};
-        Cursor query = database.query("offline_signal_contents", colArray, null, null, null, null, null);
+        String[] columns = new String[]{"serialized_proto_data"};
+        Cursor cursor = database.query("offline_signal_contents", columns, null, null, null, null, null);
         // A row that fails to parse is logged and skipped, so one bad row does not stop the batch.
         // It is still removed by the delete below.
-        while (query.moveToNext()) {
+        while (cursor.moveToNext()) {
             try {
-                list.add(OfflineSignal.parseFrom(query.getBlob(query.getColumnIndexOrThrow("serialized_proto_data"))));
+                list.add(OfflineSignal.parseFrom(cursor.getBlob(cursor.getColumnIndexOrThrow("serialized_proto_data"))));
             } catch (InvalidProtocolException e) {
                 zzo.zzg("Unable to deserialize proto from offline signals database:");
                 zzo.zzg(e.getMessage());
             }
         }
-        query.close();
+        cursor.close();
         ProtoBuilder builder = GeneratedMessage2.newBuilder();
         Context context = (Context) adCallbackAdapter.context;
         String packageName = context.getPackageName();
         builder.ensureMutable();
         GeneratedMessage2.setLabel((GeneratedMessage2) builder.message, packageName);
-        String str = Build.MODEL;
         builder.ensureMutable();
         GeneratedMessage2.setDeviceModel((GeneratedMessage2) builder.message);
-        int queryInt = DatabaseUtil.queryInt(database, 0);
+        int type = DatabaseUtil.queryInt(database, 0);
         builder.ensureMutable();
-        GeneratedMessage2.setType((GeneratedMessage2) builder.message, queryInt);
+        GeneratedMessage2.setType((GeneratedMessage2) builder.message, type);
         builder.ensureMutable();
         GeneratedMessage2.addAllItems((GeneratedMessage2) builder.message, list);
-        int queryInt2 = DatabaseUtil.queryInt(database, 1);
+        int count = DatabaseUtil.queryInt(database, 1);
         builder.ensureMutable();
-        GeneratedMessage2.setCount((GeneratedMessage2) builder.message, queryInt2);
-        int queryInt3 = DatabaseUtil.queryInt(database, 3);
+        GeneratedMessage2.setCount((GeneratedMessage2) builder.message, count);
+        int status = DatabaseUtil.queryInt(database, 3);
         builder.ensureMutable();
-        GeneratedMessage2.setStatus((GeneratedMessage2) builder.message, queryInt3);
+        GeneratedMessage2.setStatus((GeneratedMessage2) builder.message, status);
         ((AdClock) zzv.zzD()).getClass();
         long startTimeMillis = System.currentTimeMillis();
         builder.ensureMutable();
         GeneratedMessage2.setStartTime((GeneratedMessage2) builder.message, startTimeMillis);
-        Cursor queryRows = DatabaseUtil.queryRows(database, 2);
-        long statisticValue = 0;
-        if (queryRows.getCount() > 0) {
-            queryRows.moveToNext();
-            statisticValue = queryRows.getLong(queryRows.getColumnIndexOrThrow("value"));
+        Cursor endTimeRows = DatabaseUtil.queryRows(database, 2);
+        long endTime = 0;
+        if (endTimeRows.getCount() > 0) {
+            endTimeRows.moveToNext();
+            endTime = endTimeRows.getLong(endTimeRows.getColumnIndexOrThrow("value"));
         }
-        queryRows.close();
+        endTimeRows.close();
         builder.ensureMutable();
-        GeneratedMessage2.setEndTime((GeneratedMessage2) builder.message, statisticValue);
+        GeneratedMessage2.setEndTime((GeneratedMessage2) builder.message, endTime);
         GeneratedMessage2 statistics = (GeneratedMessage2) builder.build();
         int size = list.size();
         long latestSuccessTime = 0;
@@ -153,24 +152,24 @@ public final class MultiTypeHolder2 implements SignalDataSource, MenuCallback, M
                     ProtoBuilder loggerBuilder = clearcutLogger.builder;
                     loggerBuilder.ensureMutable();
                     ClearcutSignalEvent.setPayload((ClearcutSignalEvent) loggerBuilder.message, statistics);
-                } catch (NullPointerException e2) {
-                    zzv.zzp().logError("AdMobClearcutLogger.modify", e2);
+                } catch (NullPointerException e) {
+                    zzv.zzp().logError("AdMobClearcutLogger.modify", e);
                 }
             }
         }
         VersionInfoParcel versionInfo = (VersionInfoParcel) adCallbackAdapter.versionInfo;
-        ProtoBuilder builder2 = VersionProto.newBuilder();
+        ProtoBuilder versionBuilder = VersionProto.newBuilder();
         int buddyApkVersion = versionInfo.buddyApkVersion;
-        builder2.ensureMutable();
-        VersionProto.setBuddyApkVersion((VersionProto) builder2.message, buddyApkVersion);
+        versionBuilder.ensureMutable();
+        VersionProto.setBuddyApkVersion((VersionProto) versionBuilder.message, buddyApkVersion);
         int clientJarVersion = versionInfo.clientJarVersion;
-        builder2.ensureMutable();
-        VersionProto.setClientJarVersion((VersionProto) builder2.message, clientJarVersion);
+        versionBuilder.ensureMutable();
+        VersionProto.setClientJarVersion((VersionProto) versionBuilder.message, clientJarVersion);
         // The jar type is 0 for a client jar and 2 otherwise.
         int jarType = true != versionInfo.isClientJar ? 2 : 0;
-        builder2.ensureMutable();
-        VersionProto.setJarType((VersionProto) builder2.message, jarType);
-        clearcutLogger.enqueue(new DexEdit(26, (VersionProto) builder2.build()));
+        versionBuilder.ensureMutable();
+        VersionProto.setJarType((VersionProto) versionBuilder.message, jarType);
+        clearcutLogger.enqueue(new DexEdit(26, (VersionProto) versionBuilder.build()));
         clearcutLogger.flush(10004);
         // Clearing happens only after the logger has been flushed. Otherwise a failure in between
         // would lose signals that were never sent. last_successful_request_time is not reset here.
@@ -182,18 +181,18 @@ public final class MultiTypeHolder2 implements SignalDataSource, MenuCallback, M
     }
 
     @Override
-    public void onError(final Throwable th) {
+    public void onError(final Throwable error) {
         zzo.zzg("Failed to get signals bundle");
     }
 
     /**
-     * Requires a non-null text and 0 <= n <= length, or it throws IllegalArgumentException. Only
-     * the first n characters are scanned, and the scan stops at the first strong direction.
+     * Requires a non-null text and 0 <= length <= text.length(), or it throws
+     * IllegalArgumentException. Only the first length characters are scanned, and the scan stops at the first strong direction.
      * Returns true for right-to-left. If no strong character is found, or there is no BidiContext,
      * it returns the busy flag.
      */
-    public boolean isRtlText(final CharSequence charSequence, final int n) {
-        if (charSequence == null || n < 0 || charSequence.length() - n < 0) {
+    public boolean isRtlText(final CharSequence text, final int length) {
+        if (text == null || length < 0 || text.length() - length < 0) {
             throw new IllegalArgumentException();
         }
 
@@ -204,41 +203,38 @@ public final class MultiTypeHolder2 implements SignalDataSource, MenuCallback, M
 
         context.getClass();
         // 0 = RTL, 1 = LTR, 2 = no strong direction found yet
-        int a = 2;
+        int direction = 2;
 
-        for (int i = 0; i < n && a == 2; ++i) {
-            final byte directionality = Character.getDirectionality(charSequence.charAt(i));
-            MultiTypeHolder2 heuristic = HandlerRuntime.defaultHeuristic;
-            // These are Character.DIRECTIONALITY_* codes: 0 is left-to-right, 1 and 2 are
-            // right-to-left and Arabic, 14 and 15 are LRE and LRO, and 16 and 17 are RLE and RLO.
-            // All other codes are weak and keep the scan going.
-            if (directionality != 0) {
-                if (directionality == 1 || directionality == 2) {
-                    a = 0;
+        for (int i = 0; i < length && direction == 2; ++i) {
+            final byte directionality = Character.getDirectionality(text.charAt(i));
+            // All other directionality codes are weak and keep the scan going.
+            if (directionality != Character.DIRECTIONALITY_LEFT_TO_RIGHT) {
+                if (directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT || directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC) {
+                    direction = 0;
                 } else {
                     switch (directionality) {
-                        case 14:
-                        case 15:
-                            a = 1;
+                        case Character.DIRECTIONALITY_LEFT_TO_RIGHT_EMBEDDING:
+                        case Character.DIRECTIONALITY_LEFT_TO_RIGHT_OVERRIDE:
+                            direction = 1;
                             break;
 
-                        case 16:
-                        case 17:
-                            a = 0;
+                        case Character.DIRECTIONALITY_RIGHT_TO_LEFT_EMBEDDING:
+                        case Character.DIRECTIONALITY_RIGHT_TO_LEFT_OVERRIDE:
+                            direction = 0;
                             break;
 
                         default:
-                            a = 2;
+                            direction = 2;
                             break;
                     }
                 }
             } else {
-                a = 1;
+                direction = 1;
             }
         }
 
-        if (a != 0) {
-            if (a == 1) {
+        if (direction != 0) {
+            if (direction == 1) {
                 return false;
             } else {
                 if (!isBusy()) {
@@ -268,9 +264,9 @@ public final class MultiTypeHolder2 implements SignalDataSource, MenuCallback, M
         handler.obtainMessage(1, task).sendToTarget();
     }
 
-    public void addIndex(final int n) {
+    public void addIndex(final int index) {
         Preconditions2.checkState(!busy);
-        ((SparseBooleanArray) payload).append(n, true);
+        ((SparseBooleanArray) payload).append(index, true);
     }
 
     /**
@@ -286,41 +282,37 @@ public final class MultiTypeHolder2 implements SignalDataSource, MenuCallback, M
     /**
      * The last argument is the option's type code: 0 for long, 1 for boolean and 3 for string.
      */
-    public Option createLongOption(final long n, final String s) {
-        Object lock = Option.lock;
-        return new Option(this, s, n, 0);
+    public Option createLongOption(final long defaultValue, final String name) {
+        return new Option(this, name, defaultValue, 0);
     }
 
-    public Option createBooleanOption(final String s, final boolean b) {
-        Object lock = Option.lock;
-        return new Option(this, s, b, 1);
+    public Option createBooleanOption(final String name, final boolean defaultValue) {
+        return new Option(this, name, defaultValue, 1);
     }
 
-    public Option createStringOption(final String s, final String s2) {
-        Object lock = Option.lock;
-        return new Option(this, s, s2, 3);
+    public Option createStringOption(final String name, final String defaultValue) {
+        return new Option(this, name, defaultValue, 3);
     }
 
     /**
      * Kind 4: busy becomes the direction isRtlText reports when the text has no strong character.
      */
-    public MultiTypeHolder2(final BidiContext kind, final boolean busy) {
-        this(4, kind);
+    public MultiTypeHolder2(final BidiContext context, final boolean busy) {
+        this(4, context);
         this.busy = busy;
     }
 
     /**
-     * The feature id 108 must match the one passed to onPanelClosed in onCloseMenu.
+     * The feature id must match the one passed to onPanelClosed in onCloseMenu.
      */
     @Override
     public boolean onOpenSubMenu(PanelMenu menuBuilder) {
-        Object payload = this.payload;
-        ((ToolbarMenuHost) payload).windowCallback.onMenuOpened(108, menuBuilder);
+        ((ToolbarMenuHost) this.payload).windowCallback.onMenuOpened(AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR, menuBuilder);
         return true;
     }
 
     @Override
-    public void onCloseMenu(PanelMenu menuBuilder, boolean z) {
+    public void onCloseMenu(PanelMenu menuBuilder, boolean allMenusAreClosing) {
         ToolbarMenuHost menuHost = (ToolbarMenuHost) this.payload;
         // busy blocks re-entry while the overflow menu and popup are closing. This way the
         // panel-closed callback fires once per outer close.
@@ -339,14 +331,14 @@ public final class MultiTypeHolder2 implements SignalDataSource, MenuCallback, M
                 }
             }
         }
-        menuHost.windowCallback.onPanelClosed(108, menuBuilder);
+        menuHost.windowCallback.onPanelClosed(AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR, menuBuilder);
         this.busy = false;
     }
 
     @Override
-    public void onAdRequest(Object obj) {
+    public void onAdRequest(Object info) {
         AdRequestHandler requestHandler = (AdRequestHandler) this.payload;
-        AdRequestInfo adRequestInfo = (AdRequestInfo) obj;
+        AdRequestInfo adRequestInfo = (AdRequestInfo) info;
 
         if (((zzg) requestHandler.adUtil).zzN()) {
             return;
@@ -354,24 +346,24 @@ public final class MultiTypeHolder2 implements SignalDataSource, MenuCallback, M
         Bundle bundle = adRequestInfo.extras;
         // ad_types may be a List or a String[]. Non-string elements are dropped, and a missing key
         // yields an empty list.
-        Object obj2 = bundle.get("ad_types");
+        Object adTypesValue = bundle.get("ad_types");
         List<?> rawTypes = null;
-        if (obj2 instanceof List) {
-            rawTypes = (List<?>) obj2;
-        } else if (obj2 instanceof String[]) {
-            rawTypes = Arrays.asList((String[]) obj2);
+        if (adTypesValue instanceof List) {
+            rawTypes = (List<?>) adTypesValue;
+        } else if (adTypesValue instanceof String[]) {
+            rawTypes = Arrays.asList((String[]) adTypesValue);
         }
         List<String> adTypes;
         if (rawTypes == null) {
             adTypes = Collections.emptyList();
         } else {
-            final ArrayList<String> myVector = new ArrayList<>(rawTypes.size());
-            for (Object obj4 : rawTypes) {
-                if (obj4 instanceof String) {
-                    myVector.add((String) obj4);
+            final ArrayList<String> names = new ArrayList<>(rawTypes.size());
+            for (Object item : rawTypes) {
+                if (item instanceof String) {
+                    names.add((String) item);
                 }
             }
-            adTypes = Collections.unmodifiableList(myVector);
+            adTypes = Collections.unmodifiableList(names);
         }
         ArrayList<AdFormatType> adFormats = new ArrayList<>();
         // Unknown names become AD_FORMAT_TYPE_UNSPECIFIED rather than being dropped, so there is
@@ -398,8 +390,8 @@ public final class MultiTypeHolder2 implements SignalDataSource, MenuCallback, M
             adFormats.add(format);
         }
         // A missing state reads as -1. Any index absent from networkStates yields UNSPECIFIED.
-        int i = BundleUtil.getBundle("network", BundleUtil.getBundle("device", bundle)).getInt("active_network_state", -1);
-        NetworkState networkState = (NetworkState) AdRequestHandler.networkStates.get(i, NetworkState.UNSPECIFIED);
+        int activeNetworkState = BundleUtil.getBundle("network", BundleUtil.getBundle("device", bundle)).getInt("active_network_state", -1);
+        NetworkState networkState = (NetworkState) AdRequestHandler.networkStates.get(activeNetworkState, NetworkState.UNSPECIFIED);
         ProtoBuilder builder = NetworkProto.newBuilder();
         // The default of -2 keeps "absent" apart from -1. Only -1 marks no-fill and leaves both
         // proto fields unset. Otherwise 0 maps to 2, 1 maps to 3, and any other value, including
@@ -456,10 +448,9 @@ public final class MultiTypeHolder2 implements SignalDataSource, MenuCallback, M
             NetworkProto.setErrorType((NetworkProto) builder.message, errorType);
         }
         NetworkProto networkProto = (NetworkProto) builder.build();
-        final boolean busy = this.busy;
         SignalRequest request = new SignalRequest();
         request.owner = this;
-        request.busy = busy;
+        request.busy = this.busy;
         request.adFormats = adFormats;
         request.networkProto = networkProto;
         request.networkState = networkState;
