@@ -14,25 +14,25 @@ public final class RequestBundleProvider implements Supplier2 {
     public final ModuleProvider primaryStore;
     public final ModuleProvider secondaryStore;
     public final RequestFactory requestFactory;
-    public final LazySupplier connectivityProvider;
-    public final ObjectSupplier sessionProvider;
-    public final ObjectSupplier locationProvider;
-    public final ObjectSupplier prefsProvider;
+    public final LazySupplier uiObjectsProvider;
+    public final ObjectSupplier signalsProvider;
+    public final ObjectSupplier currentAdInfoProvider;
+    public final ObjectSupplier adaptersProvider;
     public final ListenerFactory sourceFactory;
     public final LazySupplier versionProvider;
-    public final ResultProvider clockSource;
-    public final ObjectSupplier alProvider;
-    public final ObjectSupplier xtProvider;
-    public final LazySupplier jiProvider;
-    public final ObjectSupplier mrProvider;
-    public final LazySupplier hcProvider;
-    public final LazySupplier fbProvider;
-    public final LazySupplier yProvider;
-    public final ObjectSupplier kwProvider;
-    public final LazySupplier vtProvider;
-    public final ObjectSupplier ipProvider;
+    public final ResultProvider sessionSource;
+    public final ObjectSupplier nonMediatedLoaderProvider;
+    public final ObjectSupplier mediatedLoaderProvider;
+    public final LazySupplier clockProvider;
+    public final ObjectSupplier contextHelperProvider;
+    public final LazySupplier performanceMonitorProvider;
+    public final LazySupplier performanceRecorderProvider;
+    public final LazySupplier adManagerStateProvider;
+    public final ObjectSupplier mediationQueryProvider;
+    public final LazySupplier interactionTrackerProvider;
+    public final ObjectSupplier mediationSpecProvider;
     public final ObjectSupplier zzb1Provider;
-    public final ObjectSupplier qdProvider;
+    public final ObjectSupplier secondaryRequestProvider;
 
     public RequestBundleProvider(
             ObjectSupplier contextProvider,
@@ -40,50 +40,50 @@ public final class RequestBundleProvider implements Supplier2 {
             ModuleProvider primaryStore,
             ModuleProvider secondaryStore,
             RequestFactory requestFactory,
-            ObjectSupplier connectivityProvider,
-            ObjectSupplier sessionProvider,
-            ObjectSupplier locationProvider,
-            ObjectSupplier prefsProvider,
+            ObjectSupplier uiObjectsProvider,
+            ObjectSupplier signalsProvider,
+            ObjectSupplier currentAdInfoProvider,
+            ObjectSupplier adaptersProvider,
             ListenerFactory sourceFactory,
             VersionInfoSupplier versionProvider,
-            ResultProvider clockSource,
-            ObjectSupplier alProvider,
-            ObjectSupplier xtProvider,
-            ObjectSupplier jiProvider,
-            ObjectSupplier mrProvider,
-            ObjectSupplier hcProvider,
-            ObjectSupplier fbProvider,
-            ObjectSupplier yProvider,
-            ObjectSupplier kwProvider,
-            ObjectSupplier vtProvider,
-            ObjectSupplier ipProvider,
+            ResultProvider sessionSource,
+            ObjectSupplier nonMediatedLoaderProvider,
+            ObjectSupplier mediatedLoaderProvider,
+            ObjectSupplier clockProvider,
+            ObjectSupplier contextHelperProvider,
+            ObjectSupplier performanceMonitorProvider,
+            ObjectSupplier performanceRecorderProvider,
+            ObjectSupplier adManagerStateProvider,
+            ObjectSupplier mediationQueryProvider,
+            ObjectSupplier interactionTrackerProvider,
+            ObjectSupplier mediationSpecProvider,
             ObjectSupplier zzb1Provider,
-            ObjectSupplier qdProvider) {
+            ObjectSupplier secondaryRequestProvider) {
 
         this.contextProvider = contextProvider;
         this.configProvider = configProvider;
         this.primaryStore = primaryStore;
         this.secondaryStore = secondaryStore;
         this.requestFactory = requestFactory;
-        this.connectivityProvider = connectivityProvider;
-        this.sessionProvider = sessionProvider;
-        this.locationProvider = locationProvider;
-        this.prefsProvider = prefsProvider;
+        this.uiObjectsProvider = uiObjectsProvider;
+        this.signalsProvider = signalsProvider;
+        this.currentAdInfoProvider = currentAdInfoProvider;
+        this.adaptersProvider = adaptersProvider;
         this.sourceFactory = sourceFactory;
         this.versionProvider = versionProvider;
-        this.clockSource = clockSource;
-        this.alProvider = alProvider;
-        this.xtProvider = xtProvider;
-        this.jiProvider = jiProvider;
-        this.mrProvider = mrProvider;
-        this.hcProvider = hcProvider;
-        this.fbProvider = fbProvider;
-        this.yProvider = yProvider;
-        this.kwProvider = kwProvider;
-        this.vtProvider = vtProvider;
-        this.ipProvider = ipProvider;
+        this.sessionSource = sessionSource;
+        this.nonMediatedLoaderProvider = nonMediatedLoaderProvider;
+        this.mediatedLoaderProvider = mediatedLoaderProvider;
+        this.clockProvider = clockProvider;
+        this.contextHelperProvider = contextHelperProvider;
+        this.performanceMonitorProvider = performanceMonitorProvider;
+        this.performanceRecorderProvider = performanceRecorderProvider;
+        this.adManagerStateProvider = adManagerStateProvider;
+        this.mediationQueryProvider = mediationQueryProvider;
+        this.interactionTrackerProvider = interactionTrackerProvider;
+        this.mediationSpecProvider = mediationSpecProvider;
         this.zzb1Provider = zzb1Provider;
-        this.qdProvider = qdProvider;
+        this.secondaryRequestProvider = secondaryRequestProvider;
     }
 
     @Override
@@ -108,16 +108,16 @@ public final class RequestBundleProvider implements Supplier2 {
                 this.requestFactory.create();
 
         UiObjectRegistry uiObjects =
-                (UiObjectRegistry) this.connectivityProvider.zzb();
+                (UiObjectRegistry) this.uiObjectsProvider.zzb();
 
         SignalSource signals =
-                (SignalSource) this.sessionProvider.zzb();
+                (SignalSource) this.signalsProvider.zzb();
 
         AdClickHandler currentAdInfo =
-                (AdClickHandler) this.locationProvider.zzb();
+                (AdClickHandler) this.currentAdInfoProvider.zzb();
 
         AdapterRegistry adapters =
-                (AdapterRegistry) this.prefsProvider.zzb();
+                (AdapterRegistry) this.adaptersProvider.zzb();
 
         AdListener mediated =
                 this.sourceFactory.create();
@@ -127,43 +127,43 @@ public final class RequestBundleProvider implements Supplier2 {
                         .getVersionInfoParcel();
 
         AdSession session =
-                this.clockSource.resolveResult();
+                this.sessionSource.resolveResult();
 
-        NonMediatedLoader iNon =
-                (NonMediatedLoader) this.alProvider.zzb();
+        NonMediatedLoader nonMediatedLoader =
+                (NonMediatedLoader) this.nonMediatedLoaderProvider.zzb();
 
-        MediatedLoader iMed =
-                (MediatedLoader) this.xtProvider.zzb();
+        MediatedLoader mediatedLoader =
+                (MediatedLoader) this.mediatedLoaderProvider.zzb();
 
         Clock clock =
-                (Clock) this.jiProvider.zzb();
+                (Clock) this.clockProvider.zzb();
 
-        ContextHelper cx =
-                (ContextHelper) this.mrProvider.zzb();
+        ContextHelper contextHelper =
+                (ContextHelper) this.contextHelperProvider.zzb();
 
-        PerformanceMonitor pm =
-                (PerformanceMonitor) this.hcProvider.zzb();
+        PerformanceMonitor performanceMonitor =
+                (PerformanceMonitor) this.performanceMonitorProvider.zzb();
 
-        PerformanceRecorder pr =
-                (PerformanceRecorder) this.fbProvider.zzb();
+        PerformanceRecorder performanceRecorder =
+                (PerformanceRecorder) this.performanceRecorderProvider.zzb();
 
-        AdManagerState am =
-                (AdManagerState) this.yProvider.zzb();
+        AdManagerState adManagerState =
+                (AdManagerState) this.adManagerStateProvider.zzb();
 
-        MediationQuery mQuery =
-                (MediationQuery) this.kwProvider.zzb();
+        MediationQuery mediationQuery =
+                (MediationQuery) this.mediationQueryProvider.zzb();
 
-        InteractionTracker icy =
-                (InteractionTracker) this.vtProvider.zzb();
+        InteractionTracker interactionTracker =
+                (InteractionTracker) this.interactionTrackerProvider.zzb();
 
-        MediationSpec mspec =
-                (MediationSpec) this.ipProvider.zzb();
+        MediationSpec mediationSpec =
+                (MediationSpec) this.mediationSpecProvider.zzb();
 
         zzb mx =
                 (zzb) this.zzb1Provider.zzb();
 
-        SecondaryRequest request2 =
-                (SecondaryRequest) this.qdProvider.zzb();
+        SecondaryRequest secondaryRequest =
+                (SecondaryRequest) this.secondaryRequestProvider.zzb();
 
         return new RequestBundle(
                 context,
@@ -178,16 +178,16 @@ public final class RequestBundleProvider implements Supplier2 {
                 mediated,
                 version,
                 session,
-                iNon,
-                iMed,
+                nonMediatedLoader,
+                mediatedLoader,
                 clock,
-                cx,
-                pm,
-                pr,
-                am,
-                mQuery,
-                icy,
-                mspec,
+                contextHelper,
+                performanceMonitor,
+                performanceRecorder,
+                adManagerState,
+                mediationQuery,
+                interactionTracker,
+                mediationSpec,
                 mx
         );
     }
