@@ -1,8 +1,8 @@
 package com.evtefen.mlight.model;
 
-import androidx.fragment.app.f;
+import androidx.fragment.app.Fragment;
 
-public abstract class ViewFragment extends f implements OnUpdateLayout {
+public abstract class ViewFragment extends Fragment implements OnUpdateLayout {
 
 
     /**

@@ -11,6 +11,9 @@ import android.net.Network;
 import android.net.NetworkRequest;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evtefen.mlight.PausaService;
 import com.evtefen.mlight.R;
@@ -42,8 +45,6 @@ import java.net.UnknownHostException;
 import java.util.concurrent.CountDownLatch;
 
 import app.core.TunnelManager;
-import unnamed.Ws1;
-import unnamed.xn0;
 
 public class TunnelManagerThread implements Runnable, ConnectionMonitor,
 		InteractiveCallback, ServerHostKeyVerifier, DebugLogger {
@@ -224,7 +225,7 @@ public class TunnelManagerThread implements Runnable, ConnectionMonitor,
 			@Override
 			public void onError() {
 				Intent in = new Intent(PausaService.TUNNEL_SSH_STOP_SERVICE);
-				xn0.b(mContext).d(in);
+				LocalBroadcastManager.getInstance(mContext).sendBroadcast(in);
 			}
 		};
 	}
@@ -285,7 +286,7 @@ public class TunnelManagerThread implements Runnable, ConnectionMonitor,
 			if (mConfig.getModoDebug() && !prefsPrivate.getBoolean("protegerConfig", false)) {
 				mHandler.post(new Runnable() {
 					public void run() {
-						Ws1.e0(mContext, "Modo de depuração ativado", 0).show();
+						Toast.makeText(mContext, "Modo de depuração ativado", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -958,7 +959,7 @@ public class TunnelManagerThread implements Runnable, ConnectionMonitor,
 		SharedPreferences prefsPrivate = mConfig.getPrefsPrivate();
 		IntentFilter filtro = new IntentFilter("tunnelVpnDisconnectBroadcast");
 		filtro.addAction("tunnelVpnStartBroadcast");
-		xn0.b(mContext).c(m_vpnTunnelBroadcastReceiver, filtro);
+		LocalBroadcastManager.getInstance(mContext).registerReceiver(m_vpnTunnelBroadcastReceiver, filtro);
 		String socksServerAddress = String.format("127.0.0.1:%s",
 				mConfig.getPrivString("sshPortaLocal"));
 		boolean isDnsEnabled = mConfig.getVpnDnsForward();
@@ -1130,7 +1131,7 @@ public class TunnelManagerThread implements Runnable, ConnectionMonitor,
 		if (tunnelManager != null) {
 			tunnelManager.signalStopService();
 		}
-		xn0.b(mContext).f(m_vpnTunnelBroadcastReceiver);
+		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(m_vpnTunnelBroadcastReceiver);
 	}
 
 	public static boolean isServiceVpnRunning() {

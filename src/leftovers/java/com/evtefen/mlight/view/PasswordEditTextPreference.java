@@ -6,11 +6,11 @@ import android.util.AttributeSet;
 import androidx.preference.EditTextPreference;
 
 public class PasswordEditTextPreference extends EditTextPreference {
-    public CharSequence emptySummary = ﾢￃﾀￃﾀￂﾥﾗﾢﾬ;
+    public CharSequence emptySummary = getSummary();
 
     public PasswordEditTextPreference(Context context, AttributeSet attrs) {
         this(context, attrs, 2130969018);
-        emptySummary = ﾢￃﾀￃﾀￂﾥﾗﾢﾬ;
+        emptySummary = getSummary();
     }
 
     public PasswordEditTextPreference(Context context, AttributeSet attrs,
@@ -20,11 +20,11 @@ public class PasswordEditTextPreference extends EditTextPreference {
 
     // Shows the value masked with asterisks, or the initial summary when empty
     @Override
-    public final void ﾚﾢￂￂﾶￂￂￂﾰￃ(CharSequence summaryInput) {
+    public final void setSummary(CharSequence summaryInput) {
         // Expects a String: any other CharSequence fails the cast. Null counts as empty.
         String summary = (String) summaryInput;
         if (summary == null || summary.toString().isEmpty()) {
-            super.ﾚﾢￂￂﾶￂￂￂﾰￃ(emptySummary);
+            super.setSummary(emptySummary);
         } else {
             // One asterisk per character, so "abc" shows as "***": the length stays visible but
             // the content does not.
@@ -32,15 +32,15 @@ public class PasswordEditTextPreference extends EditTextPreference {
             int length = summary.toString().length();
             for (int i = 0; i < length; i++)
                 mask.append("*");
-            super.ﾚﾢￂￂﾶￂￂￂﾰￃ(mask.toString());
+            super.setSummary(mask.toString());
         }
     }
 
     // Stores the value and refreshes the summary with it
     @Override
-    public final void ﾚￃﾷﾰﾢￂﾥￂﾢﾓ(String text) {
+    public final void setText(String text) {
         // Goes through the override above, so the stored text appears masked at once.
-        super.ﾚￃﾷﾰﾢￂﾥￂﾢﾓ(text);
-        ﾚﾢￂￂﾶￂￂￂﾰￃ(text);
+        super.setText(text);
+        setSummary(text);
     }
 }

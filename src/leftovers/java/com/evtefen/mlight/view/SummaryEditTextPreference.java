@@ -6,11 +6,11 @@ import android.util.AttributeSet;
 import androidx.preference.EditTextPreference;
 
 public class SummaryEditTextPreference extends EditTextPreference {
-    public CharSequence emptySummary = ﾢￃﾀￃﾀￂﾥﾗﾢﾬ;
+    public CharSequence emptySummary = getSummary();
 
     public SummaryEditTextPreference(Context context, AttributeSet attrs) {
         this(context, attrs, 2130969018);
-        emptySummary = ﾢￃﾀￃﾀￂﾥﾗﾢﾬ;
+        emptySummary = getSummary();
     }
 
     public SummaryEditTextPreference(Context context, AttributeSet attrs,
@@ -20,22 +20,22 @@ public class SummaryEditTextPreference extends EditTextPreference {
 
     // Shows the value, or the initial summary when empty
     @Override
-    public final void ﾚﾢￂￂﾶￂￂￂﾰￃ(CharSequence summaryInput) {
+    public final void setSummary(CharSequence summaryInput) {
         // Expects a String: any other CharSequence fails the cast. Null counts as empty.
         String summary = (String) summaryInput;
         if (summary == null || summary.toString().isEmpty()) {
-            super.ﾚﾢￂￂﾶￂￂￂﾰￃ(emptySummary);
+            super.setSummary(emptySummary);
         } else {
             // Non-empty values are shown as entered, without masking.
-            super.ﾚﾢￂￂﾶￂￂￂﾰￃ(summary);
+            super.setSummary(summary);
         }
     }
 
     // Stores the value and refreshes the summary with it
     @Override
-    public final void ﾚￃﾷﾰﾢￂﾥￂﾢﾓ(String text) {
+    public final void setText(String text) {
         // Goes through the override above, so empty text falls back to emptySummary at once.
-        super.ﾚￃﾷﾰﾢￂﾥￂﾢﾓ(text);
-        ﾚﾢￂￂﾶￂￂￂﾰￃ(text);
+        super.setText(text);
+        setSummary(text);
     }
 }
