@@ -42,11 +42,11 @@ public final class GeneratedMessage2 extends GeneratedMessage {
   }
 
   public static void setDeviceModel(GeneratedMessage2 message) {
-    String anInt = Build.MODEL;
+    String model = Build.MODEL;
     message.getClass();
-    anInt.getClass();
+    model.getClass();
     message.bitField |= 16;
-    message.deviceModel = anInt;
+    message.deviceModel = model;
   }
 
   public static void setEndTime(GeneratedMessage2 message, long value) {
@@ -77,8 +77,7 @@ public final class GeneratedMessage2 extends GeneratedMessage {
   }
 
   public static Builder3 newBuilder() {
-    var builder = DEFAULT_INSTANCE.createBuilder();
-    return (Builder3) builder;
+    return (Builder3) DEFAULT_INSTANCE.createBuilder();
   }
 
   public GeneratedMessage2() {
@@ -113,15 +112,15 @@ public final class GeneratedMessage2 extends GeneratedMessage {
         objects[9] = emptyEntry;
         return new RawMessageInfo(instance, "", objects);
       case 3:
-        return new app.core.GeneratedMessage2();
+        return new GeneratedMessage2();
       case 4:
-        return new Builder3(app.core.GeneratedMessage2.DEFAULT_INSTANCE);
+        return new Builder3(DEFAULT_INSTANCE);
       case 5:
         return DEFAULT_INSTANCE;
       case 6:
         MessageParser result = parser;
         if (result != null) return result;
-        synchronized (app.core.GeneratedMessage2.class) {
+        synchronized (GeneratedMessage2.class) {
           result = parser;
           if (result == null) {
             result = new ProtoParserImpl();
@@ -136,6 +135,6 @@ public final class GeneratedMessage2 extends GeneratedMessage {
 
   static {
     DEFAULT_INSTANCE = new GeneratedMessage2();
-    GeneratedMessage.registerDefaultInstance(app.core.GeneratedMessage2.class, DEFAULT_INSTANCE);
+    GeneratedMessage.registerDefaultInstance(GeneratedMessage2.class, DEFAULT_INSTANCE);
   }
 }

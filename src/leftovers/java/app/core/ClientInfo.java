@@ -4,14 +4,14 @@ import com.google.android.gms.ads.internal.util.client.VersionInfoParcel;
 
 import org.json.JSONObject;
 
-public final class ClientInfo2 {
+public final class ClientInfo {
     public final String afmaVersion;
     public final JSONObject json;
     public final String requestId;
     public final String url;
     public final boolean isTest;
 
-    public ClientInfo2(String requestId, VersionInfoParcel versionInfoParcel,
+    public ClientInfo(String requestId, VersionInfoParcel versionInfoParcel,
                       String url, JSONObject json,
                       boolean isTest) {
         // Keeps only afmaVersion from versionInfoParcel, which must not be null.
