@@ -46,14 +46,14 @@ public final class ReflectiveTask extends ReportTask {
         int intValue = (Integer) this.method.invoke(null, new Object[]{list});
         ExtendableMessage extendableMessage = this.reportBuilder;
         synchronized (extendableMessage) {
-            int iConvert = Globals.convert(intValue);
+            int converted = Globals.convert(intValue);
             extendableMessage.ensureMutable();
-            ReportStore.setIntResult((ReportStore) extendableMessage.target, iConvert);
+            ReportStore.setIntResult((ReportStore) extendableMessage.target, converted);
         }
     }
 
     private final void applyParsedResult() throws IllegalAccessException, InvocationTargetException {
-        int i;
+        int status;
         StackTraceElement[] stackTraceElementArr = (StackTraceElement[]) this.payload;
         if (stackTraceElementArr == null) {
             return;
@@ -61,13 +61,12 @@ public final class ReflectiveTask extends ReportTask {
         StackTraceInfo stackTraceInfo = new StackTraceInfo((String) this.method.invoke(null, new Object[]{stackTraceElementArr}));
         ExtendableMessage extendableMessage = this.reportBuilder;
         synchronized (extendableMessage) {
-            long j = stackTraceInfo.timestamp;
             extendableMessage.ensureMutable();
-            ReportStore.setTimestamp((ReportStore) extendableMessage.target, j);
+            ReportStore.setTimestamp((ReportStore) extendableMessage.target, stackTraceInfo.timestamp);
             if ((Boolean) stackTraceInfo.hasFlag) {
-                i = ((Boolean) stackTraceInfo.flagValue).booleanValue() != true ? 2 : 1;
+                status = ((Boolean) stackTraceInfo.flagValue).booleanValue() != true ? 2 : 1;
                 extendableMessage.ensureMutable();
-                ReportStore.setStatus((ReportStore) extendableMessage.target, i);
+                ReportStore.setStatus((ReportStore) extendableMessage.target, status);
             } else {
                 extendableMessage.ensureMutable();
                 ReportStore.setStatus((ReportStore) extendableMessage.target, 3);
@@ -80,15 +79,13 @@ public final class ReflectiveTask extends ReportTask {
         switch (this.kind) {
             case 0:
                 ProbeParams probeParams = (ProbeParams) this.payload;
-                long[] jArr = (long[]) this.method.invoke(null, new Object[]{probeParams.first, probeParams.second, probeParams.third, probeParams.fourth});
+                long[] times = (long[]) this.method.invoke(null, new Object[]{probeParams.first, probeParams.second, probeParams.third, probeParams.fourth});
                 ExtendableMessage extendableMessage = this.reportBuilder;
                 synchronized (extendableMessage) {
-                    long j = jArr[0];
                     extendableMessage.ensureMutable();
-                    ReportStore.setFirstTime((ReportStore) extendableMessage.target, j);
-                    long j2 = jArr[1];
+                    ReportStore.setFirstTime((ReportStore) extendableMessage.target, times[0]);
                     extendableMessage.ensureMutable();
-                    ReportStore.setSecondTime((ReportStore) extendableMessage.target, j2);
+                    ReportStore.setSecondTime((ReportStore) extendableMessage.target, times[1]);
                 }
                 break;
             case 1:
@@ -100,43 +97,37 @@ public final class ReflectiveTask extends ReportTask {
             default:
                 View view = (View) this.payload;
                 if (view != null) {
-                    Boolean boolValue = (Boolean) zzbd.zzc().get(AdFlags.FLAG_FIRST);
-                    boolean zBooleanValue = ((Boolean) zzbd.zzc().get(AdFlags.FLAG_SECOND)).booleanValue();
+                    Boolean withDeadline = (Boolean) zzbd.zzc().get(AdFlags.FLAG_FIRST);
+                    boolean withStartTime = ((Boolean) zzbd.zzc().get(AdFlags.FLAG_SECOND)).booleanValue();
                     DisplayMetrics displayMetrics = this.serviceClient.context.getResources().getDisplayMetrics();
-                    String str = (String) this.method.invoke(null, new Object[]{view, displayMetrics, boolValue, Boolean.valueOf(zBooleanValue)});
+                    String values = (String) this.method.invoke(null, new Object[]{view, displayMetrics, withDeadline, Boolean.valueOf(withStartTime)});
                     ReportValues reportValues = new ReportValues(18);
-                    HashMap mapParseValues = AdTypeChecker.parseValues(str);
-                    if (mapParseValues != null) {
-                        reportValues.sessionId = (Long) mapParseValues.get(0);
-                        reportValues.endTime = (Long) mapParseValues.get(1);
-                        reportValues.duration = (Long) mapParseValues.get(2);
-                        reportValues.deadline = (Long) mapParseValues.get(3);
-                        reportValues.startTime = (Long) mapParseValues.get(4);
+                    HashMap parsed = AdTypeChecker.parseValues(values);
+                    if (parsed != null) {
+                        reportValues.sessionId = (Long) parsed.get(0);
+                        reportValues.endTime = (Long) parsed.get(1);
+                        reportValues.duration = (Long) parsed.get(2);
+                        reportValues.deadline = (Long) parsed.get(3);
+                        reportValues.startTime = (Long) parsed.get(4);
                     }
-                    ExtendableMessage protoConfigWithBuiltPath = ProtoConfig.getDefaultInstance();
-                    long j3 = reportValues.sessionId;
-                    protoConfigWithBuiltPath.ensureMutable();
-                    ProtoConfig.setSessionId((ProtoConfig) protoConfigWithBuiltPath.target, j3);
-                    long j4 = reportValues.endTime;
-                    protoConfigWithBuiltPath.ensureMutable();
-                    ProtoConfig.setEndTime((ProtoConfig) protoConfigWithBuiltPath.target, j4);
-                    long j5 = reportValues.duration;
-                    protoConfigWithBuiltPath.ensureMutable();
-                    ProtoConfig.setDuration((ProtoConfig) protoConfigWithBuiltPath.target, j5);
-                    if (zBooleanValue) {
-                        long j6 = reportValues.startTime;
-                        protoConfigWithBuiltPath.ensureMutable();
-                        ProtoConfig.setStartTime((ProtoConfig) protoConfigWithBuiltPath.target, j6);
+                    ExtendableMessage configBuilder = ProtoConfig.getDefaultInstance();
+                    configBuilder.ensureMutable();
+                    ProtoConfig.setSessionId((ProtoConfig) configBuilder.target, reportValues.sessionId);
+                    configBuilder.ensureMutable();
+                    ProtoConfig.setEndTime((ProtoConfig) configBuilder.target, reportValues.endTime);
+                    configBuilder.ensureMutable();
+                    ProtoConfig.setDuration((ProtoConfig) configBuilder.target, reportValues.duration);
+                    if (withStartTime) {
+                        configBuilder.ensureMutable();
+                        ProtoConfig.setStartTime((ProtoConfig) configBuilder.target, reportValues.startTime);
                     }
-                    if (boolValue.booleanValue()) {
-                        long j7 = reportValues.deadline;
-                        protoConfigWithBuiltPath.ensureMutable();
-                        ProtoConfig.setDeadline((ProtoConfig) protoConfigWithBuiltPath.target, j7);
+                    if (withDeadline.booleanValue()) {
+                        configBuilder.ensureMutable();
+                        ProtoConfig.setDeadline((ProtoConfig) configBuilder.target, reportValues.deadline);
                     }
-                    ExtendableMessage extendableMessage2 = this.reportBuilder;
-                    ProtoConfig protoConfig = (ProtoConfig) protoConfigWithBuiltPath.build();
-                    extendableMessage2.ensureMutable();
-                    ReportStore.addConfig((ReportStore) extendableMessage2.target, protoConfig);
+                    ProtoConfig protoConfig = (ProtoConfig) configBuilder.build();
+                    this.reportBuilder.ensureMutable();
+                    ReportStore.addConfig((ReportStore) this.reportBuilder.target, protoConfig);
                 }
                 break;
         }
