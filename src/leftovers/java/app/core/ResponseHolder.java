@@ -51,21 +51,19 @@ public final class ResponseHolder implements Session, Queueable {
     public int getMediaType() {
         // Maps media_type 0 to 2 and 1 to 1. Any other value, or a missing key (read as -1), maps
         // to 3.
-        int v0 = -1;
-        int v1;
-        v1 = ((JSONObject) data).optInt("media_type", v0);
-        switch (v1) {
+        int mediaType;
+        switch (((JSONObject) data).optInt("media_type", -1)) {
             case 0:
-                v0 = 2;
+                mediaType = 2;
                 break;
             case 1:
-                v0 = 1;
+                mediaType = 1;
                 break;
             default:
-                v0 = 3;
+                mediaType = 3;
                 break;
         }
-        return v0;
+        return mediaType;
     }
 
     public JSONObject viewToJson(View view) {

@@ -7,12 +7,12 @@ public final class SetUserPropertiesTask extends BaseTask {
     public final Owner owner;
     public final String origin;
 
-    public SetUserPropertiesTask(Owner owner, String str, String str2, boolean z, ResultCallback resultCallback) {
+    public SetUserPropertiesTask(Owner owner, String origin, String name, boolean includeInternal, ResultCallback callback) {
         super(owner, true);
-        this.origin = str;
-        this.name = str2;
-        this.includeInternal = z;
-        this.callback = resultCallback;
+        this.origin = origin;
+        this.name = name;
+        this.includeInternal = includeInternal;
+        this.callback = callback;
         this.owner = owner;
     }
 

@@ -12,9 +12,9 @@ public final class SpinnerItemSelectedListener implements AdapterView.OnItemSele
     public final int kind;
     public final Object target;
 
-    public SpinnerItemSelectedListener(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public SpinnerItemSelectedListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     private final void ignoreNothingSelected(AdapterView adapterView) {
@@ -24,22 +24,22 @@ public final class SpinnerItemSelectedListener implements AdapterView.OnItemSele
     }
 
     @Override
-    public final void onItemSelected(AdapterView adapterView, View view, int i, long j) {
+    public final void onItemSelected(AdapterView adapterView, View view, int position, long id) {
         switch (this.kind) {
             case 0:
                 DropDownPreference dropDownPreference = (DropDownPreference) this.target;
-                if (i >= 0) {
-                    String charSequence = dropDownPreference.ￂﾥￏﾥﾣﾢﾀﾗﾀﾂ[i].toString();
-                    if (!charSequence.equals(dropDownPreference.ￂﾩﾢﾀﾗﾚￂﾩￃￂ)) {
-                        dropDownPreference.ﾂﾷﾀﾶﾚￃￂﾓﾰ(charSequence);
-                        dropDownPreference.ﾚￃﾷﾰﾢￂﾥￂﾢﾓ(charSequence);
+                if (position >= 0) {
+                    String value = dropDownPreference.ￂﾥￏﾥﾣﾢﾀﾗﾀﾂ[position].toString();
+                    if (!value.equals(dropDownPreference.ￂﾩﾢﾀﾗﾚￂﾩￃￂ)) {
+                        dropDownPreference.ﾂﾷﾀﾶﾚￃￂﾓﾰ(value);
+                        dropDownPreference.ﾚￃﾷﾰﾢￂﾥￂﾢﾓ(value);
                         return;
                     }
                     return;
                 }
                 return;
             case 1:
-                if (i != -1) {
+                if (position != -1) {
                     SelectionListView listView = ((DialogHolder) this.target).listView;
                     if (listView != null) {
                         listView.setListSelectionHidden(false);
@@ -48,6 +48,12 @@ public final class SpinnerItemSelectedListener implements AdapterView.OnItemSele
                     return;
                 }
                 return;
+        }
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView adapterView) {
+        switch (this.kind) {
             case 0:
                 break;
             case 1:
