@@ -45,7 +45,7 @@ class V2rayManager(
     override fun get(): Any {
         // The same 86400000 ms, which is 24 hours, is the second value in every entry. Only
         // VERY_LOW also requires the device to be idle.
-        val i = PriorityConfigBuilder(3)
+        val priorityConfig = PriorityConfigBuilder(3)
         val map: MutableMap<JobPriority, JobConfig> = HashMap<JobPriority, JobConfig>()
         map[JobPriority.DEFAULT] = JobConfig(
             30000L,
@@ -71,14 +71,14 @@ class V2rayManager(
             throw IllegalStateException("Not all priorities have been configured")
         }
 
-        return JobScheduler(i, map)
+        return JobScheduler(priorityConfig, map)
     }
 
-    override fun createTypeface(ma: FontStyle, i: Int): Typeface {
+    override fun createTypeface(style: FontStyle, i: Int): Typeface {
 
         // The shared default typeface is returned only for the default style with i == 0. Every
         // other case creates a derived typeface, italic when i == 1.
-        return if (i == 0 && ma == FontStyle.DEFAULT) {
+        return if (i == 0 && style == FontStyle.DEFAULT) {
 
             Typeface.DEFAULT
 
@@ -86,13 +86,13 @@ class V2rayManager(
 
             Typeface.create(
                 Typeface.DEFAULT,
-                ma.kind,
+                style.kind,
                 i == 1
             )
         }
     }
 
-    override fun accepts(mm: Item): Boolean {
+    override fun accepts(item: Item): Boolean {
 
         return true
     }
@@ -116,8 +116,8 @@ class V2rayManager(
     }
 
     override fun update(
-        bs: ByteArray,
-        o1: Any?,
+        bytes: ByteArray,
+        value: Any?,
         digest: MessageDigest
     ) {
     }
@@ -127,9 +127,9 @@ class V2rayManager(
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED")
     }
 
-    override fun onInstallResult(i: Int, o1: Any?) {
+    override fun onInstallResult(code: Int, data: Any?) {
 
-        val msg = when (i) {
+        val msg = when (code) {
 
             1 -> "RESULT_INSTALL_SUCCESS"
             10 ->
@@ -148,34 +148,34 @@ class V2rayManager(
             else -> ""
         }
 
-        // Codes 6, 7 and 8 are failures and log o1 as their cause. o1 must then be a Throwable or
-        // null, or the cast throws. Codes not listed log an empty message.
-        if (i != 8 && i != 6 && i != 7) {
+        // Codes 6, 7 and 8 are failures and log data as their cause. data must then be a Throwable
+        // or null, or the cast throws. Codes not listed log an empty message.
+        if (code != 8 && code != 6 && code != 7) {
 
             Log.d("ProfileInstaller", msg)
 
         } else {
 
-            Log.e("ProfileInstaller", msg, o1 as Throwable?)
+            Log.e("ProfileInstaller", msg, data as Throwable?)
         }
     }
 
-    override fun logPdnsdMessage(s: String) {
+    override fun logPdnsdMessage(message: String) {
 
-        Logger.log("Pdnsd: $s")
+        Logger.log("Pdnsd: $message")
     }
 
     override fun dispatch(
-        mm: Item,
+        item: Item,
         l: Long,
-        sg: DispatchResult,
+        result: DispatchResult,
         z: Boolean,
         z1: Boolean
     ) {
 
-        mm.dispatch(
+        item.dispatch(
             l,
-            sg,
+            result,
             z,
             z1
         )
@@ -187,7 +187,7 @@ class V2rayManager(
     }
 
     override fun createModelLoader(
-        ko: ModelLoaderFactory
+        factory: ModelLoaderFactory
     ): ModelLoader<*, *> {
 
         // Types 21 and 20 load from a Uri, as a stream or as an asset file descriptor. Every other
@@ -195,7 +195,7 @@ class V2rayManager(
         return when (type) {
 
             21 -> UriModelLoader(
-                ko.build(
+                factory.build(
                     Uri::class.java,
                     InputStream::class.java
                 ),
@@ -203,7 +203,7 @@ class V2rayManager(
             )
 
             20 -> UriModelLoader(
-                ko.build(
+                factory.build(
                     Uri::class.java,
                     AssetFileDescriptor::class.java
                 ),
@@ -211,7 +211,7 @@ class V2rayManager(
             )
 
             else -> StreamModelLoader(
-                ko.build(
+                factory.build(
                     ModelType::class.java,
                     InputStream::class.java
                 )
@@ -220,11 +220,11 @@ class V2rayManager(
     }
 
     override fun checkPointerModifier(
-        kz: PointerModifierNode?
+        node: PointerModifierNode?
     ) {
 
         // The element wrapped by such a node is never a pointer input modifier, so the cast always fails.
-        if (kz is ModifierElementNode) {
+        if (node is ModifierElementNode) {
 
             throw ClassCastException()
         }

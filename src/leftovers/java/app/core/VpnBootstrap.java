@@ -26,14 +26,14 @@ public final class VpnBootstrap implements ErrorCallback, ApiListener {
     public VpnBootstrap() {
     }
 
-    public VpnBootstrap(BridgeHost host, WebView webView, String str, String str2, BridgeOptions options) {
+    public VpnBootstrap(BridgeHost host, WebView webView, String packageName, String settingsKey, BridgeOptions options) {
         this.worker = new ArrayList();
         this.extras = new HashMap();
         this.service = host;
         this.startLatch = webView;
         this.settings = options;
-        this.packageName = str;
-        this.settingsKey = str2;
+        this.packageName = packageName;
+        this.settingsKey = settingsKey;
     }
 
 
@@ -46,7 +46,7 @@ public final class VpnBootstrap implements ErrorCallback, ApiListener {
         Executor executor = (Executor) ((InstanceProvider) this.settingsKey).get();
         SyncGuard guard = (SyncGuard) ((InstanceProvider) this.packageName).get();
         PriorityConfigBuilder priorityConfig = new PriorityConfigBuilder(3);
-        V2rayManager castlabsPlayerServer = new V2rayManager(27);
+        V2rayManager manager = new V2rayManager(27);
         MetricsStore metricsStore = (MetricsStore) ((InstanceProvider) this.settings).get();
         UploadDependencies holder = new UploadDependencies(0);
         holder.context = context;
@@ -56,7 +56,7 @@ public final class VpnBootstrap implements ErrorCallback, ApiListener {
         holder.executor = executor;
         holder.guard = guard;
         holder.priorityConfig = priorityConfig;
-        holder.manager = castlabsPlayerServer;
+        holder.manager = manager;
         holder.metricsStore = metricsStore;
         return holder;
     }
