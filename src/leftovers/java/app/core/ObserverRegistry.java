@@ -28,18 +28,18 @@ public final class ObserverRegistry {
                 return false;
             }
         }
-        boolean z = false;
+        boolean handled = false;
 
         while (true) {
             AtomicReference atomicReference = observerRegistry.pending;
             Set set = null;
             Object next = null;
-            Object obj = atomicReference.get();
-            if (obj != null) {
-                if (obj instanceof Set) {
-                    set = (Set) obj;
-                } else if (obj instanceof List) {
-                    List list = (List) obj;
+            Object pending = atomicReference.get();
+            if (pending != null) {
+                if (pending instanceof Set) {
+                    set = (Set) pending;
+                } else if (pending instanceof List) {
+                    List list = (List) pending;
                     set = (Set) list.get(0);
                     if (list.size() == 2) {
                         next = list.get(1);
@@ -53,18 +53,18 @@ public final class ObserverRegistry {
                 // Take the first change set and leave the rest pending; re-read if another thread changed it.
                 boolean taken = false;
                 do {
-                    if (atomicReference.compareAndSet(obj, next)) {
+                    if (atomicReference.compareAndSet(pending, next)) {
                         taken = true;
                         break;
                     }
-                } while (atomicReference.get() == obj);
+                } while (atomicReference.get() == pending);
                 if (!taken) {
                     continue;
                 }
             }
 
             if (set == null) {
-                return z;
+                return handled;
             }
 
             synchronized (observerRegistry.observers) {
@@ -76,7 +76,7 @@ public final class ObserverRegistry {
 
                     do {
                         ComposerState observer = (ComposerState) items[i];
-                        z = observer.handle(set) || z;
+                        handled = observer.handle(set) || handled;
                     } while (++i < eventHandlerSize);
                 }
             }

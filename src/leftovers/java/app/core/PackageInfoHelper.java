@@ -34,17 +34,17 @@ public final class PackageInfoHelper implements ValueProvider, Queueable {
                 HandlerFactory.create(context);
     }
 
-    public ApplicationInfo getApplicationInfo2(int i, String str) throws PackageManager.NameNotFoundException {
-       return context.getPackageManager().getApplicationInfo(str, i);
+    public ApplicationInfo getApplicationInfo2(int flags, String packageName) throws PackageManager.NameNotFoundException {
+       return context.getPackageManager().getApplicationInfo(packageName, flags);
     }
 
-    public CharSequence getApplicationLabel2(String str) throws PackageManager.NameNotFoundException {
+    public CharSequence getApplicationLabel2(String packageName) throws PackageManager.NameNotFoundException {
         // The label comes from ApplicationInfo fetched with flags 0.
-        return this.context.getPackageManager().getApplicationLabel(this.context.getPackageManager().getApplicationInfo(str, 0));
+        return this.context.getPackageManager().getApplicationLabel(this.context.getPackageManager().getApplicationInfo(packageName, 0));
     }
 
-    public PackageInfo getPackageInfo2(int i, String str) throws PackageManager.NameNotFoundException {
-       return context.getPackageManager().getPackageInfo(str, i);
+    public PackageInfo getPackageInfo2(int flags, String packageName) throws PackageManager.NameNotFoundException {
+       return context.getPackageManager().getPackageInfo(packageName, flags);
     }
 
     /**
@@ -68,7 +68,7 @@ public final class PackageInfoHelper implements ValueProvider, Queueable {
     }
 
     @Override
-    public void initialize(ScriptBase mc) {
+    public void initialize(ScriptBase callback) {
         NamedThreadFactory factory = new NamedThreadFactory("EmojiCompatInitializer");
         // There are no core threads and at most one worker, and the queue is unbounded, so tasks
         // run one at a time. The thread exits after 15 s idle.
@@ -77,6 +77,6 @@ public final class PackageInfoHelper implements ValueProvider, Queueable {
 
         executor.allowCoreThreadTimeOut(true);
         // The executor is passed to the task.
-        executor.execute(new InitTask(this, mc, executor, 1));
+        executor.execute(new InitTask(this, callback, executor, 1));
     }
 }
