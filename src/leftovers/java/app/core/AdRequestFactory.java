@@ -40,12 +40,11 @@ public final class AdRequestFactory implements Supplier2 {
 
     @Override
     public final Object create() {
-        int i = this.mode;
-        switch (i) {
+        switch (this.mode) {
             case 0:
                 Clock clock = (Clock) this.primarySupplier.create();
                 Session2 session2 = ((RecordSupplier) this.secondarySupplier).create();
-                String str = this.sessionProvider.resolveResult().adUnitId;
+                String adUnitId = this.sessionProvider.resolveResult().adUnitId;
                 Counter counter = session2.counter;
                 // The id is the counter's decimal string. With counter value 41 the request gets
                 // "41" and the counter is left at 42.
@@ -56,7 +55,7 @@ public final class AdRequestFactory implements Supplier2 {
                     counter.value = ((BigInteger) counter.value).add(BigInteger.ONE);
                     counter.lastValue = intId;
                 }
-                return new Request2(clock, session2, intId, str);
+                return new Request2(clock, session2, intId, adUnitId);
             case 1:
                 return buildResponse();
             case 2:

@@ -16,9 +16,9 @@ public final class AdSignalHandler implements SignalListener {
     }
 
     @Override
-    public final void collectSignals(AdLoadCallback h) {
-        String str = ((SignalResponse) h.response.data).signals;
-        if (TextUtils.isEmpty(str)) {
+    public final void collectSignals(AdLoadCallback callback) {
+        String signals = ((SignalResponse) callback.response.data).signals;
+        if (TextUtils.isEmpty(signals)) {
             return;
         }
         SignalManager signalManager = this.handler;
@@ -31,7 +31,7 @@ public final class AdSignalHandler implements SignalListener {
                 }
             }
         }
-        signalManager.sendSignal(context, "", str, null);
+        signalManager.sendSignal(context, "", signals, null);
     }
 
     @Override

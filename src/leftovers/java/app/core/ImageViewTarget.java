@@ -79,13 +79,13 @@ public final class ImageViewTarget extends ViewTarget {
         this.view.setImageDrawable(drawable);
     }
 
-    public final void setResourceInternal(Object obj) {
+    public final void setResourceInternal(Object resource) {
         switch (this.resourceType) {
             case 0:
-                this.view.setImageBitmap((Bitmap) obj);
+                this.view.setImageBitmap((Bitmap) resource);
                 return;
             default:
-                this.view.setImageDrawable((Drawable) obj);
+                this.view.setImageDrawable((Drawable) resource);
                 return;
         }
     }
@@ -122,13 +122,13 @@ public final class ImageViewTarget extends ViewTarget {
     }
 
     @Override
-    public final void onResourceReady(Object obj) {
-        setResourceInternal(obj);
-        if (!(obj instanceof Animatable)) {
+    public final void onResourceReady(Object resource) {
+        setResourceInternal(resource);
+        if (!(resource instanceof Animatable)) {
             this.animatable = null;
             return;
         }
-        Animatable animatable = (Animatable) obj;
+        Animatable animatable = (Animatable) resource;
         this.animatable = animatable;
         animatable.start();
     }

@@ -22,10 +22,10 @@ public final class SubtitleFormat {
         this.fieldCount = fieldCount;
     }
 
-    public static SubtitleFormat parse(String str) {
-        Preconditions2.checkArgument(str.startsWith("Format:"));
+    public static SubtitleFormat parse(String line) {
+        Preconditions2.checkArgument(line.startsWith("Format:"));
         // Skip the "Format:" prefix
-        String[] fields = TextUtils.split(str.substring(7), ",");
+        String[] fields = TextUtils.split(line.substring(7), ",");
         int endIndex = -1;
         int layerIndex = -1;
         int startIndex = -1;
