@@ -17,51 +17,28 @@ public final class AnnotationMapper extends MultiTypeHolder {
 
   @Override
   public final Object getSource(TextLayout input) {
-    var newOutputX = input.x;
-    var newOutputY = input.y;
-    var idleStyle = ((TextStyle3) input.idleStyle).text;
-    var activeStyle = ((TextStyle3) input.activeStyle).text;
-    var newOutputWidth = input.width;
-    var newOutputScale = input.scale;
-    var newOutputHeight = input.height;
-    var outputTarget = target;
-    outputTarget.x = newOutputX;
-    outputTarget.y = newOutputY;
-    outputTarget.idleStyle = idleStyle;
-    outputTarget.activeStyle = activeStyle;
-    outputTarget.width = newOutputWidth;
-    outputTarget.scale = newOutputScale;
-    outputTarget.height = newOutputHeight;
-    var source = (String) (Object) (Target) fallback.secondary;
-    var activeScale = (TextStyle3) (input.scale == 1 ? input.activeStyle : input.idleStyle);
-    var newOutputTextInfoStyle = activeScale;
-    var newOutput = output;
-    newOutput.text = source;
+    target.x = input.x;
+    target.y = input.y;
+    target.idleStyle = ((TextStyle3) input.idleStyle).text;
+    target.activeStyle = ((TextStyle3) input.activeStyle).text;
+    target.width = input.width;
+    target.scale = input.scale;
+    target.height = input.height;
+    output.text = (String) (Object) (Target) fallback.secondary;
+    var style = (TextStyle3) (input.scale == 1 ? input.activeStyle : input.idleStyle);
     // style props
-    var fontName = newOutputTextInfoStyle.fontName;
-    var fontSize = newOutputTextInfoStyle.fontSize;
-    var color = newOutputTextInfoStyle.color;
-    var fontScale = newOutputTextInfoStyle.fontStyle;
-    var letterSpacing = newOutputTextInfoStyle.letterSpacing;
-    var lineHeight = newOutputTextInfoStyle.lineHeight;
-    var shadowColor = newOutputTextInfoStyle.shadowColor;
-    var maxLines = newOutputTextInfoStyle.maxLines;
-    var shadowRadius = newOutputTextInfoStyle.shadowRadius;
-    var underline = newOutputTextInfoStyle.underline;
-    var shadowOffset = newOutputTextInfoStyle.shadowOffset;
-    var padding = newOutputTextInfoStyle.padding;
-    newOutput.fontName = fontName;
-    newOutput.fontSize = fontSize;
-    newOutput.color = color;
-    newOutput.fontStyle = fontScale;
-    newOutput.letterSpacing = letterSpacing;
-    newOutput.lineHeight = lineHeight;
-    newOutput.shadowColor = shadowColor;
-    newOutput.maxLines = maxLines;
-    newOutput.shadowRadius = shadowRadius;
-    newOutput.underline = underline;
-    newOutput.shadowOffset = shadowOffset;
-    newOutput.padding = padding;
-    return newOutput;
+    output.fontName = style.fontName;
+    output.fontSize = style.fontSize;
+    output.color = style.color;
+    output.fontStyle = style.fontStyle;
+    output.letterSpacing = style.letterSpacing;
+    output.lineHeight = style.lineHeight;
+    output.shadowColor = style.shadowColor;
+    output.maxLines = style.maxLines;
+    output.shadowRadius = style.shadowRadius;
+    output.underline = style.underline;
+    output.shadowOffset = style.shadowOffset;
+    output.padding = style.padding;
+    return output;
   }
 }
