@@ -24,8 +24,9 @@ public final class AnnotationMapper extends MultiTypeHolder {
     target.width = input.width;
     target.scale = input.scale;
     target.height = input.height;
-    output.text = (String) (Object) (Target) fallback.secondary;
+    var text = (String) (Object) (Target) fallback.secondary;
     var style = (TextStyle3) (input.scale == 1 ? input.activeStyle : input.idleStyle);
+    output.text = text;
     // style props
     output.fontName = style.fontName;
     output.fontSize = style.fontSize;
