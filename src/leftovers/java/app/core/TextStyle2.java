@@ -48,7 +48,7 @@ public final class TextStyle2 {
 
     public boolean initialized;
 
-    public final String getContentWidth() {
+    public final String getUserText() {
         return userText;
     }
 
@@ -56,7 +56,7 @@ public final class TextStyle2 {
         return contentText;
     }
 
-    public final String getAlignment() {
+    public final String getFontFamily() {
         return fontFamily;
     }
 
