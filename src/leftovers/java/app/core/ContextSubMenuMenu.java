@@ -10,10 +10,10 @@ public final class ContextSubMenuMenu extends MenuBuilder {
     }
 
     @Override
-    public final SubMenu addSubMenu(int i, int i2, int i3, CharSequence charSequence) {
+    public final SubMenu addSubMenu(int groupId, int itemId, int order, CharSequence title) {
         // The item and the submenu point to each other, and the submenu's header reuses the item's
         // title.
-        MenuItemImpl item = addMenuItem(i, i2, i3, charSequence);
+        MenuItemImpl item = addMenuItem(groupId, itemId, order, title);
         SubMenuBuilder subMenu = new ExpandableViewImpl(context, this, item);
         item.subMenu = subMenu;
         subMenu.setHeaderTitle(item.title);

@@ -4,10 +4,10 @@ import android.content.Context;
 
 public final class ExpandableViewImpl extends ExpandableViewBase {
     @Override
-    public final void setExpanded(boolean z) {
+    public final void setExpanded(boolean expanded) {
         // The base state is updated first, then the expander is set to the same flag.
-        super.setExpanded(z);
-        this.expander.setExpanded(z);
+        super.setExpanded(expanded);
+        this.expander.setExpanded(expanded);
     }
 
     public ExpandableViewImpl(Context context, MenuModel menuModel, MenuEntry menuEntry) {

@@ -9,10 +9,10 @@ public final class MapValuesView extends AbstractCollection implements Collectio
     public final int kind;
     public final Object backing;
 
-    public MapValuesView(int i, Object obj) {
+    public MapValuesView(int kind, Object backing) {
         super();
-        this.kind = i;
-        this.backing = obj;
+        this.kind = kind;
+        this.backing = backing;
     }
     @Override
     public final boolean add(Object obj) {

@@ -12,13 +12,13 @@ public final class MultiChoiceClickListener implements DialogInterface.OnMultiCh
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i, boolean z) {
+    public final void onClick(DialogInterface dialogInterface, int which, boolean isChecked) {
         MultiSelectPreference multiSelectPreference = this.owner;
-        HashSet hashSet = multiSelectPreference.selectedValues;
-        if (z) {
-            multiSelectPreference.changed = hashSet.add(multiSelectPreference.entries[i].toString()) | multiSelectPreference.changed;
+        HashSet selectedValues = multiSelectPreference.selectedValues;
+        if (isChecked) {
+            multiSelectPreference.changed = selectedValues.add(multiSelectPreference.entries[which].toString()) | multiSelectPreference.changed;
         } else {
-            multiSelectPreference.changed = hashSet.remove(multiSelectPreference.entries[i].toString()) | multiSelectPreference.changed;
+            multiSelectPreference.changed = selectedValues.remove(multiSelectPreference.entries[which].toString()) | multiSelectPreference.changed;
         }
     }
 }

@@ -11,9 +11,9 @@ public final class MultiComparator implements Comparator {
     public final int kind;
     public final Object delegate;
 
-    public MultiComparator(int i, Object obj) {
-        this.kind = i;
-        this.delegate = obj;
+    public MultiComparator(int kind, Object delegate) {
+        this.kind = kind;
+        this.delegate = delegate;
     }
 
     @Override
