@@ -66,9 +66,9 @@ public abstract class AndroidApiCompat {
         return processName;
     }
 
-    public static void setBaselineTopHeight(TextView textView, int i) {
+    public static void setBaselineTopHeight(TextView textView, int height) {
         // The height is in pixels and must not be negative.
-        textView.setFirstBaselineToTopHeight(i);
+        textView.setFirstBaselineToTopHeight(height);
     }
 
     public static PrecomputedText.Params getTextMetricsParams(AppCompatTextView appCompatTextView) {
@@ -76,8 +76,8 @@ public abstract class AndroidApiCompat {
     }
 
     public static void clearSemanticAction(Notification.Action.Builder builder) {
-        // Zero is SEMANTIC_ACTION_NONE, which clears any semantic action already set.
-        builder.setSemanticAction(0);
+        // SEMANTIC_ACTION_NONE clears any semantic action already set.
+        builder.setSemanticAction(Notification.Action.SEMANTIC_ACTION_NONE);
     }
 
     /**

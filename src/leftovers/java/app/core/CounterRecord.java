@@ -16,9 +16,9 @@ public final class CounterRecord extends IndexedRecord {
     public Long value9;
     public Long value10;
 
-    public CounterRecord(String str) {
+    public CounterRecord(String serialized) {
         super(18);
-        HashMap map = IndexedRecord.parseMap(str);
+        HashMap map = IndexedRecord.parseMap(serialized);
         if (map != null) {
             this.value0 = (Long) map.get(0);
             this.value1 = (Long) map.get(1);

@@ -17,8 +17,8 @@ public class DecoderInputBuffer extends BufferBase {
         LibraryInfo.registerModule("media3.decoder");
     }
 
-    public DecoderInputBuffer(int i) {
-        this.allocationMode = i;
+    public DecoderInputBuffer(int allocationMode) {
+        this.allocationMode = allocationMode;
     }
 
     public final boolean isEncrypted() {

@@ -34,17 +34,17 @@ public final class DrawableTransformation implements Transformation {
     }
 
     @Override
-    public final Task transform(Context context, Task task, int i, int i2) {
+    public final Task transform(Context context, Task task, int width, int height) {
         BitmapPool bitmapPool = com.bumptech.glide.Glide.get(context).bitmapPool;
         Drawable drawable = (Drawable) task.get();
-        BitmapDrawableResource drawableToBitmap = HandlerFactory.drawableToBitmap(bitmapPool, drawable, i, i2);
+        BitmapDrawableResource drawableToBitmap = HandlerFactory.drawableToBitmap(bitmapPool, drawable, width, height);
         if (drawableToBitmap == null) {
             if (this.isRequired) {
                 throw new IllegalArgumentException("Unable to convert " + drawable + " to a Bitmap");
             }
             return task;
         }
-        Task transform = this.wrapped.transform(context, drawableToBitmap, i, i2);
+        Task transform = this.wrapped.transform(context, drawableToBitmap, width, height);
         if (transform.equals(drawableToBitmap)) {
             transform.recycle();
             return task;

@@ -25,7 +25,7 @@ public final class GifStreamDecoder implements SourceDecoder {
     }
 
     @Override
-    public final Task decode(Object source, int i, int i2, DecodeOptions options) {
+    public final Task decode(Object source, int width, int height, DecodeOptions options) {
         InputStream inputStream = (InputStream) source;
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream(16384);
         byte[] data;
@@ -41,19 +41,19 @@ public final class GifStreamDecoder implements SourceDecoder {
             outputStream.flush();
             data = outputStream.toByteArray();
         } catch (IOException e) {
-            if (Log.isLoggable("StreamGifDecoder", 5)) {
+            if (Log.isLoggable("StreamGifDecoder", Log.WARN)) {
                 Log.w("StreamGifDecoder", "Error reading data from stream", e);
             }
             data = null;
         }
-        return data == null ? null : byteBufferDecoder.decodeBuffer(ByteBuffer.wrap(data), i, i2, options);
+        return data == null ? null : byteBufferDecoder.decodeBuffer(ByteBuffer.wrap(data), width, height, options);
     }
 
     @Override
-    public final boolean handles(Object obj, DecodeOptions options) throws IOException {
+    public final boolean handles(Object source, DecodeOptions options) throws IOException {
         return !((Boolean) options.get(GifDecodeOptions.DISABLE_ANIMATION))
                 && Flows.getImageType(
-                        this.parsers, (InputStream) obj, this.arrayPool)
+                        this.parsers, (InputStream) source, this.arrayPool)
                 == ImageHeaderParser$ImageType.GIF;
     }
 

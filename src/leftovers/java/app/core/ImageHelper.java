@@ -62,8 +62,8 @@ public class ImageHelper implements TypefaceProvider, BitmapFactory, LoaderProvi
     }
 
     @Override
-    public void closeQuietly(Object obj) throws IOException {
-        ((ParcelFileDescriptor) obj).close();
+    public void closeQuietly(Object descriptor) throws IOException {
+        ((ParcelFileDescriptor) descriptor).close();
     }
 
     @Override
@@ -223,8 +223,8 @@ public class ImageHelper implements TypefaceProvider, BitmapFactory, LoaderProvi
         return components;
     }
 
-    public ImageHelper(int i) {
-        this.mode = i;
+    public ImageHelper(int mode) {
+        this.mode = mode;
     }
 
     public ImageHelper() {

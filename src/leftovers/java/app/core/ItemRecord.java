@@ -9,14 +9,14 @@ public final class ItemRecord extends AdTypeChecker {
     public String title;
     public String url;
 
-    public ItemRecord(String str) {
+    public ItemRecord(String serialized) {
         super(18);
         this.title = "";
         this.size = -1;
         this.path = "";
         this.hash = "";
         this.url = "";
-        HashMap parse = AdTypeChecker.parse(str);
+        HashMap parse = AdTypeChecker.parse(serialized);
         if (parse != null) {
             this.title = (String) (parse.get(0) == null ? "" : parse.get(0));
             this.size = ((Long) (parse.get(1) == null ? -1L : parse.get(1))).longValue();

@@ -9,9 +9,9 @@ public final class OverlayAnimationRunnable implements Runnable {
     public final int kind;
     public final ActionBarOverlayLayout layout;
 
-    public OverlayAnimationRunnable(ActionBarOverlayLayout actionBarOverlayLayout, int i) {
-        this.kind = i;
-        this.layout = actionBarOverlayLayout;
+    public OverlayAnimationRunnable(ActionBarOverlayLayout layout, int kind) {
+        this.kind = kind;
+        this.layout = layout;
     }
 
     @Override

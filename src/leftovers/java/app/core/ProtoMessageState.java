@@ -26,8 +26,8 @@ public final class ProtoMessageState extends GeneratedMessage {
         return (ProtoMessageState) GeneratedMessage.parsePartialFrom(defaultInstance, byteNode, extensionRegistry);
     }
 
-    public static void setSequence(ProtoMessageState protoMessageState, int i) {
-        protoMessageState.sequence = i;
+    public static void setSequence(ProtoMessageState protoMessageState, int sequence) {
+        protoMessageState.sequence = sequence;
     }
 
     public final int getSequence() {

@@ -7,9 +7,9 @@ public final class StoragePathFunction extends ContinuationBase implements AppCo
     public final int kind;
     public final SharedStorage storage;
 
-    public StoragePathFunction(SharedStorage storage, int i) {
+    public StoragePathFunction(SharedStorage storage, int kind) {
         super(0);
-        this.kind = i;
+        this.kind = kind;
         this.storage = storage;
     }
 

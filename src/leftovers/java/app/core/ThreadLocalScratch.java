@@ -25,8 +25,8 @@ import org.conscrypt.Conscrypt;
 public final class ThreadLocalScratch extends ThreadLocal {
     public final int kind;
 
-    public ThreadLocalScratch(int i) {
-        this.kind = i;
+    public ThreadLocalScratch(int kind) {
+        this.kind = kind;
     }
 
     @Override

@@ -26,8 +26,8 @@ public final class TypeSettings extends BaseMessage {
         typeSettings.bitField0 |= 1;
     }
 
-    public static void setType(TypeSettings typeSettings, int i) {
-        typeSettings.type = i;
+    public static void setType(TypeSettings typeSettings, int type) {
+        typeSettings.type = type;
     }
 
     @Override
