@@ -80,9 +80,9 @@ public final class AnimatorCallbackListener extends AnimatorListenerAdapter {
                 throw null;
             case 3:
                 BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) target;
-                // Sets state 5, then requests layout on the referenced view only if the reference
+                // Hides the sheet, then requests layout on the referenced view only if the reference
                 // still holds one.
-                bottomSheetBehavior.ﾢￂﾀￃﾄￃￏﾜﾀﾜ(5);
+                bottomSheetBehavior.ﾢￂﾀￃﾄￃￏﾜﾀﾜ(BottomSheetBehavior.STATE_HIDDEN);
                 Reference reference = bottomSheetBehavior.ￂﾮﾈﾢﾂﾶﾩﾓￂￂ;
                 if (reference != null && reference.get() != null) {
                     ((View) bottomSheetBehavior.ￂﾮﾈﾢﾂﾶﾩﾓￂￂ.get()).requestLayout();
@@ -115,7 +115,7 @@ public final class AnimatorCallbackListener extends AnimatorListenerAdapter {
                 return;
             case 9:
                 SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) target;
-                sideSheetBehavior.ﾚﾢￂￂﾶￂￂￂﾰￃ(5);
+                sideSheetBehavior.ﾚﾢￂￂﾶￂￂￂﾰￃ(SideSheetBehavior.STATE_HIDDEN);
                 Reference reference2 = sideSheetBehavior.ﾥﾶￂﾀﾓￏﾗﾢￃﾂ;
                 if (reference2 != null && reference2.get() != null) {
                     ((View) sideSheetBehavior.ﾥﾶￂﾀﾓￏﾗﾢￃﾂ.get()).requestLayout();

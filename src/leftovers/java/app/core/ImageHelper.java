@@ -52,8 +52,8 @@ public class ImageHelper implements TypefaceProvider, BitmapFactory, LoaderProvi
             throw new IllegalArgumentException("Not a base64 image data URL.");
         }
 
-        // Base64 flag 0 is the default decoding. An empty payload gives an empty stream.
-        byte[] decoded = Base64.decode(dataUrl.substring(commaIndex + 1), 0);
+        // An empty payload gives an empty stream.
+        byte[] decoded = Base64.decode(dataUrl.substring(commaIndex + 1), Base64.DEFAULT);
         return new ByteArrayInputStream(decoded);
     }
 
