@@ -21,11 +21,11 @@ public final class AdRequestFactory implements Supplier2 {
      * The mode is used as given. The suppliers passed in must match the casts that the chosen mode
      * makes in create, or create throws ClassCastException.
      */
-    public AdRequestFactory(LazySupplier lazySupplier, ResultProvider resultProvider, LazySupplier lazySupplier2, int i) {
-        this.mode = i;
-        this.primarySupplier = lazySupplier;
-        this.sessionProvider = resultProvider;
-        this.secondarySupplier = lazySupplier2;
+    public AdRequestFactory(LazySupplier primarySupplier, ResultProvider sessionProvider, LazySupplier secondarySupplier, int mode) {
+        this.mode = mode;
+        this.primarySupplier = primarySupplier;
+        this.sessionProvider = sessionProvider;
+        this.secondarySupplier = secondarySupplier;
     }
 
     /**

@@ -16,8 +16,8 @@ public final class ComponentFactory implements Supplier2 {
     public final MapSourceHolder firstProvider;
     public final LazySupplier secondProvider;
 
-    public ComponentFactory(ObjectSupplier contextProvider, MapSourceHolder firstProvider, LazySupplier secondProvider, int i) {
-        this.kind = i;
+    public ComponentFactory(ObjectSupplier contextProvider, MapSourceHolder firstProvider, LazySupplier secondProvider, int kind) {
+        this.kind = kind;
         this.contextProvider = contextProvider;
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;
@@ -27,8 +27,8 @@ public final class ComponentFactory implements Supplier2 {
      * Same fields as the other constructor, with the two providers in swapped order, so either
      * argument order builds the same factory.
      */
-    public ComponentFactory(ObjectSupplier contextProvider, LazySupplier secondProvider, MapSourceHolder firstProvider, int i) {
-        this.kind = i;
+    public ComponentFactory(ObjectSupplier contextProvider, LazySupplier secondProvider, MapSourceHolder firstProvider, int kind) {
+        this.kind = kind;
         this.contextProvider = contextProvider;
         this.secondProvider = secondProvider;
         this.firstProvider = firstProvider;

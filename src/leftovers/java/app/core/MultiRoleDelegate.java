@@ -25,8 +25,8 @@ public final class MultiRoleDelegate implements SignalSource, EventCallback, Spl
     public final int tag;
     public final Object delegate;
 
-    public MultiRoleDelegate(int i, Object value) {
-        this.tag = i;
+    public MultiRoleDelegate(int tag, Object value) {
+        this.tag = tag;
         this.delegate = value;
     }
 
@@ -175,14 +175,14 @@ public final class MultiRoleDelegate implements SignalSource, EventCallback, Spl
         }
     }
 
-    public void writeGroup(int i, Object value, OutputSink sink) throws IOException {
+    public void writeGroup(int fieldNumber, Object value, OutputSink sink) throws IOException {
         ProtoMessage message = (ProtoMessage) value;
         RewardWriter writer = (RewardWriter) this.delegate;
         // Writes protobuf group framing: a start tag of wire type 3 and an end tag of wire type 4,
         // both with the same field number.
-        writer.writeTag(i, 3);
+        writer.writeTag(fieldNumber, 3);
         sink.write(message, writer.handler);
-        writer.writeTag(i, 4);
+        writer.writeTag(fieldNumber, 4);
     }
 
     @Override

@@ -12,8 +12,8 @@ public final class SuspendInvokeContinuation extends CoroutineBase {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         this.label |= Integer.MIN_VALUE;
         return SuspendFunction.invoke(this.outer, null, this);
     }

@@ -6,8 +6,8 @@ public final class TimestampSecondsProperty extends Property {
     public static final TimestampSecondsProperty SECONDS = new TimestampSecondsProperty("seconds", "getSeconds()J");
 
     @Override
-    public final Object extractValue(Object obj) {
-        return ((Timestamp) obj).seconds;
+    public final Object extractValue(Object timestamp) {
+        return ((Timestamp) timestamp).seconds;
     }
 
     public TimestampSecondsProperty(String name, String signature) {
