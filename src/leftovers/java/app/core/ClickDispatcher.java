@@ -141,4 +141,3 @@ public final class ClickDispatcher implements View.OnClickListener {
         this.target = swipeRefreshHolder;
     }
 }
-
